@@ -1,0 +1,78 @@
+package com.ixrafen.basemodules.Calendar;
+
+import android.text.TextUtils;
+
+public class DateSpliter {
+
+    String dateToSplit;
+    String d;
+    String t;
+
+
+    DateConvertor dateConvertor = new DateConvertor();
+
+    /**
+     * Expects "yyyy-MM-dd HH:mm" style text; a null or empty date leaves d and t null, so every
+     * getter then throws a NullPointerException.
+     */
+    public DateSpliter(String date){
+
+        dateToSplit = date;
+        if  (!TextUtils.isEmpty(date)) {
+            // Splits on a single space only; input without a space throws
+            // ArrayIndexOutOfBoundsException on separated[1].
+            String[] separated = date.split(" "); //separated[0] ->date   separated[1] -> hour
+            d = separated[0];
+            t = separated[1];
+        }
+    }
+
+    public int getYear(){
+        int year = Integer.valueOf(d.split("-")[0]);
+        return year;
+    }
+
+    public int getMonth(){
+        int month = Integer.valueOf(d.split("-")[1]);
+        return month;
+    }
+
+    public int getDay(){
+        int day = Integer.valueOf(d.split("-")[2]);
+        return day;
+    }
+
+    public int getHour(){
+        int hour = Integer.valueOf(t.split(":")[0]);
+        return hour;
+    }
+
+    public int getMinute(){
+        int minute = Integer.valueOf(t.split(":")[1]);
+        return minute;
+    }
+
+    /**
+     * Converts the stored Gregorian year, month and day to the Iranian date through DateConvertor.
+     */
+    public String getDate(){
+
+        int year = this.getYear();
+        int month = this.getMonth();
+        int day = this.getDay();
+
+        dateConvertor.setGregorianDate(year,month,day);
+        String date = dateConvertor.getIranianDate();
+        return date;
+    }
+
+    public String getTime() {
+        int hour = this.getHour();
+        int min = this.getMinute();
+
+        // No zero padding: 9 and 5 give "9:5", not "09:05".
+        String time = hour + ":" + min;
+
+        return time;
+    }
+}
