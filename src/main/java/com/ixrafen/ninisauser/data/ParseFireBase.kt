@@ -110,13 +110,14 @@ class ParseFireBase {
         var y = daysTo / 365
         var m = daysTo % 365 / 30
         var d = daysTo % 365 % 30
-        if (pDate.shMonth + m > 12) {
-            y++
-            m = (pDate.shMonth + m) % 12
-        }
+        // m and d stay offsets; the day carry runs first so it can push the month past 12
         if (pDate.shDay + d > 30) {
             m++
-            d = (pDate.shDay + d) % 30
+            d -= 30
+        }
+        if (pDate.shMonth + m > 12) {
+            y++
+            m -= 12
         }
         return "${pDate.shYear + y}/${pDate.shMonth + m}/${pDate.shDay + d}"
     }

@@ -39,7 +39,7 @@ abstract class Alarm(context: Context, requestCode: Int) : AlarmModel() {
         intent.putExtra("thumbnail", thumbnail)
         // The same requestCode yields the same PendingIntent, so FLAG_UPDATE_CURRENT replaces its
         // extras instead of adding a second alarm.
-        alarmIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        alarmIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     abstract fun create()
@@ -62,8 +62,9 @@ abstract class Alarm(context: Context, requestCode: Int) : AlarmModel() {
         requestCode = alarmModel.requestCode
         val parcel = Parcel.obtain()
         parcel.writeValue(alarmIntent)
+        // A PendingIntent holds a Binder, which a Parcel refuses to marshall; the bytes are then left out
+        pendingIntentByteArray = try { parcel.marshall() } catch (e: RuntimeException) { null }
         parcel.recycle()
-        pendingIntentByteArray = parcel.marshall()
         // The byte array is stored on both this alarm and the passed model.
         alarmModel.pendingIntentByteArray = pendingIntentByteArray
     }

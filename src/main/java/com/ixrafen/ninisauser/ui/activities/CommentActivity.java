@@ -19,6 +19,7 @@ import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 import com.android.volley.VolleyError;
 import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.UserSharedPref;
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.apis.ApiService;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting;
 import com.squareup.picasso.Picasso;

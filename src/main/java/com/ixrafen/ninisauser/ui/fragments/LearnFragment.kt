@@ -121,8 +121,8 @@ class LearnFragment : Fragment() {
 
                 // The adapter keeps its own list, so it is cleared and refilled in place instead
                 // of being replaced.
-                learnAdapter.getCourseList().clear()
-                learnAdapter.getCourseList().addAll(courses)
+                learnAdapter.courseList.clear()
+                learnAdapter.courseList.addAll(courses)
                 learnAdapter.notifyDataSetChanged()
             }, {throwable ->
                 throwable.printStackTrace()

@@ -42,7 +42,7 @@ import com.ixrafen.basemodules.data.viewmodel.LocationFinderViewModel
 import com.ixrafen.basemodules.locationfinder.LocationFinderInterface
 import com.ixrafen.basemodules.locationfinder.util.PlaceSheet
 import com.ixrafen.ninisauser.R
-import com.ixrafen.ninisauser.ui.activities.MainActivity
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.interfaces.MainInterafce
 import com.ixrafen.ninisauser.ui.sheet.LocationDetailsSheet
 import com.ixrafen.ninisauser.ui.sheet.SearchSheet
@@ -228,6 +228,7 @@ class LocationFinderFragment : Fragment(),
     }
 
     private val logTag = "NINISA_MAP"
+    internal val tg = logTag
 
     @SuppressLint("CheckResult")
     private fun getBookmarksIds() {

@@ -157,7 +157,7 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
             WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
         )
         dialog.window?.setBackgroundDrawable(ContextCompat.getDrawable(mContext,R.drawable.transparent))
-        v.findViewById<Button>(R.id.btn_ok).setOnClickListener (object : View.OnClickListener {
+        v.findViewById<Button>(R.id.btn_dialog_close).setOnClickListener (object : View.OnClickListener {
             override fun onClick(view: View) {
                 dialog.dismiss()
             }
@@ -222,6 +222,6 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
         super.onPause()
         // Clears the MainActivity flag whenever the sheet is paused, including when one of its own
         // items starts another activity.
-        com.ixrafen.ninisauser.ui.activities.MainActivity.show = false
+        com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity.show = false
     }
 }

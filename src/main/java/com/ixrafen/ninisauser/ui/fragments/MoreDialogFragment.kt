@@ -167,7 +167,7 @@ class MoreDialogFragment : BottomSheetDialogFragment() {
                 R.drawable.transparent
             )
         )
-        view.findViewById<Button>(R.id.btnDismiss).setOnClickListener { alert.dismiss() }
+        view.findViewById<Button>(R.id.btn_dialog_close).setOnClickListener { alert.dismiss() }
         view.findViewById<AppCompatTextView>(com.ixrafen.basemodules.R.id.txv_dialog_title).text = title
         // From API 24 this flag puts a single line break between list items. Older versions fall
         // back to the deprecated one-argument overload, which is why the method suppresses
@@ -251,6 +251,6 @@ class MoreDialogFragment : BottomSheetDialogFragment() {
     override fun onPause() {
         super.onPause()
         // Each time the sheet pauses, MainActivity's show flag is reset to false.
-        com.ixrafen.ninisauser.ui.activities.MainActivity.setShow(false)
+        com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity.setShow(false)
     }
 }

@@ -60,7 +60,7 @@ class NearPlaceItemClick(private val fragment: LocationFinderFragment) : Locatio
             fragment.locationFinderViewModel.getPlaceDetails(place.accId)
                 .observe(fragment, Observer {
                     if (it != null) {
-                        fragment.detailsSheet.setPlace(it)
+                        fragment.detailsSheet.place = it
                     } else {
                         CustomToast.Companion.MessageBuilder(fragment.mContext)
                             .setMessage(fragment.mContext.getString(R.string.no_details))

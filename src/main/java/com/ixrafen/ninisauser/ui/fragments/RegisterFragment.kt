@@ -101,12 +101,12 @@ class RegisterFragment : Fragment() {
         // Setting inputType resets the typeface and transformation, so the typeface and
         // PasswordTransformationMethod are applied afterwards to keep the font normal and the text
         // masked.
-        requireView().findViewById<TextInputEditText>(R.id.tie_password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        requireView().findViewById<TextInputEditText>(R.id.tie_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         requireView().findViewById<TextInputEditText>(R.id.tie_password).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
         requireView().findViewById<TextInputEditText>(R.id.tie_password).setTypeface(Typeface.DEFAULT)
         requireView().findViewById<TextInputEditText>(R.id.tie_password).transformationMethod = PasswordTransformationMethod()
         requireView().findViewById<TextInputEditText>(R.id.tie_password).setMaxLines(1)
-        requireView().findViewById<TextInputEditText>(R.id.tie_repassword).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        requireView().findViewById<TextInputEditText>(R.id.tie_repassword).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         requireView().findViewById<TextInputEditText>(R.id.tie_repassword).setMaxLines(1)
         requireView().findViewById<TextInputEditText>(R.id.tie_repassword).gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
         requireView().findViewById<TextInputEditText>(R.id.tie_repassword).setTypeface(Typeface.DEFAULT)

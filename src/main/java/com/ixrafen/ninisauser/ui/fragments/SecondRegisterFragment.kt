@@ -22,7 +22,7 @@ import com.ixrafen.basemodules.data.model.Authentication
 import com.ixrafen.basemodules.data.viewmodel.AuthenticationViewModel
 import com.ixrafen.ninisauser.R
 import com.ixrafen.ninisauser.data.authInterface.AuthenticationInterface
-import com.ixrafen.ninisauser.ui.activities.MainActivity
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.customview.CustomToast
 import com.ixrafen.ninisauser.ui.customview.Loading
 import com.ixrafen.ninisauser.ui.customview.ViewEditor

@@ -36,7 +36,7 @@ class SearchSheet(
      * BottomSheetBehavior.from throws if the view is null or has no BottomSheetBehavior in its
      * layout params, so construction needs a real sheet view.
      */
-    private val behavior: BottomSheetBehavior<LinearLayout> = BottomSheetBehavior.from(view)
+    private val behavior: BottomSheetBehavior<LinearLayout> = BottomSheetBehavior.from(view!!)
     private var frlSearchBoxParent: FrameLayout? = null
 
     private var rcvSB: RecyclerView? = null
@@ -129,9 +129,8 @@ class SearchSheet(
      * Throws if called before the first bookmarks load has succeeded, because the adapter is only
      * created in generateSBAdapter.
      */
-    fun getAdapter(): SearchAndBookmarksAdapter{
-        return sbAdapter
-    }
+    val adapter: SearchAndBookmarksAdapter
+        get() = sbAdapter
 
     @SuppressLint("CheckResult")
     private fun getBookmarks(searchInterface: LocationFinderInterface.SearchInterface){
@@ -174,11 +173,11 @@ class SearchSheet(
     fun addItemToAdapter(sbList: ArrayList<Bookmarks>, type:Int){
         // The old list is cleared in place and refilled, so the adapter keeps its own list object
         // while its contents are replaced.
-        val dataSet = sbAdapter.getDataList()
+        val dataSet = sbAdapter.dataList
         val dataSetSize = dataSet.size
-        sbAdapter.getDataList().clear()
+        sbAdapter.dataList.clear()
         sbAdapter.setType(type)
-        sbAdapter.getDataList().addAll(sbList)
+        sbAdapter.dataList.addAll(sbList)
         Log.w("map", "${sbList.size} item added to recycler view ")
 
         sbAdapter.notifyDataSetChanged()

@@ -41,7 +41,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements MainInterafce.MenuItemListener {
+public class MainActivity extends AppCompatActivity implements MainInterafce.MenuItemListener, MainInterafce.HideToolbar {
 
     private BottomNavigationView bnv_main;
     ImageButton imb_toolbar_more, imb_toolbar_calendar, imb_toolbar_bell;
@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
     FragmentManager fragmentManager;
     MoreDialogFragment dialogFragment;
     boolean isShow = false;
+    // True while the More sheet is showing; the sheets reset it in their onPause
+    public static boolean show = false;
     private MoreDialog1Fragment dialog1Fragment;
     private Timer timer;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -67,7 +69,10 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
         imb_toolbar_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogFragment.show(fragmentManager, "TIMELINE_FRAGMENT");
+                if (!show) {
+                    show = true;
+                    dialogFragment.show(fragmentManager, "TIMELINE_FRAGMENT");
+                }
             }
         });
         imb_toolbar_calendar = findViewById(R.id.imb_toolbar_calendar);
@@ -255,7 +260,9 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
                         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                             backstackFragment();
                         }
-                        MainActivity.this.showFragment(new LocationFinderFragment(), 0, 0, 0, 0, null);
+                        LocationFinderFragment locationFinderFragment = new LocationFinderFragment();
+                        locationFinderFragment.setHideToolbarInterFace(MainActivity.this);
+                        MainActivity.this.showFragment(locationFinderFragment, 0, 0, 0, 0, null);
                         bnv_main.getMenu().findItem(R.id.menu_locationfinder).setChecked(true);
                         break;
                     }
@@ -383,6 +390,15 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
         this.showFragment(dialog1Fragment, 0, 0, 0, 0, null);
     }
 
+
+    public static void setShow(boolean isShow) {
+        show = isShow;
+    }
+
+    @Override
+    public void hide(boolean hide) {
+        main_toolbar.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
 
     @Override
     public void onRoadmapItemClick() {
