@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.Glide;
 import com.ixrafen.basemodules.data.viewmodel.LearnViewModel;
 import com.ixrafen.ninisauser.R;
+import com.squareup.picasso.Picasso;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -42,7 +42,9 @@ public class LearnContentActivity extends AppCompatActivity {
                     String text = content.getText() == null ? "" : content.getText();
                     ((TextView) findViewById(R.id.txv_learnContent_text)).setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
                     ((TextView) findViewById(R.id.txv_learnContent_goals)).setText(content.getGoals());
-                    Glide.with(this).load(content.getImgPath()).into((ImageView) findViewById(R.id.imv_learnContent));
+                    String imgPath = content.getImgPath();
+                    if (imgPath != null && !imgPath.isEmpty())
+                        Picasso.with(this).load(imgPath).into((ImageView) findViewById(R.id.imv_learnContent));
                     getSharedPreferences("learn", MODE_PRIVATE).edit().putInt("learn" + courseId, id).apply();
                 }, Throwable::printStackTrace);
     }

@@ -15,12 +15,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.Glide;
 import com.ixrafen.basemodules.data.model.ApiCall;
 import com.ixrafen.basemodules.data.viewmodel.AuthenticationViewModel;
 import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.ui.customview.CustomToast;
 import com.ixrafen.ninisauser.ui.customview.datepicker.DatePickerDialog;
+import com.squareup.picasso.Picasso;
 
 /**
  * Edits the saved profile (name, gender, birth date, photo); the repository writes the new values
@@ -113,6 +113,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void loadPhoto() {
-        Glide.with(this).load(userPrefs.getString("PhotoUrl", "")).placeholder(R.drawable.profile).into(imvPhoto);
+        // Picasso refuses an empty path, so no photo yet loads nothing and keeps the placeholder
+        String photoUrl = userPrefs.getString("PhotoUrl", "");
+        Picasso.with(this).load(photoUrl == null || photoUrl.isEmpty() ? null : photoUrl).placeholder(R.drawable.profile).into(imvPhoto);
     }
 }
