@@ -51,7 +51,7 @@ class TimeLineFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             handler.post {
                 try {
                     requireView().findViewById<TimeLineView>(R.id.timeLineView).submitList(
-                        t.toMutableList(), Loading.emptyList(
+                        t, Loading.emptyList(
                             mContext, R.raw.empty_list,
                             getString(R.string.empty_timeline_list),
                             getString(R.string.empty_timeline_list_message)
