@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Learn;
-import com.ixrafen.ninisauser.ui.activities.VideoViewActivity;
+import com.ixrafen.basemodules.roadmap.VideoViewActivity;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.ixrafen.ninisauser.com.mizbanit.adviser.function.FunctionsClass;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.DetailOnlineMeetingAdvisersFragment;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.DetailPhoneMeetingAdvisersFragment;
-import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.DetailTextualMeetingAdvisersFragment;
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.DetailTextAdvisersFragment;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -115,8 +115,9 @@ public class MyActiveAdvicesAdapter extends RecyclerView.Adapter<MyActiveAdvices
                         break;
                     case 8:
                         bundle.putParcelable("meeting", meeting);
+                        bundle.putBoolean("isText", true);
                         MainActivity.main_toolbar.setVisibility(View.GONE);
-                        ((MainActivity)context).showFragment(new DetailTextualMeetingAdvisersFragment(),0,0,0,0,bundle);
+                        ((MainActivity)context).showFragment(new DetailTextAdvisersFragment(),0,0,0,0,bundle);
                         break;
                     default:
                 }

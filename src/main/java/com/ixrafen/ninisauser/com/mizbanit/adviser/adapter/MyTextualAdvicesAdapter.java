@@ -15,7 +15,7 @@ import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.function.FunctionsClass;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
-import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.DetailTextualMeetingAdvisersFragment;
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.DetailTextAdvisersFragment;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -113,7 +113,8 @@ public class MyTextualAdvicesAdapter extends RecyclerView.Adapter<MyTextualAdvic
 
                 Bundle b = new Bundle();
                 b.putParcelable("meeting", meeting);
-                ((MainActivity)context).showFragment( new DetailTextualMeetingAdvisersFragment(), 0, 0, 0, 0, b );
+                b.putBoolean("isText", true);
+                ((MainActivity)context).showFragment( new DetailTextAdvisersFragment(), 0, 0, 0, 0, b );
             }
         });
 

@@ -69,7 +69,7 @@ public class ApiService {
     }
 
     public void showResponseErrorsDialog(VolleyError error, final OnErrorConfirmListener onErrorConfirmListener) {
-        if (context == null || ((MainActivity) context).isFinishing()) {
+        if (!(context instanceof MainActivity) || ((MainActivity) context).isFinishing()) {
             return;
         }
         Dialog dialog = getDialog(R.layout.response_errors, true);
@@ -429,7 +429,7 @@ public class ApiService {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        Volley.newRequestQueue(context).add(request);
+        MySingleTon.getInstance(context).addToRequestQue(request);
     }
 
     public void getUserMeetingDetailsOnline(String oauthId, String meetingId, String meetingType, OnMeetingReceived onMeetingReceived) {
@@ -586,7 +586,7 @@ public class ApiService {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        Volley.newRequestQueue(context).add(request);
+        MySingleTon.getInstance(context).addToRequestQue(request);
     }
 
     public void getUserMeetingDetailsPhone(String oauthId, String meetingId, String meetingType, OnMeetingReceived onMeetingReceived) {
@@ -744,7 +744,7 @@ public class ApiService {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        Volley.newRequestQueue(context).add(request);
+        MySingleTon.getInstance(context).addToRequestQue(request);
     }
 
     public void getUserInfos(String oauthId, String categoryCodes, String lang, OnUserInfosReceived onUserInfosReceived) {
@@ -1135,6 +1135,7 @@ public class ApiService {
                         }else{
                             onListReceived.onReceived(meetingMessageList, statusCode,false);
                         }
+                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1546,7 +1547,7 @@ public class ApiService {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        Volley.newRequestQueue(context).add(request);
+        MySingleTon.getInstance(context).addToRequestQue(request);
     }
 
     public void setMessageIsRead(String oauthId, int meetingId, int meetingType, String lang, OnMessageSet onMessageSet) {
@@ -1572,7 +1573,7 @@ public class ApiService {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        Volley.newRequestQueue(context).add(request);
+        MySingleTon.getInstance(context).addToRequestQue(request);
     }
 
     public void setMeetingComment(String oauthId, int meetingId, int meetingType, int score,int adviserScore ,String comment, String lang, OnMessageSet onMessageSet) {
@@ -1600,7 +1601,7 @@ public class ApiService {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
-        Volley.newRequestQueue(context).add(request);
+        MySingleTon.getInstance(context).addToRequestQue(request);
     }
 
     public void joinUserToMeeting(String oauthId, int meetingId, int meetingType, long time) {

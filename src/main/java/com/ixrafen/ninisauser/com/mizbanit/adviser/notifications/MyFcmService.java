@@ -129,6 +129,7 @@ public class MyFcmService extends FirebaseMessagingService {
         }
         try {
             String type = jsonObject.getString("type");
+            meetingType = jsonObject.optString("meeting-type");
 
 
             switch (type) {
@@ -247,6 +248,8 @@ public class MyFcmService extends FirebaseMessagingService {
         UserSharedPref sharedPref = new UserSharedPref(this);
         // Token is persisted locally each time FCM issues a new one.
         sharedPref.saveFirebaseToken(token);
+        // the login sends the token to the main backend from "user"/"FCT"
+        getSharedPreferences("user", MODE_PRIVATE).edit().putString("FCT", token).apply();
     }
 
     @Override

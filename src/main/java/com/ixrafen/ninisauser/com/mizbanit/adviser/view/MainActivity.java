@@ -24,6 +24,7 @@ import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.AdviserMainFragment;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.MyAdvisersMainFragment;
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.PaymentStatusFragment;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.UnlockScreenActivity;
 import com.ixrafen.ninisauser.ui.activities.CalendarActivity;
 import com.ixrafen.ninisauser.ui.activities.ReminderActivity;
@@ -175,7 +176,14 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
         // then replaces it and adds a second back stack entry.
         showFragment(new AdviserMainFragment(), 0, 0, 0, 0, null);
         Intent intent = getIntent();
-        intent.getData();
+        // The payment gateway returns here with the result in the query of the intent data.
+        if (intent.getData() != null && intent.getData().getQueryParameter("status") != null) {
+            Bundle payment = new Bundle();
+            for (String key : new String[]{"status", "price", "transaction_number", "date_time"}) {
+                payment.putString(key, intent.getData().getQueryParameter(key));
+            }
+            showFragment(new PaymentStatusFragment(), 0, 0, 0, 0, payment);
+        }
         if (intent.getExtras() != null) {
             if (intent.hasExtra("origin")) {
                 // The string is compared only after hasExtra, so a missing "origin" never reaches
@@ -214,6 +222,13 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
         // Registration happens on every resume, so the receiver listens through
         // LocalBroadcastManager for the "pushNotification1" action.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification1"));
+    }
+
+    @Override
+    protected void onPause() {
+        // taken off again so each resume leaves exactly one registration
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     private void initEvents() {
@@ -355,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
     @Override
     public void onBackPressed() {
         // This comparison is reference equality against a newly created instance.
-        if (main_toolbar.getVisibility() == View.GONE && getCurrentFragment() == new AdviserMainFragment()) {
+        if (main_toolbar.getVisibility() == View.GONE && getCurrentFragment() instanceof AdviserMainFragment) {
             main_toolbar.setVisibility(View.VISIBLE);
 
         } else {

@@ -142,6 +142,11 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     // are read from the response object.
                     if (meeting!=null){
                         meeting1.setMeeting_url(meeting.getMeeting_url());
+                    } else {
+                        // no such meeting on the server: back to the list, as the online screen does
+                        ((MainActivity) getActivity()).backstackFragment();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.meeting_detail_not_found_message), Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Picasso.with(getActivity())

@@ -312,7 +312,7 @@ public class DetailTextAdvisersFragment extends Fragment
 
                         // The callback ignores the status flag, so the canceled toast and the back
                         // navigation happen whatever the result.
-                        apiService.setMeetingCancel(sharedPref.getUserOauthId(), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
+                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", 0).getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
                             @Override
                             public void onSet(boolean status)
                             {

@@ -195,7 +195,7 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
             // Later pages ask for fifty items with the fixed category id string "1025", not the
             // ids sent for the first page.
-            apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), "1025", "all", "50", "" + page, sharedPref.getUserLocate(), 0, new ApiService.OnListReceived() {
+            apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), sharedPref.getCategoryIds(), "all", "10", "" + page, sharedPref.getUserLocate(), 0, new ApiService.OnListReceived() {
                 @Override
                 public void onReceived(final List list, String response, boolean flag) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -257,8 +257,9 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // A pull-to-refresh reloads from page 1 but does not reset page, so the next scroll
-        // continues from the last page number.
+        // A pull-to-refresh reloads from page 1, and paging starts over from there.
+        page = 1;
+        isLastPage = false;
         setupRecyclerView();
     }
 }

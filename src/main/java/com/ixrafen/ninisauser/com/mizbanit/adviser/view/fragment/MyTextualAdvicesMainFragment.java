@@ -181,6 +181,10 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
             if (pageProgressBar.getVisibility() == View.GONE){
                 pageProgressBar.setVisibility(View.VISIBLE);
             }
+            // one request at a time, each for the following page
+            isPageCompleteLoad = false;
+            page = page + 1;
+            final int positionStart = meetings.size();
             // Next pages ask only for category "1025", not the full id list used for the first
             // page.
             apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894), "1025" , "active" , "10" ,""+page , "fa" , 8 , new ApiService.OnListReceived() {
@@ -202,6 +206,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    adapter.notifyItemRangeInserted(positionStart, list.size());
                                 }
                             });
                         }else {

@@ -1,5 +1,6 @@
 package com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
+import com.ixrafen.ninisauser.ui.activities.CommentActivity;
 import com.squareup.picasso.Picasso;
 
 import java.net.MalformedURLException;
@@ -80,10 +82,12 @@ public class NewCallingFragment extends Fragment {
                 // passed on, so returning from the call lands there.
                 if (getActivity() != null && !getActivity().isFinishing()){
                     ((MainActivity) getActivity()).backstackFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putParcelable("meeting" ,meeting);
-                    ((MainActivity) getActivity()).showFragment(new CommentMeetingFragment(), 0, 0, 0,
-                            0, bundle);
+                    Intent intent = new Intent(getActivity(), CommentActivity.class);
+                    intent.putExtra("meeting_id", "" + meeting.getId());
+                    intent.putExtra("meeting_type", "" + meeting.getMeetingType());
+                    intent.putExtra("adviser_name", meeting.getAdviserName());
+                    intent.putExtra("adviser_image", meeting.getAdviserImage());
+                    startActivity(intent);
                 }
 
                 // The call starts even if the activity check above failed, since this try sits

@@ -47,6 +47,8 @@ import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 import com.squareup.picasso.Picasso;
 
+import saman.zamani.persiandate.PersianDate;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.SimpleDateFormat;
@@ -304,6 +306,7 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
                     int month = calendar.get(Calendar.MONTH);
                     int year = calendar.get(Calendar.YEAR);
+                    if (selectedAdviceType == 8)
                     date = year + "-" + (month + 1) + "-" + day;
                     PersianCalendar persianCalendar = new PersianCalendar();
 
@@ -313,13 +316,16 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                     
                     if (adviceTitleEditText.getText().toString().isEmpty()){
                         adviceTitleEditText.setError(getResources().getString(R.string.advice_request_title_error));
+                        return;
                     }else if (date == null || date.isEmpty())
                     {
                         adviceDate.setError("");
                         Toast.makeText(getActivity(), getResources().getString(R.string.advice_request_date_error), Toast.LENGTH_SHORT).show();
+                        return;
                     } else if (time == null || time.isEmpty()) {
                         adviceTime.setError("");
                         Toast.makeText(getActivity(), getResources().getString(R.string.advice_request_time_error), Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         if (Config.USER_CREDIT < price) {
                             final Dialog dialog = new Dialog(getActivity());
@@ -366,6 +372,7 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                                 }
                             });
                             dialog.show();
+                            return;
                         }
                     }
                     if (selectedAdviceType == 8){
@@ -374,7 +381,7 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                         try {
                             apiService.adviceRequest("" + prefs.getInt("Oauth", 894),
                                     Integer.parseInt(adviser.getTechnicalCategoryCode()), adviser.getId(),
-                                    adviceTitleEditText.getText().toString().replaceAll(" ", "%20"), date, time, adviceDurationStr, selectedAdviceType, price, "fa", new ApiService.OnAdviceSet() {
+                                    adviceTitleEditText.getText().toString(), date, time, adviceDurationStr, selectedAdviceType, price, "fa", new ApiService.OnAdviceSet() {
                                         @Override
                                         public void onReceived(String status, String message) {
                                             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -414,9 +421,9 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                             String[] datee = adviceDate.getText().toString().split("/");
                             if (Integer.parseInt(datee[0]) < persianCalendar.getPersianYear()) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.advice_request_wrong_date_error), Toast.LENGTH_SHORT).show();
-                            } else if (Integer.parseInt(datee[1]) < persianCalendar.getPersianMonth() + 1) {
+                            } else if (Integer.parseInt(datee[0]) == persianCalendar.getPersianYear() && Integer.parseInt(datee[1]) < persianCalendar.getPersianMonth() + 1) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.advice_request_wrong_date_error), Toast.LENGTH_SHORT).show();
-                            } else if (Integer.parseInt(datee[2]) < persianCalendar.getPersianDay()) {
+                            } else if (Integer.parseInt(datee[0]) == persianCalendar.getPersianYear() && Integer.parseInt(datee[1]) == persianCalendar.getPersianMonth() + 1 && Integer.parseInt(datee[2]) < persianCalendar.getPersianDay()) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.advice_request_wrong_date_error), Toast.LENGTH_SHORT).show();
                             } else if (Integer.parseInt(timee[0]) < Integer.parseInt(currentTimee[0]) &&
                                     Integer.parseInt(datee[2]) == persianCalendar.getPersianDay() &&
@@ -450,7 +457,7 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                                 try {
                                     apiService.adviceRequest("" + prefs.getInt("Oauth", 894),
                                             Integer.parseInt(adviser.getTechnicalCategoryCode()), adviser.getId(),
-                                            adviceTitleEditText.getText().toString().replaceAll(" ", "%20"), date, time, adviceDurationStr, selectedAdviceType, price, "fa", new ApiService.OnAdviceSet() {
+                                            adviceTitleEditText.getText().toString(), date, time, adviceDurationStr, selectedAdviceType, price, "fa", new ApiService.OnAdviceSet() {
                                                 @Override
                                                 public void onReceived(String status, String message) {
                                                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -532,7 +539,8 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                        date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                        PersianDate picked = new PersianDate().initJalaliDate(year, monthOfYear + 1, dayOfMonth);
+                        date = picked.getGrgYear() + "-" + picked.getGrgMonth() + "-" + picked.getGrgDay();
 
                         String selectedDate = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
                         if (checkDateValidation(year, (monthOfYear + 1), dayOfMonth)) {
@@ -664,6 +672,8 @@ public class RequestMeetingAdvisersFragment extends Fragment {
 
         if (currentYear > year) {
             return false;
+        } else if (currentYear < year) {
+            return true;
         } else if (currentMonth > monthOfYear) {
             return false;
         } else if (currentMonth < monthOfYear) {

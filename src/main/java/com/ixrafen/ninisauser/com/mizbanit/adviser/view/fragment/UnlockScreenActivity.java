@@ -63,7 +63,6 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
         super.onStop();
         // isRoom is set to true here and in onDestroy; only dismissDialing sets it to false.
         active = false;
-        MainActivity.isRoom = true;
     }
 
     @Override
@@ -221,6 +220,5 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
         // The timer is cancelled so that onFinish cannot call finish on this activity after it has
         // been destroyed.
         countDownTimer.cancel();
-        MainActivity.isRoom = true;
     }
 }
