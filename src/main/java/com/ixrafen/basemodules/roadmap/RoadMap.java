@@ -735,8 +735,7 @@ public class RoadMap extends ConstraintLayout {
                 Log.e("Print Message:", "Message owner: " + message.getOwner() + " RM owner: " + owner);
                 if (message.getOwner() == owner) {
                     messagesAdapter.getMessageArrayList().add(message);
-                    // The position passed is the new size, one past the inserted index.
-                    messagesAdapter.notifyItemInserted(messagesAdapter.getMessageArrayList().size());
+                    messagesAdapter.notifyItemInserted(messagesAdapter.getMessageArrayList().size() - 1);
                     if (message.getQuestionPubId() != null) {
                         questionPubId = message.getQuestionPubId();
                     }

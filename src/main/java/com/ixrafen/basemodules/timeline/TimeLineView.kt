@@ -47,7 +47,7 @@ class TimeLineView @JvmOverloads constructor(
      * An empty list shows view as a placeholder unless the "hideTimeline" preference is set; the
      * list is then not submitted to the adapter.
      */
-    fun submitList(list: MutableList<TimeLine>, view: View) {
+    fun submitList(list: List<TimeLine>, view: View) {
         val pref = context.getSharedPreferences("main", Context.MODE_PRIVATE)
         val hideTimeline = pref.getBoolean("hideTimeline", false)
         if (list.isEmpty() && !hideTimeline){

@@ -121,9 +121,8 @@ class PlaceSheet(
         placeAdapter.notifyItemRangeInserted(0,dataList.size)
     }
 
-     fun getAdapter():PlaceAdapter{
-         return placeAdapter
-     }
+     val adapter: PlaceAdapter
+         get() = placeAdapter
     fun getRecyclerView(): RecyclerView {
         return rcvNearPlace
     }
