@@ -1,0 +1,9 @@
+// Stand-in for Google Play services location (com.google.android.gms:play-services-location), a host
+// program this machine lacks.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+
+    LocationSettingsResponse() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Metrix analytics SDK (ir.metrix.sdk), a host service this machine lacks.
+// Keeps the settings AppController gives it; nothing is sent anywhere.
+package ir.metrix.sdk;
+
+import android.app.Application;
+
+public class MetrixConfig {
+
+    final Application application;
+    final String appId;
+    boolean locationListening;
+
+    public MetrixConfig(Application application, String appId) {
+        this.application = application;
+        this.appId = appId;
+    }
+
+    public void setLocationListening(boolean locationListening) {
+        this.locationListening = locationListening;
+    }
+}
