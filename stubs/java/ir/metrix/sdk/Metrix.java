@@ -1,12 +1,15 @@
-// Stand-in for the Metrix analytics SDK (ir.metrix.sdk), a host service this machine lacks.
+// Stand-in for the Metrix analytics SDK (ir.metrix.sdk): starting it only keeps the configuration; nothing is sent.
 package ir.metrix.sdk;
-
-import android.util.Log;
 
 public class Metrix {
 
-    /** Starts the SDK; the stand-in only logs that it was started. */
-    public static void onCreate(MetrixConfig config) {
-        Log.i("Metrix", "started for " + config.appId);
+    private static MetrixConfig config;
+
+    public static void onCreate(MetrixConfig metrixConfig) {
+        config = metrixConfig;
+    }
+
+    public static MetrixConfig getConfig() {
+        return config;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Metrix analytics SDK (ir.metrix.sdk), a host service this machine lacks.
-// Keeps the settings AppController gives it; nothing is sent anywhere.
+// Stand-in for the Metrix analytics SDK (ir.metrix.sdk), which no registry here serves: the members the app calls only.
 package ir.metrix.sdk;
 
 import android.app.Application;

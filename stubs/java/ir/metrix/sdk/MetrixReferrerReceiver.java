@@ -1,16 +1,16 @@
-// Stand-in for the Metrix analytics SDK (ir.metrix.sdk), a host service this machine lacks.
-// The install referrer broadcast is only logged.
+// Stand-in for the Metrix SDK's install-referrer receiver (ir.metrix.sdk): it keeps the last referrer it was given.
 package ir.metrix.sdk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 public class MetrixReferrerReceiver extends BroadcastReceiver {
 
+    static String lastReferrer;
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("Metrix", "referrer " + intent.getStringExtra("referrer"));
+        lastReferrer = intent.getStringExtra("referrer");
     }
 }
