@@ -52,6 +52,15 @@ public class AndroidPrep {
         List<Path> libs = new ArrayList<>();
         for (String aar : mainAars) libs.add(unpack(Path.of(aar), build.resolve("classes")));
         for (String aar : testAars) unpack(Path.of(aar), build.resolve("test-classes"));
+        // pre-AndroidX jars (Glide 3 names support-library fragments): jetified copies go to
+        // target/classes, which comes before the original jars on every class path
+        for (String jar : split(args.get("jetifyJars"))) {
+            Path out = android.resolve(Path.of(jar).getFileName().toString().replaceFirst("\\.jar$", "-jetified.jar"));
+            if (!Files.exists(out)) Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
+                    false, false, true, false, false, null).transform(Set.of(new FileMapping(new File(jar), out.toFile())), false);
+            extract(out, build.resolve("classes"));
+            deleteTree(build.resolve("classes/META-INF"));
+        }
 
         // 2. sanitize resources for aapt v1 (copies; the sources are not touched)
         Path appRes = android.resolve("app-res");
