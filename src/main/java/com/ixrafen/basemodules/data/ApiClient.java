@@ -5,6 +5,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -190,11 +191,33 @@ public class ApiClient {
     @NotNull
     private static OkHttpClient getClient() {
         return new OkHttpClient.Builder()
+                .addInterceptor(serverInterceptor())
                 .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                 .addInterceptor(userAgentInterceptor())
                 .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS).build();
+    }
+
+    /**
+     * When the system property ninisa.server is set (e.g. http://127.0.0.1:8080), every request
+     * goes to <setting>/<original host><original path and query>; unset, requests are untouched.
+     */
+    private static Interceptor serverInterceptor() {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String server = System.getProperty("ninisa.server");
+                if (server == null) {
+                    return chain.proceed(request);
+                }
+                HttpUrl url = request.url();
+                String query = url.encodedQuery() == null ? "" : "?" + url.encodedQuery();
+                HttpUrl target = HttpUrl.get(server + "/" + url.host() + url.encodedPath() + query);
+                return chain.proceed(request.newBuilder().url(target).build());
+            }
+        };
     }
 
     private static Interceptor userAgentInterceptor() {

@@ -317,17 +317,20 @@ class AuthenticationRepository(val context: Context) {
 
                         editor.apply()
 
+                    } else {
+                        initApiCall(apiCall, false, context.getString(R.string.upload_unsuccess))
+                        mutableLiveData.postValue(apiCall)
                     }
                 } catch (t : Throwable) {
                     t.printStackTrace()
-                    initApiCall(apiCall, true, context.getString(R.string.upload_unsuccess))
+                    initApiCall(apiCall, false, context.getString(R.string.upload_unsuccess))
                     mutableLiveData.postValue(apiCall)
                 }
             }
 
             override fun onFailure(call: Call<UploadUserPhotoResponse>, t: Throwable) {
                 t.printStackTrace()
-                initApiCall(apiCall, true, context.getString(R.string.upload_unsuccess))
+                initApiCall(apiCall, false, context.getString(R.string.upload_unsuccess))
                 mutableLiveData.postValue(apiCall)
 
             }

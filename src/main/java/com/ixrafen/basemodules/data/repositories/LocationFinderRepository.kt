@@ -96,17 +96,14 @@ class LocationFinderRepository(val context: Context) {
                     Log.e(tg, "onSuccess called from #getPlacesFromApi")
 
                     try {
-                        // clearTable and insertToDb each subscribe on their own io thread and are
-                        // not chained, so the delete is not ordered before the insert; a clear
-                        // that runs second can leave the table empty.
-                        clearTable()
                         for (i in 0 until t.data.size)
                             Log.v(tg, "sorted list item $i des is ${t.data[i].description}")
-                        insertToDb(t.data)
-
-                        // Fires right after the insert is scheduled, not after it completes, so a
-                        // caller reading the db at once may see old or missing rows.
-                        onApiCallFinish.onCallFinish()
+                        // The old places are deleted before the new ones are written, and the
+                        // caller hears "finished" only once both are done.
+                        dao.clearTable()
+                            .andThen(dao.insert(t.data))
+                            .subscribeOn(Schedulers.io())
+                            .subscribe({ onApiCallFinish.onCallFinish() }, { e -> e.printStackTrace() })
                     } catch (e: IllegalStateException) {
 
                         // Only IllegalStateException is caught; other exceptions from the callback

@@ -216,8 +216,8 @@ public class RoadMapRepository {
         MutableLiveData<StationLevelInfo> info = new MutableLiveData<>();
 
 
-        Call<BaseResponse<StationLevelInfo>> call = apiService.getStationLevelInfo(apiToken, currentStationId,
-                currentLevelId, userSequence);
+        Call<BaseResponse<StationLevelInfo>> call = apiService.getStationLevelInfo(apiToken, currentLevelId,
+                currentStationId, userSequence);
         call.enqueue(new Callback<BaseResponse<StationLevelInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<StationLevelInfo>> call,

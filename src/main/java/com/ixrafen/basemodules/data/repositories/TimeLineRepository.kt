@@ -64,7 +64,8 @@ class TimeLineRepository(val context: Context) {
                     // appearing in two separate runs gets two headers built from different ids.
                     val items = ArrayList<TimeLine>()
                     for (i in params[0].indices) {
-                        if (i == 0) {
+                        // a one-event list takes the last-item branch below, which adds its date row
+                        if (i == 0 && params[0].size > 1) {
                             items.add(
                                 TimeLine(
                                     id = params[0][i].id!! * 10,
@@ -73,7 +74,7 @@ class TimeLineRepository(val context: Context) {
                                     title = params[0][i].title!!,
                                     date = params[0][i].date!!,
                                     time = params[0][i].time!!,
-                                    header = false
+                                    isDate = false
                                 )
                             )
                         } else if (i == params[0].size - 1) {
@@ -85,7 +86,7 @@ class TimeLineRepository(val context: Context) {
                                     title = params[0][i].title!!,
                                     date = params[0][i].date!!,
                                     time = params[0][i].time!!,
-                                    header = false
+                                    isDate = false
                                 )
                             )
                             // Header for the last date, using the last item's id, so its id ends
@@ -98,15 +99,14 @@ class TimeLineRepository(val context: Context) {
                                     title = "",
                                     date = params[0][i].date!!,
                                     time = "",
-                                    header = true
+                                    isDate = true
                                 )
                             )
 
                             // The last item's header is added before this check, so when the last
                             // date differs from the previous one the previous date's header lands
-                            // after it in the list; with a single-element list this branch never
-                            // runs, because i == 0 is taken first.
-                            if (params[0][i].date!! != params[0][i - 1].date!!) {
+                            // after it in the list; a single-element list has no previous date.
+                            if (i > 0 && params[0][i].date!! != params[0][i - 1].date!!) {
                                 items.add(
                                     TimeLine(
                                         id = params[0][i - 1].id!! * 10 + 1,
@@ -115,7 +115,7 @@ class TimeLineRepository(val context: Context) {
                                         title = "",
                                         date = params[0][i - 1].date!!,
                                         time = "",
-                                        header = true
+                                        isDate = true
                                     )
                                 )
                             }
@@ -129,7 +129,7 @@ class TimeLineRepository(val context: Context) {
                                     title = "",
                                     date = params[0][i - 1].date!!,
                                     time = "",
-                                    header = true
+                                    isDate = true
                                 )
                             )
 
@@ -142,7 +142,7 @@ class TimeLineRepository(val context: Context) {
                                     title = params[0][i].title!!,
                                     date = params[0][i].date!!,
                                     time = params[0][i].time!!,
-                                    header = false
+                                    isDate = false
                                 )
                             )
                         } else {
@@ -154,7 +154,7 @@ class TimeLineRepository(val context: Context) {
                                     title = params[0][i].title!!,
                                     date = params[0][i].date!!,
                                     time = params[0][i].time!!,
-                                    header = false
+                                    isDate = false
                                 )
                             )
                         }

@@ -26,7 +26,7 @@ class LearnViewModel(application: Application) : AndroidViewModel(application) {
      * Starts the API fetch as a side effect before returning, so every call triggers a new
      * request; the Flowable itself reads only the database.
      */
-    fun getAllCoursesFromDb(courseIds: String, sc: String?): Flowable<List<Course>?> {
+    fun getAllCoursesFromDb(courseIds: String, sc: String?): Flowable<List<Course>> {
         repo.getCourseFromApi(courseIds, sc)
         // Deferred so the DAO query is created at subscription; sc may be null and is passed
         // unchanged to the query.
@@ -34,16 +34,16 @@ class LearnViewModel(application: Application) : AndroidViewModel(application) {
     }
 
 
-    fun getContentByCourseIdFromDb(courseId: Int): Single<List<LearnContent>?> = Single.defer { dao.getContentByCourseId(courseId) }
+    fun getContentByCourseIdFromDb(courseId: Int): Single<List<LearnContent>> = Single.defer { dao.getContentByCourseId(courseId) }
 
 
-    fun getContentByCourseIdFromDbSort(courseId: Int): Single<List<LearnContent>?> = Single.defer { dao.getContentByCourseIdSort(courseId) }
+    fun getContentByCourseIdFromDbSort(courseId: Int): Single<List<LearnContent>> = Single.defer { dao.getContentByCourseIdSort(courseId) }
 
 
     fun getContentFromApi(courseId: Int): LiveData<Boolean> = repo.getCourseContentFromApi(courseId)
 
 
-    fun getContentById(id: Int): Single<LearnContent?> = Single.defer { dao.getContentById(id) }
+    fun getContentById(id: Int): Single<LearnContent> = Single.defer { dao.getContentById(id) }
 
 
     /**

@@ -26,15 +26,15 @@ class LocationFinderViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /**
-     * Emits a nullable Place, so callers must handle an id with no match.
+     * Fails rather than emitting when no place has this id.
      */
-    fun getPlaceWithId(accId: Int): Single<Place?> = repo.getPlaceWithId(accId)
+    fun getPlaceWithId(accId: Int): Single<Place> = repo.getPlaceWithId(accId)
 
 
     fun addBookmark(bookmarks: Bookmarks) = repo.addBookmark(bookmarks)
 
 
-    fun getBookmarks(): Single<List<Bookmarks?>> = repo.getBookmarks()
+    fun getBookmarks(): Single<List<Bookmarks>> = repo.getBookmarks()
 
 
     fun deleteBookmark(bookmarks: Bookmarks) = repo.deleteBookmark(bookmarks)
@@ -43,7 +43,7 @@ class LocationFinderViewModel(application: Application) : AndroidViewModel(appli
     /**
      * Unlike the Single reads here, this is an Observable, so it can emit more than once.
      */
-    fun getBookmarksIds(): Observable<List<String?>> = repo.getBookmarksIds()
+    fun getBookmarksIds(): Observable<List<String>> = repo.getBookmarksIds()
 
 
     /**
