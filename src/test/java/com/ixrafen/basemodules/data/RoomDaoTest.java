@@ -1,0 +1,348 @@
+package com.ixrafen.basemodules.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.google.gson.JsonParser;
+import com.ixrafen.basemodules.data.db.NinisaDatabase;
+import com.ixrafen.basemodules.data.db.dao.AlarmDao;
+import com.ixrafen.basemodules.data.db.dao.LearnDao;
+import com.ixrafen.basemodules.data.db.dao.LocationFinderDao;
+import com.ixrafen.basemodules.data.db.dao.RoadMapDAO;
+import com.ixrafen.basemodules.data.db.dao.SurveyQuestionDAO;
+import com.ixrafen.basemodules.data.model.Adviser;
+import com.ixrafen.basemodules.data.model.AlarmModel;
+import com.ixrafen.basemodules.data.model.Bookmarks;
+import com.ixrafen.basemodules.data.model.Course;
+import com.ixrafen.basemodules.data.model.Data;
+import com.ixrafen.basemodules.data.model.LearnContent;
+import com.ixrafen.basemodules.data.model.MultiMedium;
+import com.ixrafen.basemodules.data.model.Place;
+import com.ixrafen.basemodules.data.model.SurveyQuestion;
+import com.ixrafen.basemodules.data.model.TimeLine;
+import com.ixrafen.basemodules.evaluation.model.EvaluationSurveyChild;
+import com.ixrafen.basemodules.evaluation.model.EvaluationSurveyParent;
+import com.ixrafen.basemodules.roadmap.model.Message;
+
+import io.reactivex.Completable;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.TestSubscriber;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The Room database as NinisaDatabase.getNinisaDb builds it, and every DAO through its _Impl.
+ * Room refuses queries on the main thread, which is the test thread here, so plain calls run on a
+ * background executor and Rx calls subscribe on io.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RoomDaoTest {
+
+    private Application app;
+    private NinisaDatabase db;
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void open() {
+        app = RuntimeEnvironment.getApplication();
+        db = NinisaDatabase.getNinisaDb(app);
+    }
+
+    @After
+    public void close() {
+        db.close();
+        NinisaDatabase.Companion.setINSTANCE(null);
+        background.shutdown();
+    }
+
+    private <T> T bg(Callable<T> work) throws Exception {
+        return background.submit(work).get(10, TimeUnit.SECONDS);
+    }
+
+    private void bg(Runnable work) throws Exception {
+        background.submit(work).get(10, TimeUnit.SECONDS);
+    }
+
+    private static <T> AtomicReference<T> observe(LiveData<T> live) {
+        AtomicReference<T> seen = new AtomicReference<>();
+        live.observeForever(seen::set);
+        return seen;
+    }
+
+    /** Idles the main looper until the observed LiveData holds a value that passes. */
+    private static <T> T await(AtomicReference<T> seen, Predicate<T> done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = seen.get();
+            if (value != null && done.test(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("LiveData did not reach the expected value; last: " + seen.get());
+    }
+
+    @Test
+    public void databaseOpensWithItsSchemaAndPassesValidation() throws Exception {
+        SupportSQLiteDatabase sql = db.getOpenHelper().getWritableDatabase();
+        List<String> names = new ArrayList<>();
+        try (Cursor c = sql.query("SELECT name FROM sqlite_master")) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("timeline", "adviser", "roadmap",
+                "index_roadmap_owner", "questions", "evaluation", "evaluation_child", "place", "bookmark",
+                "alarms", "courses", "learnContent")));
+
+        // Pretend the file is one version older so the next open runs validateMigration over
+        // every table.
+        sql.setVersion(2);
+        db.close();
+        NinisaDatabase.Companion.setINSTANCE(null);
+        NinisaDatabase again = Room.databaseBuilder(app, NinisaDatabase.class, "ninisa_database")
+                .addMigrations(new Migration(2, 3) {
+                    @Override
+                    public void migrate(SupportSQLiteDatabase database) {
+                    }
+                }).build();
+        assertEquals(3, again.getOpenHelper().getWritableDatabase().getVersion());
+        db = again;
+    }
+
+    @Test
+    public void timeLineNewestFirstAndCleared() throws Exception {
+        AtomicReference<List<TimeLine>> rows = observe(db.timeLineDao().getData());
+        bg(() -> db.timeLineDao().insert(Arrays.asList(
+                new TimeLine(10, "t", "c", "a", "1399/01/01", "08:00", false),
+                new TimeLine(11, "", "", "", "1399/01/01", "", true))));
+        List<TimeLine> list = await(rows, l -> l.size() == 2);
+        assertEquals(Integer.valueOf(11), list.get(0).getId());
+        assertTrue(list.get(0).isDate());
+        bg(() -> db.timeLineDao().clearTable());
+        await(rows, List::isEmpty);
+    }
+
+    @Test
+    public void advisersWithoutNameAreLeftOut() throws Exception {
+        Adviser named = new Adviser();
+        named.setId(1);
+        named.setName("دکتر");
+        named.setMoreAdviserUrl("u");
+        Adviser blank = new Adviser();
+        blank.setId(2);
+        blank.setName("");
+        AtomicReference<List<Adviser>> rows = observe(db.adviserDao().getAdvisers());
+        bg(() -> db.adviserDao().insert(Arrays.asList(named, blank)));
+        List<Adviser> list = await(rows, l -> l.size() == 1);
+        assertEquals("u", list.get(0).getMoreAdviserUrl());
+        bg(() -> db.adviserDao().clearTable());
+        await(rows, List::isEmpty);
+    }
+
+    @Test
+    public void roadMapMessagesInsertUpdateRemove() throws Exception {
+        RoadMapDAO dao = db.roadMapDao();
+        AtomicReference<List<Message>> rows = observe(dao.getAllMessages(7));
+        Message feedback = new Message("short", null, "-1", 3, 0, 1, 7);
+        feedback.setExtraText("full text");
+        bg(() -> {
+            dao.insertData(new Message("yes", null, "12", 5, 0, 1, 7));
+            dao.insertData(feedback);
+            dao.insertData(new Message("other owner", null, "12", 5, 0, 1, 8));
+        });
+        List<Message> list = await(rows, l -> l.size() == 2);
+        assertEquals("yes", list.get(0).getText());
+        assertEquals("full text", list.get(1).getExtraText());
+        assertTrue(list.get(0).getId() < list.get(1).getId());
+
+        bg(() -> dao.updateMessage("no", "12"));
+        await(rows, l -> l.get(0).getText().equals("no"));
+        bg(() -> dao.removeMessage("no", 5, 7));
+        list = await(rows, l -> l.size() == 1);
+        assertEquals("-1", list.get(0).getQuestionPubId());
+    }
+
+    @Test
+    public void surveyQuestionsKeepTheirMediaAndData() throws Exception {
+        SurveyQuestionDAO dao = db.surveyQuestionDAO();
+        MultiMedium medium = new MultiMedium();
+        medium.setLink("http://m/1.png");
+        Data data = new Data();
+        data.setAnswer(JsonParser.parseString("{\"a1\":\"بله\"}").getAsJsonObject());
+        SurveyQuestion positive = new SurveyQuestion(0, null, null, 1, 5, 2, 3, 1, "single", null, null,
+                "سوال", Collections.singletonList(medium), data);
+        positive.setOwner(4);
+        SurveyQuestion negative = new SurveyQuestion(0, null, null, 2, -5, 2, 3, 2, "text", null, null,
+                "سوال دیگر", Collections.emptyList(), null);
+        negative.setOwner(4);
+        AtomicReference<List<SurveyQuestion>> all = observe(dao.getAllQuestions(4));
+        AtomicReference<List<SurveyQuestion>> og = observe(dao.getOGQuestions(4));
+        bg(() -> {
+            dao.insertData(positive);
+            dao.insertData(negative);
+        });
+        SurveyQuestion read = await(all, l -> l.size() == 1).get(0);
+        assertEquals("http://m/1.png", read.getQuestionMultimedia().get(0).getLink());
+        assertEquals("بله", read.getData().getAnswer().get("a1").getAsString());
+        assertEquals(1, await(og, l -> l.size() == 1).size());
+
+        bg(() -> dao.removeQuestion(5));
+        await(all, List::isEmpty);
+        bg(() -> dao.deleteQuestions(4));
+        await(og, List::isEmpty);
+    }
+
+    @Test
+    public void evaluationParentsByFinishAndChildrenBySurvey() throws Exception {
+        EvaluationSurveyParent finished = new EvaluationSurveyParent();
+        finished.setId(1);
+        finished.setTitle("ب");
+        finished.setScore(7.5f);
+        finished.setFinish(true);
+        EvaluationSurveyParent open = new EvaluationSurveyParent();
+        open.setId(2);
+        open.setFinish(false);
+        AtomicReference<List<EvaluationSurveyParent>> parents = observe(db.evaluationDao().getEvaluation(true));
+        AtomicReference<List<EvaluationSurveyChild>> children = observe(db.evaluationDao().getChild(1));
+        bg(() -> {
+            db.evaluationDao().insert(Arrays.asList(finished, open));
+            db.evaluationDao().insertChild(Arrays.asList(
+                    new EvaluationSurveyChild(10, 1, "1399/01/01", "10:00", "12", "p", "f"),
+                    new EvaluationSurveyChild(11, 2, null, null, null, null, null)));
+        });
+        EvaluationSurveyParent read = await(parents, l -> l.size() == 1).get(0);
+        assertEquals(Float.valueOf(7.5f), read.getScore());
+        assertEquals(Boolean.TRUE, read.isFinish());
+        assertEquals("12", await(children, l -> l.size() == 1).get(0).getScore());
+
+        bg(() -> {
+            db.evaluationDao().clearTable();
+            db.evaluationDao().clearTableChild();
+        });
+        await(parents, List::isEmpty);
+        await(children, List::isEmpty);
+    }
+
+    private static AlarmModel alarm(int requestCode, long time, boolean onCalendar, boolean interval) {
+        return new AlarmModel(0, "یادآور", "", "", "", time, -1, requestCode, null, interval, onCalendar,
+                false, true);
+    }
+
+    @Test
+    public void alarmsThroughCompletablesAndSingles() {
+        AlarmDao dao = db.alarmDao();
+        dao.insert(Arrays.asList(alarm(100, 1000, true, false), alarm(101, 2000, true, true)))
+                .andThen(dao.insert(alarm(102, 5000, false, false)))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+
+        List<AlarmModel> calendar = dao.getCalendarAlarms(500, 3000).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(101, calendar.get(0).getRequestCode());
+        assertEquals(Arrays.asList(2000L, 1000L), dao.getAlarmTimes(500, 3000).subscribeOn(Schedulers.io()).blockingGet());
+        assertEquals(Integer.valueOf(102), dao.getMaxRequestCode().subscribeOn(Schedulers.io()).blockingGet());
+        assertEquals(1, dao.getAllAlarms().subscribeOn(Schedulers.io()).blockingGet().size());
+
+        // Switching off by request code spares interval alarms.
+        dao.changeActivation(100, false).andThen(dao.changeActivation(101, false))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        List<AlarmModel> active = dao.getAllActiveAlarms().subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(2, active.size());
+
+        AlarmModel first = calendar.get(1);
+        first.setName("تغییر");
+        dao.update(first).andThen(dao.changeReminderActivate(first.getId(), false))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        AlarmModel read = dao.getAlarmById(first.getId()).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals("تغییر", read.getName());
+        assertFalse(read.isActive());
+
+        dao.deleteByReqCode(100).andThen(dao.deleteById(calendar.get(0).getId())).andThen(dao.deleteByReqCode(102))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        dao.getMaxRequestCode().subscribeOn(Schedulers.io()).test().awaitDone(5, TimeUnit.SECONDS)
+                .assertError(NoSuchElementException.class);
+    }
+
+    @Test
+    public void learnCoursesFlowAndContentSingles() {
+        LearnDao dao = db.learnDao();
+        TestSubscriber<List<Course>> courses = dao.getAllCourse("sc4").test();
+        courses.awaitCount(1);
+        dao.insertCourse(Arrays.asList(new Course(3222, "sc4"), new Course(3223, "sc5")))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        courses.awaitCount(2);
+        assertEquals(0, courses.values().get(0).size());
+        assertEquals(3222, courses.values().get(1).get(0).getId());
+        courses.dispose();
+
+        dao.insertContent(Arrays.asList(
+                new LearnContent(2, 1, 3222, 1, null, "v.mp4", "دو", null, null, false),
+                new LearnContent(1, 0, 3222, 2, null, null, "یک", null, null, false)))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        List<LearnContent> sorted = dao.getContentByCourseIdSort(3222).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(1, sorted.get(0).getId());
+        assertEquals(2, dao.getContentByCourseId(3222).subscribeOn(Schedulers.io()).blockingGet().get(0).getId());
+        assertEquals(2, dao.getContentByParentId(1).subscribeOn(Schedulers.io()).blockingGet().getId());
+        assertEquals(2, dao.getAllContent().subscribeOn(Schedulers.io()).blockingGet().size());
+
+        Completable.fromAction(() -> dao.updateContent(true, 2)).subscribeOn(Schedulers.io()).blockingAwait();
+        assertTrue(dao.getContentById(2).subscribeOn(Schedulers.io()).blockingGet().getRead());
+        dao.getContentById(99).subscribeOn(Schedulers.io()).test().awaitDone(5, TimeUnit.SECONDS)
+                .assertError(NoSuchElementException.class);
+    }
+
+    @Test
+    public void placesAndBookmarks() {
+        LocationFinderDao dao = db.locationfinderDao();
+        Place place = new Place();
+        place.setAccId("12");
+        place.setTitle("مهد");
+        place.setPics(Arrays.asList("a.jpg", "b.jpg"));
+        TestObserver<List<String>> ids = dao.getBookmarksIds().test();
+        ids.awaitCount(1);
+
+        dao.insert(Collections.singletonList(place)).andThen(dao.insert(new Bookmarks(place)))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        Place read = dao.getPlaces(12).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), read.getPics());
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), dao.getBookmarks().subscribeOn(Schedulers.io()).blockingGet().get(0).getLogo());
+        ids.awaitCount(2);
+        assertEquals(Collections.singletonList("12"), ids.values().get(ids.valueCount() - 1));
+
+        dao.delete(new Bookmarks(place)).andThen(dao.clearTable()).subscribeOn(Schedulers.io()).blockingAwait();
+        assertTrue(dao.getPlaces().subscribeOn(Schedulers.io()).blockingGet().isEmpty());
+        ids.awaitCount(3);
+        assertTrue(ids.values().get(ids.valueCount() - 1).isEmpty());
+        ids.dispose();
+    }
+}
