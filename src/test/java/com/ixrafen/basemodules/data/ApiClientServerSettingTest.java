@@ -1,15 +1,12 @@
 package com.ixrafen.basemodules.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ixrafen.basemodules.data.model.BaseResponse;
 import com.ixrafen.basemodules.data.model.RegisterStatusResponse;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import com.ixrafen.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,39 +14,29 @@ import org.junit.Test;
 import retrofit2.Response;
 
 /**
- * With ninisa.server set, an ApiClient Retrofit call reaches <setting>/<original host><path>.
+ * With ninisa.server set, an ApiClient Retrofit call reaches the stand-in at <setting>/<original host><path>.
  */
 public class ApiClientServerSettingTest {
 
-    private HttpServer server;
+    private StandInServer server;
 
     @After
     public void stop() {
         System.clearProperty("ninisa.server");
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void roadMapCallIsRoutedToTheSetting() throws Exception {
-        AtomicReference<String> path = new AtomicReference<>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            path.set(exchange.getRequestURI().getPath());
-            byte[] body = "{\"Code\":200,\"Result\":{\"IsRegisterHooma\":true,\"IsRegisterOauth\":false}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("ninisa.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = StandInServer.start(0);
+        System.setProperty("ninisa.server", server.url());
+        ApiInterface.Authentication api = ApiClient.getRoadMapRetrofit().create(ApiInterface.Authentication.class);
 
-        Response<BaseResponse<RegisterStatusResponse>> response = ApiClient.getRoadMapRetrofit()
-                .create(ApiInterface.Authentication.class).checkRegisterStatus(85, "09120000000").execute();
+        Response<BaseResponse<RegisterStatusResponse>> known = api.checkRegisterStatus(85, "09120000001").execute();
+        Response<BaseResponse<RegisterStatusResponse>> unknown = api.checkRegisterStatus(85, "09129999999").execute();
 
-        assertEquals("/map.service-one.example/Login/LoginClass/LoginByMobile", path.get());
-        assertEquals(Integer.valueOf(200), response.body().getCode());
+        assertEquals(Integer.valueOf(200), known.body().getCode());
+        assertTrue(known.body().getResult().isRegisterHooma());
+        assertFalse(unknown.body().getResult().isRegisterHooma());
     }
 }
