@@ -1,0 +1,42 @@
+package com.ixrafen.ninisauser
+
+import android.os.Looper
+import android.os.SystemClock
+import com.ixrafen.basemodules.data.db.NinisaDatabase
+import com.ixrafen.standin.StandInServer
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Helpers for the job tests: the stand-in server in this JVM with the app pointed at it, and waits on the main looper. */
+object Jobs {
+
+    /** The user the stand-in's data file registers. */
+    const val MOBILE = "09120000001"
+    const val PASSWORD = "12345678"
+
+    fun startServer(): StandInServer {
+        val server = StandInServer.start(0)
+        System.setProperty("ninisa.server", server.url())
+        // Robolectric's clock starts near 1970, while the server and the app's own classes read the real time
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        return server
+    }
+
+    fun stop(server: StandInServer) {
+        server.stop()
+        System.clearProperty("ninisa.server")
+        NinisaDatabase.INSTANCE?.close()
+        NinisaDatabase.INSTANCE = null
+    }
+
+    /** Runs the main looper until [done] holds; network replies arrive on other threads and are posted back to it. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
