@@ -110,7 +110,7 @@ class LearnFragment : Fragment() {
         val sc = "sc4"
         // The key is the upper-cased "SC4"; when it is missing, the default "3222, 3223" is passed
         // on as the course list, so the non-null assertion never fails on an absent key.
-        val courses = mContext.getSharedPreferences("courses", Context.MODE_PRIVATE).getString(sc.toUpperCase(), "3222, 3223")!!
+        val courses = mContext.getSharedPreferences("courses", Context.MODE_PRIVATE).getString(sc.uppercase(), "3222, 3223")!!
         Log.v("course", "course is $courses sc $sc" )
         learnViewModel.getAllCoursesFromDb(courses, sc)
             .subscribeOn(Schedulers.io())
