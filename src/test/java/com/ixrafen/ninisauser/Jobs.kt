@@ -1,8 +1,10 @@
 package com.ixrafen.ninisauser
 
+import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import com.ixrafen.basemodules.data.db.NinisaDatabase
+import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
 import com.ixrafen.standin.StandInServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,13 @@ object Jobs {
         System.clearProperty("ninisa.server")
         NinisaDatabase.INSTANCE?.close()
         NinisaDatabase.INSTANCE = null
+    }
+
+    /** Logs the data file's user in through the app's own login chain (what the login screen runs). */
+    fun login(context: Context) {
+        val result = AuthenticationRepository(context).login(MOBILE, PASSWORD)
+        result.observeForever { }
+        waitUntil { context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("ApiToken", "")!!.isNotEmpty() }
     }
 
     /** Runs the main looper until [done] holds; network replies arrive on other threads and are posted back to it. */
