@@ -35,7 +35,8 @@ object Jobs {
     fun login(context: Context) {
         val result = AuthenticationRepository(context).login(MOBILE, PASSWORD)
         result.observeForever { }
-        waitUntil { context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("ApiToken", "")!!.isNotEmpty() }
+        val prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE)
+        waitUntil { result.value != null && prefs.getString("ApiToken", "")!!.isNotEmpty() }
     }
 
     /** Runs the main looper until [done] holds; network replies arrive on other threads and are posted back to it. */
