@@ -918,7 +918,7 @@ public class ApiService {
                         JSONObject parentCategoryTitlejsonObject = new JSONObject(messagesJsonObject.getString("tc_title_parent"));
                         String parentCategoryTitle = parentCategoryTitlejsonObject.getString("fa");
                         meetingMessage.setTcTitleParent(parentCategoryTitle);
-                        meetingMessage.setTcTitleParent(messagesJsonObject.getString("tc_title_child"));
+                        meetingMessage.setTcTitleChild(messagesJsonObject.getString("tc_title_child"));
                         try {
                             meetingMessage.setId(Integer.parseInt(messagesJsonObject.getString("id")));
                         } catch (NumberFormatException e) {

@@ -269,7 +269,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                     buttonDrawable.mutate();
                                     callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                }else if (now <= (millisecondsLastDate + 15 * 60 * 1000)) {
+                                }else if (now <= (millisecondsLastDate + 15 * 60)) {
                                     if (meeting1.getIsMainUserAccept() != 1) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
@@ -285,7 +285,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                    } else if (millisecondsLastDate - 1*60*1000 > now) {
+                                    } else if (millisecondsLastDate - 60 > now) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
@@ -311,7 +311,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
                                     }else {
-                                        Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                                        Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
@@ -349,7 +349,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                     }else if (meeting1.getStatus().equals("منتظر برگزاری")){
 
                                         Drawable buttonDrawable2 = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
-                                        buttonDrawable.mutate();
+                                        buttonDrawable2.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable2);
 
                                     }

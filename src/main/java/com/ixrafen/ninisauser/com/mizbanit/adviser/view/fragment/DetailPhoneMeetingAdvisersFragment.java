@@ -430,11 +430,12 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The messages screen receives only the meeting id and type. It does not receive
-                // the meeting object itself.
+                // The messages screen receives the meeting id, type and status, not the meeting
+                // object itself.
                 Bundle bundle=new Bundle();
                 bundle.putInt("meeting_id",meeting1.getId());
                 bundle.putInt("meeting_type",meeting1.getMeetingType());
+                bundle.putString("isDone",meeting1.getStatus());
 
                 if (getActivity() != null && !getActivity().isFinishing()){
 

@@ -33,8 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of the user's meetings with pull-to-refresh; the first page holds ten items and later
- * pages fifty.
+ * Paged list of the user's meetings with pull-to-refresh, ten items a page.
  */
 public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     //<editor-fold desc="Fields">
@@ -193,8 +192,7 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
             // Fixed before the request as the insert position for the new rows.
             final int positionStart = layoutManager.findLastCompletelyVisibleItemPosition() + 1;
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-            // Later pages ask for fifty items with the fixed category id string "1025", not the
-            // ids sent for the first page.
+            // Later pages ask for ten items of the category ids the adviser home saved.
             apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), sharedPref.getCategoryIds(), "all", "10", "" + page, sharedPref.getUserLocate(), 0, new ApiService.OnListReceived() {
                 @Override
                 public void onReceived(final List list, String response, boolean flag) {

@@ -48,6 +48,8 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
      * Page number sent with each follow-up request; nothing here changes it after it starts at 1.
      */
     private Integer page = 1 ;
+    // category ids of the requests, first page and later ones
+    private String idss;
     /**
      * Guards loadNextDataFromApi: only true after a response arrives, so no next-page request goes
      * out before the first list loads.
@@ -113,7 +115,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
             if ((i+1) != categoryList.size())
                 ids += ",";
         }
-        String idss = "1001,1000,1009,1011,1012,1014,1015,1016,1017,1019,1020,1018,1021,1022,1023,1024,1025,1026,1027,1028,1029,1030,1031,1032,1033,1034";
+        idss = "1001,1000,1009,1011,1012,1014,1015,1016,1017,1019,1020,1018,1021,1022,1023,1024,1025,1026,1027,1028,1029,1030,1031,1032,1033,1034";
         // The user id falls back to 894 when no "Oauth" int is stored. Arguments pass through as
         // given: "10" and "1" look like page size and page number.
         apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894) , idss  , "active" , "10" , "1" , "fa" , 8 , new ApiService.OnListReceived() {
@@ -185,9 +187,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
             isPageCompleteLoad = false;
             page = page + 1;
             final int positionStart = meetings.size();
-            // Next pages ask only for category "1025", not the full id list used for the first
-            // page.
-            apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894), "1025" , "active" , "10" ,""+page , "fa" , 8 , new ApiService.OnListReceived() {
+            apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894), idss , "active" , "10" ,""+page , "fa" , 8 , new ApiService.OnListReceived() {
                 @Override
                 public void onReceived(List list, String statusCode, boolean success) {
                     if (getActivity() != null && !getActivity().isFinishing()){
