@@ -56,12 +56,12 @@ object Booking {
         return a.currentFragment
     }
 
-    /** Lays the window out at phone size, as a frame would. */
+    /** Lays the window out at a phone's size (360 x 640 dp; the density here is 1), as a frame would. */
     fun layout(a: MainActivity) {
         val root = a.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 360, 640)
     }
 
     /** The rows of a list once it holds [n] (laid out, so each has its view). */

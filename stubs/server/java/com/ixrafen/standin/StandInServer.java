@@ -1103,7 +1103,9 @@ public class StandInServer implements HttpHandler {
                 if (g.flag == 0 && (!"unread".equals(r.s("flag")) || (!g.fromUser && g.isRead == 0))) latest = g;
             if (latest != null) rows.add(messageRow(m, latest));
         }
-        rows.sort(Comparator.comparing((JsonObject row) -> row.get("date_register").getAsLong()).reversed());
+        // newest first; messages of the same second by their order of arrival
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("date_register").getAsLong())
+                .thenComparing((JsonObject row) -> row.get("id").getAsLong()).reversed());
         return ok(o("status", status("success"), "messages", page(rows, r)));
     }
 
