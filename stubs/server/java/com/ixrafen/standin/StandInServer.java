@@ -145,6 +145,40 @@ public class StandInServer implements HttpHandler {
         }
     }
 
+    /** The FCM push the backend sends about the user's latest meeting: the data map FCM hands the app. */
+    public Map<String, String> pushFor(String mobile, String type) {
+        synchronized (db) {
+            Meeting m = latestOf(mobile);
+            JsonObject adv = m.adviser;
+            Map<String, String> data = new HashMap<>();
+            data.put("type", type);
+            data.put("meeting-id", "" + m.id);
+            data.put("meeting-type", "" + m.type);
+            data.put("adviser_name", fullName(adv));
+            data.put("adviser_image", bareName(s(adv, "image")));
+            data.put("meeting-details", G.toJson(o("result", o("start_datetime", m.start, "end_datetime", m.end, "subject", m.subject,
+                    "adviser_first_name", fa(s(adv, "first_name")), "adviser_last_name", fa(s(adv, "last_name")),
+                    "adviser_image", s(adv, "image").replace("{server}", url()), "meeting_url", "room-" + m.id))));
+            return data;
+        }
+    }
+
+    /** What the server holds of the user's latest meeting (scores, comment, join time) and push token. */
+    public JsonObject recordOf(String mobile) {
+        synchronized (db) {
+            Meeting m = latestOf(mobile);
+            return o("meeting_id", m == null ? 0 : m.id, "meeting_score", m == null ? 0 : m.meetingScore,
+                    "adviser_score", m == null ? 0 : m.adviserScore, "comment", m == null ? null : m.comment,
+                    "joined_at", m == null ? 0 : m.joinedAt, "fcm_token", db.users.get(mobile).fcmToken);
+        }
+    }
+
+    Meeting latestOf(String mobile) {
+        for (int i = db.meetings.size() - 1; i >= 0; i--)
+            if (db.meetings.get(i).user.mobile.equals(mobile)) return db.meetings.get(i);
+        return null;
+    }
+
     /** Every issued token expires, as after a server-side logout. */
     public void expireTokens() {
         synchronized (db) {
@@ -973,6 +1007,8 @@ public class StandInServer implements HttpHandler {
                 for (Msg g : m.messages) if (!g.fromUser) g.isRead = 1;
                 return ok(o("status", status("success")));
             case "set-comment-for-adviser-meeting":
+                // a comment belongs to the meeting of the type it names
+                if (r.i("meeting-type") != m.type) return ok(o("status", status("meeting-not-found")));
                 m.meetingScore = r.i("meeting-score");
                 m.adviserScore = r.i("adviser-score");
                 m.comment = r.s("meeting-comment");

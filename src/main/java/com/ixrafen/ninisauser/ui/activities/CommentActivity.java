@@ -55,7 +55,8 @@ public class CommentActivity extends AppCompatActivity {
         prefs =
                 getSharedPreferences("user", 0);
         sharedPref = new UserSharedPref(getApplicationContext());
-        isTextComment = getIntent().getBooleanExtra("isTextComment" , false );
+        // a text meeting (type 8) is rated as a text comment also when its starter does not say so
+        isTextComment = getIntent().getBooleanExtra("isTextComment" , "8".equals(getIntent().getStringExtra("meeting_type")));
         imgAdviser = getIntent().getStringExtra("adviser_image");
         Log.i("iii", String.valueOf(imgAdviser));
 
@@ -111,7 +112,7 @@ public class CommentActivity extends AppCompatActivity {
         comment_meeting_cancell_btn = findViewById(R.id.comment_meeting_cancell_btn);
 
 
-        apiService = new ApiService(getApplicationContext());
+        apiService = new ApiService(this);
     }
 
     private void setInformationIntoViews() {
@@ -203,9 +204,9 @@ public class CommentActivity extends AppCompatActivity {
 
                         Toast.makeText(CommentActivity.this, "لطفا به مشاور خود از 1 تا 5 ستاره بدهید", Toast.LENGTH_SHORT).show();
                     } else {
-                    // Text comments are sent as type 8 with the adviser rating passed in both
-                    // rating slots, because there is no session quality rating.
-                    apiService.setMeetingComment(""+prefs.getInt("Oauth",894), meetingId,8,(int) adviserRatingBar.getRating(),
+                    // Text comments are sent with the adviser rating passed in both rating slots,
+                    // because there is no session quality rating.
+                    apiService.setMeetingComment(""+prefs.getInt("Oauth",894), meetingId,meetingType,(int) adviserRatingBar.getRating(),
                             (int) adviserRatingBar.getRating(), commentEditText.getText().toString(), sharedPref.getUserLocate(), new ApiService.OnMessageSet() {
                                 @Override
                                 public void onSet(boolean status) {
@@ -238,9 +239,9 @@ public class CommentActivity extends AppCompatActivity {
                         // Arabic-Indic digits.
                         Toast.makeText(CommentActivity.this, convertNumbersToPersian("لطفا از 1 تا 5 ستاره برای کیفیت صوت و تصویر جلسه مشاوره ثبت کنید"), Toast.LENGTH_SHORT).show();
                     } else {
-                        // Video comments are sent as type 7 with the session quality rating first
-                        // and the adviser rating second.
-                        apiService.setMeetingComment(""+prefs.getInt("Oauth",894), meetingId,7, (int) ratingBar.getRating(), (int) adviserRatingBar.getRating(), commentEditText.getText().toString(), sharedPref.getUserLocate(), new ApiService.OnMessageSet() {
+                        // Video comments are sent with the meeting's type, the session quality
+                        // rating first and the adviser rating second.
+                        apiService.setMeetingComment(""+prefs.getInt("Oauth",894), meetingId,meetingType, (int) ratingBar.getRating(), (int) adviserRatingBar.getRating(), commentEditText.getText().toString(), sharedPref.getUserLocate(), new ApiService.OnMessageSet() {
                             @Override
                             public void onSet(boolean status) {
                                 if (status) {

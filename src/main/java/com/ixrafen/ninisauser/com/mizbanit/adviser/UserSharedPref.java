@@ -54,12 +54,11 @@ public class UserSharedPref {
     }
 
     /**
-     * The argument is ignored: this always stores false under "isRoom", so getStatusRoom always
-     * returns false once this has run.
+     * Stores whether the user is in a meeting room under "isRoom", read by getStatusRoom.
      */
     public void saveRoom(boolean isSave) {
         SharedPreferences.Editor editor=sharedPreferences.edit();
-        editor.putBoolean("isRoom",false);
+        editor.putBoolean("isRoom",isSave);
         editor.apply();
 
 

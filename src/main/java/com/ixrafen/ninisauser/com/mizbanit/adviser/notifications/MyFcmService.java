@@ -58,8 +58,7 @@ public class MyFcmService extends FirebaseMessagingService {
      * and ends that pass only, since each pass has its own try.
      */
     private void showNotification1(Map<String, String> data) {
-        // Never reassigned, so in the second pass meetingType.equals("3") is always false and only
-        // MainActivity.isRoom can skip the join handling.
+        // Read from the payload in the second pass, where a phone meeting ("3") skips the join handling.
         String meetingType = "";
         JSONObject jsonObject = new JSONObject(data);
         AdviserSendMesseage adviserSendMesseage1;

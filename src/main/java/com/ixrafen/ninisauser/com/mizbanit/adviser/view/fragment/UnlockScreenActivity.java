@@ -21,6 +21,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.ixrafen.ninisauser.R;
+import com.ixrafen.ninisauser.com.mizbanit.adviser.apis.ApiService;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.custom.AnimateImage;
@@ -61,7 +62,7 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
     @Override
     public void onStop() {
         super.onStop();
-        // isRoom is set to true here and in onDestroy; only dismissDialing sets it to false.
+        // isRoom is left as accept or dismissDialing set it, so a declined call does not block later ones.
         active = false;
     }
 
@@ -170,6 +171,8 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
         // isRoom is set before the call screen starts, so the flag is already true while
         // JitsiActivity is open.
         MainActivity.isRoom =true;
+        // joining is reported to the server, as the online meeting's call button does
+        new ApiService(getApplicationContext()).joinUserToMeeting("" + getSharedPreferences("user", MODE_PRIVATE).getInt("Oauth", 894), meeting.getId(), meeting.getMeetingType(), System.currentTimeMillis() / 1000);
         startActivity(intent);
         finish();
 
