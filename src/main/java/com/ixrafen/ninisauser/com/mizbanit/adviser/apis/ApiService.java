@@ -1,5 +1,6 @@
 package com.ixrafen.ninisauser.com.mizbanit.adviser.apis;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -69,7 +70,12 @@ public class ApiService {
     }
 
     public void showResponseErrorsDialog(VolleyError error, final OnErrorConfirmListener onErrorConfirmListener) {
-        if (!(context instanceof MainActivity) || ((MainActivity) context).isFinishing()) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            // the application context has no window for a dialog: the error shows as a Toast
+            Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
             return;
         }
         Dialog dialog = getDialog(R.layout.response_errors, true);
@@ -141,14 +147,14 @@ public class ApiService {
                         }
                         JSONObject firstNameJsonObject = new JSONObject(jsonObject.getString("first_name"));
                         String firstName;
-                        if (firstNameJsonObject.has("ar")) {
+                        if (firstNameJsonObject.has("ar") && !firstNameJsonObject.has(locate)) {
                             firstName = firstNameJsonObject.getString("ar");
                         } else {
                             firstName = firstNameJsonObject.getString(locate);
                         }
                         JSONObject lastNameJsonObject = new JSONObject(jsonObject.getString("last_name"));
                         String lastName;
-                        if (lastNameJsonObject.has("ar")) {
+                        if (lastNameJsonObject.has("ar") && !lastNameJsonObject.has(locate)) {
                             lastName = lastNameJsonObject.getString("ar");
                         } else {
                             lastName = lastNameJsonObject.getString(locate);
@@ -304,14 +310,14 @@ public class ApiService {
                         }
                         JSONObject firstNameJsonObject = new JSONObject(jsonObject.getString("adviser_first_name"));
                         String firstName;
-                        if (firstNameJsonObject.has("ar")) {
+                        if (firstNameJsonObject.has("ar") && !firstNameJsonObject.has(lang)) {
                             firstName = firstNameJsonObject.getString("ar");
                         } else {
                             firstName = firstNameJsonObject.getString(lang);
                         }
                         JSONObject lastNameJsonObject = new JSONObject(jsonObject.getString("adviser_last_name"));
                         String lastName;
-                        if (lastNameJsonObject.has("ar")) {
+                        if (lastNameJsonObject.has("ar") && !lastNameJsonObject.has(lang)) {
                             lastName = lastNameJsonObject.getString("ar");
                         } else {
                             lastName = lastNameJsonObject.getString(lang);
@@ -976,8 +982,8 @@ public class ApiService {
                         String fromFirstName;
                         if (messagesJsonObject.getString("user_from_first_name").startsWith("{")) {
                             JSONObject fromFirstNameJsonObject = new JSONObject(messagesJsonObject.getString("user_from_first_name"));
-                            if (fromFirstNameJsonObject.has("ar")) {
-                                fromFirstName = fromFirstNameJsonObject.getString("ar");
+                            if (fromFirstNameJsonObject.has(locate)) {
+                                fromFirstName = fromFirstNameJsonObject.getString(locate);
                             } else {
                                 fromFirstName = fromFirstNameJsonObject.getString("fa");
                             }
@@ -988,8 +994,8 @@ public class ApiService {
                         String fromLastName;
                         if (messagesJsonObject.getString("user_from_last_name").startsWith("{")) {
                             JSONObject fromLastNameJsonObject = new JSONObject(messagesJsonObject.getString("user_from_last_name"));
-                            if (fromLastNameJsonObject.has("ar")) {
-                                fromLastName = fromLastNameJsonObject.getString("ar");
+                            if (fromLastNameJsonObject.has(locate)) {
+                                fromLastName = fromLastNameJsonObject.getString(locate);
                             } else {
                                 fromLastName = fromLastNameJsonObject.getString("fa");
                             }
@@ -1002,8 +1008,8 @@ public class ApiService {
                         String toFirstName;
                         if (messagesJsonObject.getString("user_to_first_name").startsWith("{")) {
                             JSONObject toFirstNameJsonObject = new JSONObject(messagesJsonObject.getString("user_to_first_name"));
-                            if (toFirstNameJsonObject.has("ar")) {
-                                toFirstName = toFirstNameJsonObject.getString("ar");
+                            if (toFirstNameJsonObject.has(locate)) {
+                                toFirstName = toFirstNameJsonObject.getString(locate);
                             } else {
                                 toFirstName = toFirstNameJsonObject.getString("fa");
                             }
@@ -1014,8 +1020,8 @@ public class ApiService {
                         String toLastName;
                         if (messagesJsonObject.getString("user_to_last_name").startsWith("{")) {
                             JSONObject toLastNameJsonObject = new JSONObject(messagesJsonObject.getString("user_to_last_name"));
-                            if (toLastNameJsonObject.has("ar")) {
-                                toLastName = toLastNameJsonObject.getString("ar");
+                            if (toLastNameJsonObject.has(locate)) {
+                                toLastName = toLastNameJsonObject.getString(locate);
                             } else {
                                 toLastName = toLastNameJsonObject.getString("fa");
                             }
