@@ -568,9 +568,9 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                     String localTime = sdf.format(new Date());
                     int minute = c.get(Calendar.MINUTE) + 5;
                     int hourDay = Integer.parseInt(Time[0]);
-                    if (minute + 5 >= 60) {
+                    if (minute >= 60) {
                         hourDay = hourDay + 1;
-                        minute = 0;
+                        minute = minute - 60;
                     }
 
                     TimePickerDialog timePickerDialog;
@@ -711,9 +711,9 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                             String formateDate = formatter.format(date);
                             nowDate=formateDate;
                             Log.i("freeDate",response);
-                            DateSession=formateDate.substring(0,11);
+                            DateSession=formateDate.substring(0,10);
                             Log.i("freeDate",DateSession);
-                            TimeSession = formateDate.substring(12,16);
+                            TimeSession = formateDate.substring(11,16);
                             Log.i("freeDate",TimeSession);
                             dialog.dismiss();
                         }
