@@ -13,15 +13,14 @@ class DrawableFactory(val context: Context) {
 
     /**
      * Fills a plain rectangle with the read colour when status is true, otherwise the unread
-     * colour; corners stay square.
+     * colour; corners rounded by 8dp.
      */
     fun createNotificationStatusShape(status:Boolean) :Drawable {
         val gd = GradientDrawable()
         gd.shape = GradientDrawable.RECTANGLE
         gd.setColor(
             if (status) ContextCompat.getColor(context,R.color.color_status_read) else ContextCompat.getColor(context,R.color.color_status_unread))
-        // The converted value is discarded, so this line has no effect on the drawable.
-        ConverterUtlis.dpToPx(8f)
+        gd.cornerRadius = ConverterUtlis.dpToPx(8f)
         return gd
     }
 

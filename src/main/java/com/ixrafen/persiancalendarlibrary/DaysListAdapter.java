@@ -18,10 +18,12 @@ public class DaysListAdapter extends BaseAdapter {
     Context context;
     ArrayList<Integer> daysList;
     int month = 0;
-    public DaysListAdapter(Context context, ArrayList<Integer> list , int month) {
+    int year = 0;
+    public DaysListAdapter(Context context, ArrayList<Integer> list , int month, int year) {
         this.context = context;
         daysList = list;
         this.month = month;
+        this.year = year;
     }
 
     @Override
@@ -57,7 +59,8 @@ public class DaysListAdapter extends BaseAdapter {
         if (n >= 1 && n <=31) {
             txtDayText.setText(n + "");
             PersianDate persianDate = new PersianDate();
-            if (month == persianDate.getShMonth()){
+            // today is marked only in its own month of its own year
+            if (month == persianDate.getShMonth() && year == persianDate.getShYear()){
                 if (n == persianDate.getShDay())
                     txtDayText.setBackgroundResource(R.drawable.background_circle_red);
             }

@@ -120,7 +120,7 @@ public class PersianCalendarView extends LinearLayout {
 
         int dayWeek = pd.initJalaliDate( year ,month,1).dayOfWeek();
         final ArrayList<Integer> daysList = DateCalculator.initMonthDays(year,month,1, dayWeek);
-        final DaysListAdapter adapter = new DaysListAdapter(context ,daysList , month);
+        final DaysListAdapter adapter = new DaysListAdapter(context ,daysList , month, year);
         grdMonthList.setAdapter(adapter);
         grdMonthList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,6 +43,10 @@ class AdviserView : LinearLayout {
         view: View
     ) {
         this.adviserList = adviserList
+        // An empty list shows the given view in place of the list, as TimeLineView does
+        findViewById<FrameLayout>(R.id.frl_adviser_empty).removeAllViews()
+        if (adviserList.isEmpty())
+            findViewById<FrameLayout>(R.id.frl_adviser_empty).addView(view)
         // An empty list keeps the previous adapter, if any, on the RecyclerView, though
         // adviserList is still replaced.
         if (adviserList.isNotEmpty()) {

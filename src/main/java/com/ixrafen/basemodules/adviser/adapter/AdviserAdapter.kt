@@ -65,9 +65,8 @@ class AdviserAdapter(val context: Context, private val adviserList: kotlin.colle
         {
             holder.lilAdviserItemChildContainer.removeAllViews()
             for (i in 0..adviserList[position].childList!!.size-1){
-                // The divider is hidden only when the group has exactly one child; with two or
-                // more, every child keeps its divider, including the last.
-                val hideDivider = adviserList[position].childList!!.size == 1
+                // The divider separates children, so the last child has none
+                val hideDivider = i == adviserList[position].childList!!.size - 1
                 addChild(holder.lilAdviserItemChildContainer,adviserList[position].childList!![i],hideDivider)
             }
         } else

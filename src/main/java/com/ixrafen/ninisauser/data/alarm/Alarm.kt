@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Parcel
 import com.ixrafen.basemodules.data.model.AlarmModel
 import com.ixrafen.ninisauser.data.receivers.AlarmReceiver
 
@@ -60,11 +59,9 @@ abstract class Alarm(context: Context, requestCode: Int) : AlarmModel() {
         image = alarmModel.image
         thumbnail = alarmModel.thumbnail
         requestCode = alarmModel.requestCode
-        val parcel = Parcel.obtain()
-        parcel.writeValue(alarmIntent)
-        // A PendingIntent holds a Binder, which a Parcel refuses to marshall; the bytes are then left out
-        pendingIntentByteArray = try { parcel.marshall() } catch (e: RuntimeException) { null }
-        parcel.recycle()
+        // A Parcel holding a PendingIntent (a Binder) can't be marshalled; the alarm is rebuilt
+        // from the stored fields and requestCode instead, so no bytes are kept.
+        pendingIntentByteArray = null
         // The byte array is stored on both this alarm and the passed model.
         alarmModel.pendingIntentByteArray = pendingIntentByteArray
     }

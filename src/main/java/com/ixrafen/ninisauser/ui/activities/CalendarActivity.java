@@ -103,7 +103,8 @@ public class CalendarActivity extends AppCompatActivity {
                 calendar.get(Calendar.MINUTE)));
         reminder.setName(alarm.getName());
         reminder.setExplain(alarm.getDescription());
-        reminder.setMultiMedia(alarm.getImage());
+        // No picture is stored as "", which the list would still try to load
+        reminder.setMultiMedia(alarm.getImage().isEmpty() ? null : alarm.getImage());
         reminder.setThumb(alarm.getThumbnail());
         reminder.setForce(alarm.isForce());
         return reminder;

@@ -4,12 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,16 +21,14 @@ import com.ixrafen.ninisauser.data.alarm.AlarmFactory;
 import com.ixrafen.ninisauser.data.alarm.IntervalAlarm;
 import com.ixrafen.ninisauser.data.alarm.SingleAlarm;
 import com.ixrafen.ninisauser.data.receivers.AlarmReceiver;
-import com.ixrafen.ninisauser.ui.customview.CustomToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The user's own reminders (those not shown on the calendar): list, on/off switch and add. An
+ * The user's own reminders (those not shown on the calendar): list, on/off switch, add and edit. An
  * active reminder has an alarm scheduled that AlarmReceiver turns into a notification.
  */
 public class ReminderActivity extends AppCompatActivity implements ReminderDialog.OnItemCliCk, ReminderDialog.OnSwitchChangeListener {
@@ -74,32 +67,7 @@ public class ReminderActivity extends AppCompatActivity implements ReminderDialo
     }
 
     private void showAddDialog() {
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_reminder, null, false);
-        TimePicker timePicker = view.findViewById(R.id.tmp_reminder_time);
-        timePicker.setIs24HourView(true);
-        new AlertDialog.Builder(this)
-                .setView(view)
-                .setPositiveButton(R.string.reminder_save, (dialog, which) -> {
-                    String title = ((EditText) view.findViewById(R.id.edt_reminder_title)).getText().toString().trim();
-                    if (title.isEmpty()) {
-                        new CustomToast.Companion.MessageBuilder(this).setMessage(getString(R.string.required_field_reminder_title)).build().show();
-                        return;
-                    }
-                    // The next time the picked hour and minute come round, today or tomorrow
-                    Calendar time = Calendar.getInstance();
-                    time.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
-                    time.set(Calendar.MINUTE, timePicker.getMinute());
-                    time.set(Calendar.SECOND, 0);
-                    time.set(Calendar.MILLISECOND, 0);
-                    if (time.getTimeInMillis() <= System.currentTimeMillis()) time.add(Calendar.DAY_OF_MONTH, 1);
-                    AlarmModel alarmModel = new AlarmModel();
-                    alarmModel.setName(title);
-                    alarmModel.setDescription(((EditText) view.findViewById(R.id.edt_reminder_description)).getText().toString().trim());
-                    alarmModel.setAlarmTime(time.getTimeInMillis());
-                    addReminder(alarmModel);
-                })
-                .setNegativeButton(R.string.reminder_cancel, null)
-                .show();
+        new ReminderDialog(this, new AlarmModel(), this::addReminder).show();
     }
 
     private void addReminder(AlarmModel alarmModel) {
@@ -149,9 +117,19 @@ public class ReminderActivity extends AppCompatActivity implements ReminderDialo
                 }, Throwable::printStackTrace);
     }
 
+    /** A row tap edits that reminder; its row keeps its request code, so its alarm is replaced. */
     @Override
     public void onItemClick(int position, int id) {
-        String description = alarms.get(position).getDescription();
-        new CustomToast.Companion.MessageBuilder(this).setMessage(description).build().show();
+        new ReminderDialog(this, alarms.get(position), this::updateReminder).show();
+    }
+
+    private void updateReminder(AlarmModel alarmModel) {
+        alarmViewModel.updateAlarm(alarmModel)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    schedule(alarmModel);
+                    loadReminders();
+                }, Throwable::printStackTrace);
     }
 }
