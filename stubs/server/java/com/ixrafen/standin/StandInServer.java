@@ -348,8 +348,15 @@ public class StandInServer implements HttpHandler {
 
     /** Adds an event to the user's timeline, dated today in the Persian calendar. */
     void event(User u, String type, String title) {
-        int[] d = persianToday();
-        u.timeline.add(0, o("id", db.next(), "type", type, "title", title, "date", d[0] + "/" + d[1] + "/" + d[2], "time", clock()));
+        u.timeline.add(timelineEvent(db.next(), type, title, 0, clock()));
+    }
+
+    /** A timeline event dated daysAgo days before today, in the Persian calendar. */
+    static JsonObject timelineEvent(int id, String type, String title, int daysAgo, String time) {
+        Calendar c = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        c.add(Calendar.DATE, -daysAgo);
+        return o("id", id, "type", type, "title", title,
+                "date", c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH), "time", time);
     }
 
     String saveFile(String name, Blob blob) {

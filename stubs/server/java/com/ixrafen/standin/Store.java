@@ -51,9 +51,16 @@ class Store {
         surveys = read("surveys.json").getAsJsonArray();
         for (JsonElement e : read("users.json").getAsJsonArray()) {
             JsonObject u = e.getAsJsonObject();
-            addUser(u.get("mobile").getAsString(), u.get("pass").getAsString(), u.get("fname").getAsString(),
-                    u.get("lname").getAsString(), u.get("gender").getAsString(), u.get("bdate").getAsString())
-                    .credit = u.get("credit").getAsInt();
+            User user = addUser(u.get("mobile").getAsString(), u.get("pass").getAsString(), u.get("fname").getAsString(),
+                    u.get("lname").getAsString(), u.get("gender").getAsString(), u.get("bdate").getAsString());
+            user.credit = u.get("credit").getAsInt();
+            // what the user did before the server started, oldest first, dated daysAgo days back
+            if (u.has("timeline"))
+                for (JsonElement t : u.getAsJsonArray("timeline")) {
+                    JsonObject ev = t.getAsJsonObject();
+                    user.timeline.add(StandInServer.timelineEvent(next(), ev.get("type").getAsString(),
+                            ev.get("title").getAsString(), ev.get("daysAgo").getAsInt(), ev.get("time").getAsString()));
+                }
         }
     }
 
@@ -101,7 +108,7 @@ class Store {
     static class User {
         int oauth, credit;
         String mobile, pass, fname, lname, gender, bdate, pic = "", fcmToken;
-        final List<JsonObject> timeline = new ArrayList<>();   // newest first
+        final List<JsonObject> timeline = new ArrayList<>();   // oldest first, as the app groups them
     }
 
     /** One stored answer set of a survey. */
