@@ -3,6 +3,7 @@ package com.ixrafen.ninisauser
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
+import androidx.lifecycle.ViewModelProvider
 import com.ixrafen.basemodules.data.db.NinisaDatabase
 import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
 import com.ixrafen.standin.StandInServer
@@ -29,6 +30,8 @@ object Jobs {
         System.clearProperty("ninisa.server")
         NinisaDatabase.INSTANCE?.close()
         NinisaDatabase.INSTANCE = null
+        // ViewModelProviders.of keeps the first test's Application in a static factory; the next test needs its own
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Logs the data file's user in through the app's own login chain (what the login screen runs). */
