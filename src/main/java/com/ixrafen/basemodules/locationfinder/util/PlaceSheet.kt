@@ -134,6 +134,8 @@ class PlaceSheet(
         // View type 1 selects the detail row layout; requestLayout makes the list remeasure with
         // it.
         placeAdapter.itemViewType = 1
+        // the bound boxes are rebound as detail cards
+        placeAdapter.notifyDataSetChanged()
         rcvNearPlace.requestLayout()
 
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED

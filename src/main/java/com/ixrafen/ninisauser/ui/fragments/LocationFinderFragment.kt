@@ -935,6 +935,10 @@ class LocationFinderFragment : Fragment(),
                 .showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT)
     }
 
+    override fun onBookmarksLoaded(bookmarks: List<Bookmarks>) {
+        calculateBookmarkDistance(bookmarks)
+    }
+
     override fun searchResult(places: ArrayList<Place>) {
 
     }

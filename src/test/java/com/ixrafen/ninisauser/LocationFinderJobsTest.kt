@@ -1,0 +1,172 @@
+package com.ixrafen.ninisauser
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixrafen.basemodules.data.db.NinisaDatabase
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
+import com.ixrafen.ninisauser.ui.fragments.LocationFinderFragment
+import com.ixrafen.standin.StandInServer
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Location finder tab: nearby places, place details, bookmarks, search (issue 9). */
+@RunWith(RobolectricTestRunner::class)
+class LocationFinderJobsTest {
+
+    // Nearest first from the user at Enghelab square, within 10 km
+    private val near = listOf("مهدکودک گلبرگ", "کلینیک کودک آوا", "مرکز گفتاردرمانی نوا", "کاردرمانی بازی")
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var server: StandInServer
+    private lateinit var screen: ActivityController<MainActivity>
+    private lateinit var activity: MainActivity
+    private lateinit var fragment: LocationFinderFragment
+    private lateinit var map: GoogleMap
+
+    @Before
+    fun openLocationTab() {
+        server = Jobs.startServer()
+        System.setProperty("ninisa.location", "35.7219,51.3890")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Jobs.login(app)
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = screen.get()
+        activity.findViewById<BottomNavigationView>(R.id.bnv_main).selectedItemId = R.id.menu_locationfinder
+        activity.supportFragmentManager.executePendingTransactions()
+        fragment = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_container) as LocationFinderFragment
+        (fragment.childFragmentManager.findFragmentById(R.id.locationFinderMap) as SupportMapFragment).getMapAsync { map = it }
+        Jobs.waitUntil { titles() == near }
+        // the startup fetches (map ready, first fix, availability) all land before the user acts
+        val settle = System.currentTimeMillis() + 1500
+        Jobs.waitUntil { System.currentTimeMillis() > settle }
+    }
+
+    @After
+    fun tearDown() {
+        // pausing stops the location updates the stand-in keeps for every client
+        screen.pause()
+        System.clearProperty("ninisa.location")
+        LocationFinderFragment.canFindNearPlace = true
+        LocationFinderFragment.canChangePositionOnScroll = true
+        // The view-model factory is a process-wide singleton holding the first test's Application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        Jobs.stop(server)
+    }
+
+    private fun titles() = map.markers.map { it.title }
+
+    private fun view(id: Int) = fragment.requireView().findViewById<View>(id)
+
+    /** Lays a list out as the screen would and returns its row views in order. */
+    private fun rows(id: Int): List<View> {
+        val list = view(id) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 4000, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    private fun starOn(star: TextView) = star.compoundDrawables[2].constantState ==
+            ContextCompat.getDrawable(activity, R.drawable.ic_star)!!.constantState
+
+    private fun card(title: String) = rows(R.id.rcv_nearPlace).first { text(it, R.id.txv_title) == title }
+
+    @Test
+    fun nearbyPlacesAreMarkedAndListedByDistanceAndSearchHereUsesTheCameraCentre() {
+        assertEquals(LatLng(35.7219, 51.3890), map.cameraPosition.target)
+        assertEquals(near, rows(R.id.rcv_nearPlace).map { text(it, R.id.txv_title) })
+        assertEquals(4, NinisaDatabase.getNinisaDb(app).locationfinderDao().getPlaces().subscribeOn(Schedulers.io()).blockingGet().size)
+
+        // The user pans to Karaj and searches there
+        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(35.8300, 50.9500)))
+        view(R.id.fab_targetLocation).performClick()
+        assertEquals(View.VISIBLE, view(R.id.lil_tagetPlace).visibility)
+        view(R.id.lil_tagetPlace).performClick()
+        Jobs.waitUntil { titles() == listOf("کلینیک کودک مهرگان") }
+        assertEquals(listOf("کلینیک کودک مهرگان"), rows(R.id.rcv_nearPlace).map { text(it, R.id.txv_title) })
+    }
+
+    @Test
+    fun markerAndCardTapsShowDetailsAndCallDials() {
+        map.performMarkerClick(map.markers.first { it.title == "کلینیک کودک آوا" })
+        val card = card("کلینیک کودک آوا")
+        assertTrue(text(card, R.id.txv_distance), text(card, R.id.txv_distance).matches(Regex("4\\.[34]\\d? کیلومتر")))
+        assertEquals("دکتر شیرازی", text(card, R.id.txv_adminName))
+        assertEquals("02188001122", text(card, R.id.txv_tell))
+        assertEquals("تهران، میدان ونک، خیابان ملاصدرا", text(card, R.id.txv_address))
+        assertEquals(1, card.findViewById<RecyclerView>(R.id.rcv_placesImages).adapter!!.itemCount)
+
+        // A tap on the card fills the details sheet from the server
+        card.findViewById<View>(R.id.lil_itemLocationFinder).performClick()
+        val sheet = view(R.id.lil_locationDetails)
+        Jobs.waitUntil { text(sheet, R.id.txv_title) == "کلینیک کودک آوا" }
+        assertEquals("پایش رشد و واکسیناسیون کودکان", text(sheet, R.id.txv_description))
+        assertEquals("کلینیک کودک", text(sheet, R.id.txv_category))
+        sheet.findViewById<View>(R.id.txv_call).performClick()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:02188001122", dial.dataString)
+    }
+
+    @Test
+    fun starTogglesBookmarksAndSearchBoxListsThem() {
+        val dao = NinisaDatabase.getNinisaDb(app).locationfinderDao()
+        map.performMarkerClick(map.markers.first { it.title == "مهدکودک گلبرگ" })
+        for (title in listOf("مهدکودک گلبرگ", "کلینیک کودک آوا", "کلینیک کودک آوا")) {
+            val on = !starOn(card(title).findViewById(R.id.txv_bookmark))
+            card(title).findViewById<View>(R.id.txv_bookmark).performClick()
+            Jobs.waitUntil { starOn(card(title).findViewById(R.id.txv_bookmark)) == on }
+        }
+        assertEquals(listOf("302"), dao.getBookmarks().subscribeOn(Schedulers.io()).blockingGet().map { it.accId })
+
+        view(R.id.edt_search).performClick()
+        Jobs.waitUntil { rows(R.id.rcv_searchResult).size == 1 && text(rows(R.id.rcv_searchResult)[0], R.id.txv_distance).isNotEmpty() }
+        val row = rows(R.id.rcv_searchResult)[0]
+        assertEquals("مهدکودک گلبرگ", text(row, R.id.txv_title))
+        assertTrue(text(row, R.id.txv_distance), text(row, R.id.txv_distance).matches(Regex("2\\.3\\d? کیلومتر")))
+    }
+
+    @Test
+    fun typingListsFoundPlacesPickingShowsOneAndCancelRestores() {
+        val search = view(R.id.edt_search) as EditText
+        search.performClick()
+        search.setText("گفتاردرمانی")
+        Jobs.waitUntil { rows(R.id.rcv_searchResult).count { text(it, R.id.txv_distance).isNotEmpty() } == 2 }
+        val found = rows(R.id.rcv_searchResult)
+        assertEquals(listOf("مرکز گفتاردرمانی نوا", "مرکز گفتاردرمانی آوای مهر"), found.map { text(it, R.id.txv_title) })
+        assertTrue(text(found[1], R.id.txv_distance), text(found[1], R.id.txv_distance).matches(Regex("34\\d(\\.\\d+)? کیلومتر")))
+
+        found[1].findViewById<View>(R.id.lil_parent).performClick()
+        assertEquals(listOf("مرکز گفتاردرمانی آوای مهر"), titles())
+        assertEquals(listOf("مرکز گفتاردرمانی آوای مهر"), rows(R.id.rcv_nearPlace).map { text(it, R.id.txv_title) })
+        assertEquals(LatLng(32.6546, 51.6680), map.cameraPosition.target)
+
+        view(R.id.imb_cancelSearch).performClick()
+        Jobs.waitUntil { titles() == near }
+        assertEquals(View.GONE, view(R.id.imb_cancelSearch).visibility)
+        assertEquals("", search.text.toString())
+    }
+}
