@@ -6,6 +6,8 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModelProvider
 import com.ixrafen.basemodules.data.db.NinisaDatabase
 import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
+import com.android.volley.RequestQueue
+import com.ixrafen.ninisauser.com.mizbanit.adviser.function.VolleySingleton
 import com.ixrafen.standin.StandInServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +34,14 @@ object Jobs {
         NinisaDatabase.INSTANCE = null
         // ViewModelProviders.of keeps the first test's Application in a static factory; the next test needs its own
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // the app's one Volley queue is static too: replies to this test must not reach the next one's screens
+        val volley = VolleySingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (volley.get(null) as VolleySingleton?)?.let { singleton ->
+            val queue = VolleySingleton::class.java.getDeclaredField("requestQueue").apply { isAccessible = true }.get(singleton) as RequestQueue
+            queue.cancelAll { true }
+            queue.stop()
+        }
+        volley.set(null, null)
     }
 
     /** Logs the data file's user in through the app's own login chain (what the login screen runs). */
