@@ -3,8 +3,11 @@ package com.ixrafen.ninisauser
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
+import androidx.lifecycle.ViewModelProvider
 import com.ixrafen.basemodules.data.db.NinisaDatabase
 import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
+import com.android.volley.RequestQueue
+import com.ixrafen.ninisauser.com.mizbanit.adviser.function.VolleySingleton
 import com.ixrafen.standin.StandInServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +32,16 @@ object Jobs {
         System.clearProperty("ninisa.server")
         NinisaDatabase.INSTANCE?.close()
         NinisaDatabase.INSTANCE = null
+        // ViewModelProviders.of keeps the first test's Application in a static factory; the next test needs its own
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // the app's one Volley queue is static too: replies to this test must not reach the next one's screens
+        val volley = VolleySingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (volley.get(null) as VolleySingleton?)?.let { singleton ->
+            val queue = VolleySingleton::class.java.getDeclaredField("requestQueue").apply { isAccessible = true }.get(singleton) as RequestQueue
+            queue.cancelAll { true }
+            queue.stop()
+        }
+        volley.set(null, null)
     }
 
     /** Logs the data file's user in through the app's own login chain (what the login screen runs). */

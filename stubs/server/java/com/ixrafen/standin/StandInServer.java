@@ -145,6 +145,40 @@ public class StandInServer implements HttpHandler {
         }
     }
 
+    /** The FCM push the backend sends about the user's latest meeting: the data map FCM hands the app. */
+    public Map<String, String> pushFor(String mobile, String type) {
+        synchronized (db) {
+            Meeting m = latestOf(mobile);
+            JsonObject adv = m.adviser;
+            Map<String, String> data = new HashMap<>();
+            data.put("type", type);
+            data.put("meeting-id", "" + m.id);
+            data.put("meeting-type", "" + m.type);
+            data.put("adviser_name", fullName(adv));
+            data.put("adviser_image", bareName(s(adv, "image")));
+            data.put("meeting-details", G.toJson(o("result", o("start_datetime", m.start, "end_datetime", m.end, "subject", m.subject,
+                    "adviser_first_name", fa(s(adv, "first_name")), "adviser_last_name", fa(s(adv, "last_name")),
+                    "adviser_image", s(adv, "image").replace("{server}", url()), "meeting_url", "room-" + m.id))));
+            return data;
+        }
+    }
+
+    /** What the server holds of the user's latest meeting (scores, comment, join time) and push token. */
+    public JsonObject recordOf(String mobile) {
+        synchronized (db) {
+            Meeting m = latestOf(mobile);
+            return o("meeting_id", m == null ? 0 : m.id, "meeting_score", m == null ? 0 : m.meetingScore,
+                    "adviser_score", m == null ? 0 : m.adviserScore, "comment", m == null ? null : m.comment,
+                    "joined_at", m == null ? 0 : m.joinedAt, "fcm_token", db.users.get(mobile).fcmToken);
+        }
+    }
+
+    Meeting latestOf(String mobile) {
+        for (int i = db.meetings.size() - 1; i >= 0; i--)
+            if (db.meetings.get(i).user.mobile.equals(mobile)) return db.meetings.get(i);
+        return null;
+    }
+
     /** Every issued token expires, as after a server-side logout. */
     public void expireTokens() {
         synchronized (db) {
@@ -313,6 +347,13 @@ public class StandInServer implements HttpHandler {
         return G.toJson(o("fa", text));
     }
 
+    /** An adviser's name field as a JSON map text in each language the data gives, e.g. {"fa":…,"ar":…}. */
+    static String names(JsonObject adv, String key) {
+        JsonObject map = o("fa", s(adv, key));
+        if (adv.has(key + "_ar")) map.addProperty("ar", s(adv, key + "_ar"));
+        return G.toJson(map);
+    }
+
     Resp json(int status, Object body) {
         return new Resp(status, JSON, G.toJson(body).replace("{server}", url()).getBytes(UTF_8));
     }
@@ -348,8 +389,15 @@ public class StandInServer implements HttpHandler {
 
     /** Adds an event to the user's timeline, dated today in the Persian calendar. */
     void event(User u, String type, String title) {
-        int[] d = persianToday();
-        u.timeline.add(0, o("id", db.next(), "type", type, "title", title, "date", d[0] + "/" + d[1] + "/" + d[2], "time", clock()));
+        u.timeline.add(timelineEvent(db.next(), type, title, 0, clock()));
+    }
+
+    /** A timeline event dated daysAgo days before today, in the Persian calendar. */
+    static JsonObject timelineEvent(int id, String type, String title, int daysAgo, String time) {
+        Calendar c = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        c.add(Calendar.DATE, -daysAgo);
+        return o("id", id, "type", type, "title", title,
+                "date", c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH), "time", time);
     }
 
     String saveFile(String name, Blob blob) {
@@ -871,7 +919,7 @@ public class StandInServer implements HttpHandler {
             case "get-advisers-top-new": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject adv : advisersOf(r.s("technical-category-code"), r.i("number-of-adviser")))
-                    list.add(o("adviser-id", s(adv, "id"), "first_name", fa(s(adv, "first_name")), "last_name", fa(s(adv, "last_name")),
+                    list.add(o("adviser-id", s(adv, "id"), "first_name", names(adv, "first_name"), "last_name", names(adv, "last_name"),
                             "adviser-sex", s(adv, "sex"), "adviser-expertise", fa(s(adv, "expertise")),
                             "technical-category-title-parent", fa(s(adv, "category_title")), "technical-category-title-child", s(adv, "sub_category"),
                             "adviser-image", s(adv, "image"), "adviser-total-score", rating(adv), "online_status", s(adv, "online"),
@@ -973,6 +1021,8 @@ public class StandInServer implements HttpHandler {
                 for (Msg g : m.messages) if (!g.fromUser) g.isRead = 1;
                 return ok(o("status", status("success")));
             case "set-comment-for-adviser-meeting":
+                // a comment belongs to the meeting of the type it names
+                if (r.i("meeting-type") != m.type) return ok(o("status", status("meeting-not-found")));
                 m.meetingScore = r.i("meeting-score");
                 m.adviserScore = r.i("adviser-score");
                 m.comment = r.s("meeting-comment");
@@ -1086,7 +1136,7 @@ public class StandInServer implements HttpHandler {
             rows.add(0, o("id", m.id, "count_unread_message", unread(m), "tc_cat_id", s(adv, "category"), "user_id_consultant", s(adv, "id"),
                     "start_datetime", m.start, "end_datetime", m.end, "duration", m.duration, "subject", m.subject, "is_done", isDone(m),
                     "confirmation", m.confirmation, "is_pay", m.isPay, "is_main_user_accept", m.accepted,
-                    "adviser_first_name", fa(s(adv, "first_name")), "adviser_last_name", fa(s(adv, "last_name")),
+                    "adviser_first_name", names(adv, "first_name"), "adviser_last_name", names(adv, "last_name"),
                     "adviser_image", s(adv, "image"), "meeting_type", m.type, "tc_title_parent", fa(s(adv, "category_title")),
                     "adviser_total_score", rating(adv)));
         }
@@ -1114,8 +1164,8 @@ public class StandInServer implements HttpHandler {
         JsonObject adv = m.adviser;
         User u = m.user;
         String[] from = g.fromUser ? new String[]{"" + u.oauth, u.fname, u.lname, bareName(u.pic), "1"}
-                : new String[]{s(adv, "id"), fa(s(adv, "first_name")), fa(s(adv, "last_name")), bareName(s(adv, "image")), "2"};
-        String[] to = g.fromUser ? new String[]{s(adv, "id"), fa(s(adv, "first_name")), fa(s(adv, "last_name")), bareName(s(adv, "image")), "2"}
+                : new String[]{s(adv, "id"), names(adv, "first_name"), names(adv, "last_name"), bareName(s(adv, "image")), "2"};
+        String[] to = g.fromUser ? new String[]{s(adv, "id"), names(adv, "first_name"), names(adv, "last_name"), bareName(s(adv, "image")), "2"}
                 : new String[]{"" + u.oauth, u.fname, u.lname, bareName(u.pic), "1"};
         return o("tc_cat_pid", s(adv, "category"), "tc_cat_id", s(adv, "category"), "tc_title_parent", fa(s(adv, "category_title")),
                 "tc_title_child", s(adv, "sub_category"), "id", g.id, "subject", m.subject, "body_message", g.body, "meeting_id", m.id,
