@@ -45,7 +45,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
     private List<Meeting> meetings;
     private MyTextualAdvicesAdapter adapter;
     /**
-     * Page number sent with each follow-up request; nothing here changes it after it starts at 1.
+     * Page number sent with each follow-up request; each request asks for the next one.
      */
     private Integer page = 1 ;
     // category ids of the requests, first page and later ones
