@@ -119,6 +119,14 @@ public class StandInServer implements HttpHandler {
         }
     }
 
+    /** The answer set the user last sent for a survey (ObjectQuestion as stored), as the survey's owner reads it. */
+    public String answersOf(String mobile, int surveyId) {
+        synchronized (db) {
+            Attempt last = lastAttempt(db.users.get(mobile), surveyId);
+            return last == null ? null : last.answers.toString();
+        }
+    }
+
     /** The advisers accept the user's meeting requests that wait for them. */
     public int acceptMeetings(String mobile) {
         synchronized (db) {

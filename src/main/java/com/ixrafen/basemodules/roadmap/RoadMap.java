@@ -913,9 +913,7 @@ public class RoadMap extends ConstraintLayout {
         if (owner == this.owner)
             isSectionInfoShown = sectionInfoShown;
         roadmapEditor = context.getSharedPreferences("roadmap-pref" + owner, Context.MODE_PRIVATE).edit();
-        // Writes the field rather than the argument, so for another owner this stores this view's
-        // current value under that owner's file.
-        roadmapEditor.putBoolean("isSectionInfoShown", isSectionInfoShown);
+        roadmapEditor.putBoolean("isSectionInfoShown", sectionInfoShown);
         roadmapEditor.apply();
     }
 
@@ -923,7 +921,7 @@ public class RoadMap extends ConstraintLayout {
         if (owner == this.owner)
             isSectionStarted = sectionStarted;
         roadmapEditor = context.getSharedPreferences("roadmap-pref" + owner, Context.MODE_PRIVATE).edit();
-        roadmapEditor.putBoolean("isSectionStarted", isSectionStarted);
+        roadmapEditor.putBoolean("isSectionStarted", sectionStarted);
         roadmapEditor.apply();
     }
 
@@ -939,7 +937,7 @@ public class RoadMap extends ConstraintLayout {
         if (owner == this.owner)
             isStationFeedbackShown = stationFeedbackShown;
         roadmapEditor = context.getSharedPreferences("roadmap-pref" + owner, Context.MODE_PRIVATE).edit();
-        roadmapEditor.putBoolean("isStationFeedbackShown", isStationFeedbackShown);
+        roadmapEditor.putBoolean("isStationFeedbackShown", stationFeedbackShown);
         roadmapEditor.apply();
     }
 
@@ -947,7 +945,7 @@ public class RoadMap extends ConstraintLayout {
         if (owner == this.owner)
             isLevelFeedbackShown = levelFeedbackShown;
         roadmapEditor = context.getSharedPreferences("roadmap-pref" + owner, Context.MODE_PRIVATE).edit();
-        roadmapEditor.putBoolean("isLevelFeedbackShown", isLevelFeedbackShown);
+        roadmapEditor.putBoolean("isLevelFeedbackShown", levelFeedbackShown);
         roadmapEditor.apply();
     }
 

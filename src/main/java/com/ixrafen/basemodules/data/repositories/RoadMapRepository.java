@@ -256,8 +256,8 @@ public class RoadMapRepository {
         // type 0 picks the endpoint without a type parameter. Any other value, negative ones too,
         // is passed through to the typed variant. The survey question, answer and feedback calls
         // below use the same split.
-        if(type == 0) call = apiService.getSurveyInfo(apiToken, surveyId, owner);
-        else call = apiService.getSurveyInfoo(apiToken, surveyId, owner, type);
+        if(type == 0) call = apiService.getSurveyInfo(apiToken, owner, surveyId);
+        else call = apiService.getSurveyInfoo(apiToken, owner, surveyId, type);
         call.enqueue(new Callback<BaseResponse<SurveyInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<SurveyInfo>> call, Response<BaseResponse<SurveyInfo>> response) {

@@ -250,16 +250,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 downloadInterface.setItemHeight(imageViewHolder.item.getMeasuredHeight());
                             } else if (p != messageArrayList.size() - 1) {
                                 Log.e("msg click", "in ediiiiiiiiiit");
-                                imageViewHolder.text.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        if (messageArrayList.get(p).getGravity() == Gravity.RIGHT) {
-                                            toast.showToast("-1", p);
-                                        } else {
-                                            toast.showToast("1", p);
-                                        }
-                                    }
-                                });
+                                if (messageArrayList.get(p).getGravity() == Gravity.RIGHT) {
+                                    toast.showToast("-1", p);
+                                } else {
+                                    toast.showToast("1", p);
+                                }
                             }
                         }
                     });

@@ -371,14 +371,16 @@ public class EditAnswerDialog extends AlertDialog implements RoadmapInterface.An
 
                 }
 
-                // A question id ending in 'm' sets the fourth callback argument to true.
-                if (String.valueOf(question.getQuestionPubId()).charAt(String.valueOf(question.getQuestionPubId()).length() - 1) == 'm') {
-                    dialog.answered(answers, "q" + question.getQuestionPubId(), answerslist, true, position, hasBrachorHideforFragment, answerFeedback);
+                // A matrix row is keyed as RoadMap keys it, "q<id>r<row>m"; a key ending in 'm' sets the
+                // fourth callback argument to true.
+                String key = "q" + question.getQuestionPubId() + (question.getMatrixRow() == null ? "" : "r" + question.getMatrixRow() + "m");
+                if (key.charAt(key.length() - 1) == 'm') {
+                    dialog.answered(answers, key, answerslist, true, position, hasBrachorHideforFragment, answerFeedback);
                 } else {
-                    dialog.answered(answers, "q" + question.getQuestionPubId(), answerslist, false, position, hasBrachorHideforFragment, answerFeedback);
+                    dialog.answered(answers, key, answerslist, false, position, hasBrachorHideforFragment, answerFeedback);
                 }
 
-                roadmapEditor.putStringSet("q" + question.getQuestionPubId(), new ArraySet<>(answerslist));
+                roadmapEditor.putStringSet(key, new ArraySet<>(answerslist));
                 // "lastAnswer" is updated only for choice answers, not for free input.
                 roadmapEditor.putStringSet("lastAnswer", new ArraySet<>(answerslist));
                 Log.e("answer", "q" + question.getQuestionPubId() + "->" + answerslist);

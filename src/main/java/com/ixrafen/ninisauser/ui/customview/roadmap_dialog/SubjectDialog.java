@@ -28,6 +28,8 @@ public class SubjectDialog extends BottomSheetDialogFragment {
     RecyclerView subjectRV;
     SubjectAdapter subjectAdapter;
     MainInterafce.SubjectListener listener = null;
+    // the subjects the server lists for the user (getUserSequencesByAppId); null keeps the fixed three
+    ArrayList<Subject> subjects = null;
 
     public SubjectDialog() {
 
@@ -39,6 +41,10 @@ public class SubjectDialog extends BottomSheetDialogFragment {
     public void setListener(MainInterafce.SubjectListener listener)
     {
         this.listener = listener;
+    }
+
+    public void setSubjects(ArrayList<Subject> subjects) {
+        this.subjects = subjects;
     }
     @Override
     public void onAttach(@NonNull Context context) {
@@ -77,7 +83,8 @@ public class SubjectDialog extends BottomSheetDialogFragment {
         // Two columns put the three subjects into two rows.
         subjectRV.setLayoutManager(new GridLayoutManager(context, 2));
 
-        ArrayList<Subject> subjects = new ArrayList<>();
+        if (subjects == null) {
+        subjects = new ArrayList<>();
         Subject subject =new Subject();
         subject.setTitle("تکامل کودک");
         subjects.add(subject);
@@ -87,6 +94,7 @@ public class SubjectDialog extends BottomSheetDialogFragment {
         Subject subject2 =new Subject();
         subject2.setTitle("سبک زندگی");
         subjects.add(subject2);
+        }
 
         subjectAdapter = new SubjectAdapter(subjects,listener);
         subjectRV.setAdapter(subjectAdapter);
