@@ -166,7 +166,12 @@ class RoadMapFragment : Fragment(), RoadmapInterface.Button, RoadmapInterface.An
     override fun onStartSeq() {
         roadMap.setLoading(true, OWNER)
         val user = requireContext().getSharedPreferences("user", Context.MODE_PRIVATE)
-        reply(roadMapViewModel.getSubjects(user.getInt("Oauth", 0), OWNER)) { subjects ->
+        roadMapViewModel.getSubjects(user.getInt("Oauth", 0), OWNER).observe(viewLifecycleOwner, Observer { subjects ->
+            // this call reports no failure itself
+            if (subjects == null) {
+                showToast("pleaseRetry", null)
+                return@Observer
+            }
             stageDone()
             val dialog = SubjectDialog()
             dialog.setSubjects(ArrayList(subjects))
@@ -177,7 +182,7 @@ class RoadMapFragment : Fragment(), RoadmapInterface.Button, RoadmapInterface.An
                 }
             })
             dialog.show(childFragmentManager, "subject")
-        }
+        })
     }
 
     private fun startSequence(subject: String) {
