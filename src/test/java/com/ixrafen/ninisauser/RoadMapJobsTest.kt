@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -55,8 +54,6 @@ class RoadMapJobsTest {
 
     @Before
     fun setUp() {
-        // the view models' factory is a static singleton holding the Application of the test that made it first
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = Jobs.startServer()
         Jobs.login(context)
     }
@@ -309,13 +306,16 @@ class RoadMapJobsTest {
         val row = bubble(pdf)
         val fab = row.findViewById<View>(R.id.roadmap_item_media_fab)
         val bar = row.findViewById<ProgressBar>(R.id.roadmap_item_media_prg)
+        // on a slow network: paused while the file is on its way, then resumed
+        server.holdFiles(true)
         fab.performClick()
         assertEquals(View.VISIBLE, bar.visibility)
-        // paused at once, then resumed
         fab.performClick()
         assertTrue(bubbles[pdf].text.endsWith(" "))
         assertEquals(View.GONE, bar.visibility)
         fab.performClick()
+        assertEquals(View.VISIBLE, bar.visibility)
+        server.holdFiles(false)
         Jobs.waitUntil { bubbles[pdf].text == "complete" }
         val file = File(Environment.getExternalStorageDirectory(), "roadmap-guide.pdf")
         assertArrayEquals(URL(server.url() + "/files/roadmap-guide.pdf").readBytes(), file.readBytes())

@@ -66,6 +66,8 @@ public class StandInServer implements HttpHandler {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     final Store db;
+    // set by a test: file downloads wait until it is cleared
+    private volatile boolean filesHeld;
 
     private StandInServer(int port, Path data) throws IOException {
         db = new Store(data);
@@ -187,6 +189,11 @@ public class StandInServer implements HttpHandler {
         return null;
     }
 
+    /** Holds back (true) or lets go (false) the answers to file downloads, as a slow network would. */
+    public void holdFiles(boolean held) {
+        filesHeld = held;
+    }
+
     /** Every issued token expires, as after a server-side logout. */
     public void expireTokens() {
         synchronized (db) {
@@ -236,6 +243,7 @@ public class StandInServer implements HttpHandler {
         Resp out;
         try {
             Req r = parse(ex);
+            while (filesHeld && r.host.equals("files")) Thread.sleep(10);
             synchronized (db) {
                 out = route(r);
             }
