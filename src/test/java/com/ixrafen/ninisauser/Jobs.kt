@@ -30,7 +30,7 @@ object Jobs {
     fun stop(server: StandInServer) {
         server.stop()
         System.clearProperty("ninisa.server")
-        NinisaDatabase.INSTANCE?.close()
+        // not closed: Room 2.2's close can deadlock with an open still running on its IO thread
         NinisaDatabase.INSTANCE = null
         // ViewModelProviders.of keeps the first test's Application in a static factory; the next test needs its own
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
