@@ -102,7 +102,7 @@ class AdviserHomeJobsTest {
         val adviser = reserve.requireArguments().getParcelable<Adviser>("adviser")!!
         assertEquals(201, adviser.id)
         assertEquals(1, adviser.onlineStatus)
-        assertEquals(listOf("online", "online", "phone", "phone", "text"), adviser.priceList.map { it.meetingType })
+        assertEquals(listOf("online", "phone", "text", "online"), adviser.priceList.map { it.meetingType })
         assertEquals("مریم کاظمی", text(reserve.requireView(), R.id.request_meeting_advisers_name))
     }
 
@@ -138,7 +138,8 @@ class AdviserHomeJobsTest {
         tap(AdviserTab.current(a).requireView(), R.id.request_meeting_advisers_about_adviser_btn)
         val v = (AdviserTab.current(a) as AboutAdviserFragment).requireView()
         assertEquals("مریم کاظمی", text(v, R.id.about_adviser_name))
-        assertTrue(text(v, R.id.about_adviser_price).startsWith("مشاوره آنلاین ( 15 دقیقه ) :  20000 تومان \nمشاوره آنلاین ( 1 ساعت ) :  50000 تومان "))
+        assertEquals("مشاوره آنلاین ( 15 دقیقه ) :  20000 تومان \nمشاوره تلفنی ( 15 دقیقه ) :  15000 تومان \n" +
+            "مشاوره متنی ( 48 ساعت ) :  25000 تومان \nمشاوره آنلاین ( 1 ساعت ) :  45000 تومان ", text(v, R.id.about_adviser_price))
         Jobs.waitUntil { text(v, R.id.about_adviser_medical_number).isNotEmpty() }
         assertEquals("AD-201", text(v, R.id.about_adviser_medical_number))
         assertEquals("ده سال کار با کودکان زیر شش سال", text(v, R.id.about_adviser_about))

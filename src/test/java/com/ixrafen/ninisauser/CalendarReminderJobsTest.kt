@@ -21,6 +21,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixrafen.basemodules.data.db.NinisaDatabase
 import com.ixrafen.basemodules.data.model.AlarmModel
 import com.ixrafen.basemodules.roadmap.VideoViewActivity
+import com.google.firebase.messaging.RemoteMessage
+import com.ixrafen.ninisauser.com.mizbanit.adviser.notifications.MyFcmService
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.data.ParseFireBase
 import com.ixrafen.ninisauser.data.alarm.AlarmFactory
@@ -72,7 +74,7 @@ class CalendarReminderJobsTest {
         return c.timeInMillis
     }
 
-    /** A reminder shown on the calendar, as the app's pushed reminders are stored. */
+    /** A reminder shown on the calendar, as MyFcmService stores a pushed one. */
     private fun onCalendar(code: Int, name: String, text: String, time: Long, image: String = "", thumb: String = "") =
         AlarmModel(0, name, text, image, thumb, time, -1, code, null, false, true, false, true)
 
@@ -115,8 +117,14 @@ class CalendarReminderJobsTest {
         val today = now.get(Calendar.DAY_OF_MONTH)
         val day = if (today == 10) 12 else 10
         val (ny, nm) = if (m == 12) y + 1 to 1 else y to m + 1
+        // the vaccine reminder comes as a push, as the host hands it to the app's FCM service
+        Robolectric.buildService(MyFcmService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("fcm@gcm.googleapis.com").setData(mapOf("type" to "ques-notify",
+                "items" to "[30,10,$day,$m,$y,0,0,0,0,0,0]", "title" to "نوبت واکسن",
+                "message" to "جزئیات در https://ninisa.example/vaccine")).build())
+        Jobs.waitUntil { alarmManager.scheduledAlarms.size == 1 }
+        assertEquals(jalali(y, m, day, 10, 30), alarmManager.scheduledAlarms.single().triggerAtTime)
         dao.insert(listOf(
-            onCalendar(1, "نوبت واکسن", "جزئیات در https://ninisa.example/vaccine", jalali(y, m, day, 10, 30)),
             onCalendar(2, "ورزش کودک", "ویدیوی حرکت‌ها", jalali(y, m, day, 18, 0), "https://ninisa.example/move.mp4", "https://ninisa.example/move.jpg"),
             onCalendar(3, "چکاپ", "چکاپ ماه بعد", jalali(ny, nm, 5, 9, 0)))).subscribeOn(Schedulers.io()).blockingAwait()
 

@@ -11,10 +11,8 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.android.volley.VolleyError
 import com.google.firebase.messaging.RemoteMessage
 import com.ixrafen.ninisauser.com.mizbanit.adviser.UserSharedPref
-import com.ixrafen.ninisauser.com.mizbanit.adviser.apis.ApiService
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting
 import com.ixrafen.ninisauser.com.mizbanit.adviser.notifications.MyFcmService
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 
 /** Pushes from FCM: the adviser's call, the conference, the rating after a meeting, chat events, the push token. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,19 +66,11 @@ class PushCallJobsTest {
 
     private fun stored(key: String): String? = server.recordOf(Jobs.MOBILE).get(key).let { if (it.isJsonNull) null else it.asString }
 
-    /** A meeting of [type] booked now (as the reservation screen sends it) and accepted by the adviser. */
+    /** A meeting of [type] booked now at adviser 201's own price (paid in first) and accepted by the adviser. */
     private fun meeting(type: Int) {
-        var status: String? = null
-        val now = LocalDateTime.now()
-        val oauth = "" + ctx.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("Oauth", 894)
-        ApiService(ctx).adviceRequest(oauth, 1025, 201, "جلسه", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")),
-            if (type == 8) "2880" else now.format(DateTimeFormatter.ofPattern("HH:mm")), "30", type, 0, "fa",
-            object : ApiService.OnAdviceSet {
-                override fun onReceived(s: String, message: String) { status = s }
-                override fun onError(error: VolleyError) {}
-            })
-        Jobs.waitUntil { status != null }
-        assertEquals("success", status)
+        val price = mapOf(7 to 20000, 3 to 15000, 8 to 25000).getValue(type)
+        Booking.topUp(ctx, server, price)
+        Booking.reserve(ctx, 201, 1025, type, price, if (type == 8) null else LocalDateTime.now(), subject = "جلسه")
         server.acceptMeetings(Jobs.MOBILE)
     }
 

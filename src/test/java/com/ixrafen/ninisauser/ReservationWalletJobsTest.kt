@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 /** Issue 13: reserving a meeting, adding credit, the payment result. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +73,7 @@ class ReservationWalletJobsTest {
     /** Online for 60 minutes on the Persian date {year, month from 0, day} at 10:00, with a title. */
     private fun fill(a: MainActivity, v: View, date: IntArray, title: String) {
         v.findViewById<Spinner>(R.id.request_meeting_advisers_duration).setSelection(1)
-        Jobs.waitUntil { AdviserTab.layout(a); text(v, R.id.request_meeting_advisers_price) == "50000 تومان " }
+        Jobs.waitUntil { AdviserTab.layout(a); text(v, R.id.request_meeting_advisers_price) == "45000 تومان " }
         tap(v, R.id.request_meeting_advisers_date)
         a.fragmentManager.executePendingTransactions()
         val picker = (a.fragmentManager.findFragmentByTag("Datepickerdialog") as DialogFragment).dialog as AlertDialog
@@ -105,7 +106,7 @@ class ReservationWalletJobsTest {
         // credit below the price: the dialog offers payment and nothing is reserved
         tap(v, R.id.request_meeting_advisers_send_btn)
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.findViewById<android.widget.TextView>(R.id.content).text.contains("50000"))
+        assertTrue(dialog.findViewById<android.widget.TextView>(R.id.content).text.contains("45000"))
         dialog.findViewById<View>(R.id.btnPayment).performClick()
         assertTrue(started(a).dataString!!.startsWith(server.url() + "/pay/"))
         assertEquals(0, server.acceptMeetings(Jobs.MOBILE))
@@ -113,7 +114,7 @@ class ReservationWalletJobsTest {
         // the bank confirms the payment; the adviser tab reads the new balance
         assertEquals(1, server.markPaid(Jobs.MOBILE))
         AdviserTab.tapTab(a)
-        Jobs.waitUntil { credit(a) == "موجودی شما : 50,000 تومان " }
+        Jobs.waitUntil { credit(a) == "موجودی شما : 45,000 تومان " }
         v = reservation(a)
         fill(a, v, date, "خواب کودک")
         tap(v, R.id.request_meeting_advisers_send_btn)
@@ -151,26 +152,26 @@ class ReservationWalletJobsTest {
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith(server.url() + "/pay/"))
 
-        // the gateway answered unpaid: the balance stays
+        // the gateway answered unpaid: the balance stays, and its link back to the app shows the failure
         AdviserTab.tapTab(a)
         Jobs.waitUntil { credit(a) == "موجودی شما : 0 تومان " }
-    }
-
-    @Test
-    fun paymentStatusShowsSuccessOnlyForPurchaseSuccess() {
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        Jobs.login(app)
-        fun returned(status: String): View {
-            val data = Uri.parse("ninisa://payment?status=$status&price=50000&transaction_number=T-77&date_time=1403-05-10")
-            val a = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).setData(data)).setup().get()
-            return (AdviserTab.current(a) as PaymentStatusFragment).requireView()
-        }
-        val paid = returned("purchase_success")
+        assertEquals("ناموفق", text(returnFrom(browser.dataString!!), R.id.payment_status_txt))
+        // once the bank confirms the payment, the same page returns success
+        assertEquals(1, server.markPaid(Jobs.MOBILE))
+        val paid = returnFrom(browser.dataString!!)
         assertEquals("پرداخت با موفقیت انجام شد", text(paid, R.id.payment_status_title))
         assertEquals("موفق", text(paid, R.id.payment_status_txt))
         assertEquals("50000 تومان ", text(paid, R.id.payment_status_price))
-        assertEquals("T-77", text(paid, R.id.payment_transaction_number))
-        assertEquals("تاریخ 1403/05/10", text(paid, R.id.payment_status_date_and_time))
-        assertEquals("ناموفق", text(returned("purchase_canceled"), R.id.payment_status_txt))
+    }
+
+    /** Follows the gateway page's link back to the app, as a browser would; the status screen it opens. */
+    private fun returnFrom(gateway: String): View {
+        val page = URL(gateway).readText()
+        val link = Regex("href=\"(ninisa://[^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = ApplicationProvider.getApplicationContext<Context>().packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name, target.name)
+        val a = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return (AdviserTab.current(a) as PaymentStatusFragment).requireView()
     }
 }

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
 import java.sql.Timestamp
 import com.ixrafen.basemodules.R as BR
 
-/** Issue 7: the timeline tab, the learn tab's videos and course tree, and the video player. */
+/** The timeline tab, the learn tab's videos and course tree, and the video player. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineLearnJobsTest {
 
@@ -176,8 +176,10 @@ class TimelineLearnJobsTest {
         assertTrue(expandable.isExpanded)
     }
 
+    /** The learn tab, then its course card. */
     private fun MainActivity.showCourses(): RecyclerView {
-        showFragment(LearnFragment(), 0, 0, 0, 0, null)
+        window.decorView.tap(R.id.menu_learn)
+        (shown() as LearnTwo).requireView().tap(R.id.cardCourses)
         val list = (shown() as LearnFragment).requireView().findViewById<RecyclerView>(R.id.rcv_course)
         Jobs.waitUntil { list.adapter!!.itemCount == 2 }
         return list

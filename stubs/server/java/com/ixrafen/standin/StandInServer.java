@@ -446,12 +446,19 @@ public class StandInServer implements HttpHandler {
         return part;
     }
 
-    /** The bank page a payment link opens. The bank never confirms here: only markPaid does. */
+    /**
+     * The bank page a payment link opens. The bank never confirms here: only markPaid does. Its link
+     * returns to the app (ninisa://payment) with the payment's result.
+     */
     Resp gateway(Req r) {
         Payment pay = null;
         for (Payment p : db.payments) if (r.path.equals("/" + p.id)) pay = p;
         if (pay == null) return html(404, "درگاه پرداخت", "پرداخت یافت نشد.");
-        return html(200, "درگاه پرداخت", "مبلغ " + pay.amount + " تومان - " + (pay.paid ? "پرداخت شده" : "پرداخت انجام نشد"));
+        int[] today = persianToday();
+        String back = "ninisa://payment?status=" + (pay.paid ? "purchase_success" : "purchase_failed") + "&price=" + pay.amount
+                + "&transaction_number=" + pay.id + "&date_time=" + String.format(Locale.US, "%d-%02d-%02d", today[0], today[1], today[2]);
+        return html(200, "درگاه پرداخت", "مبلغ " + pay.amount + " تومان - " + (pay.paid ? "پرداخت شده" : "پرداخت انجام نشد")
+                + "<br><a href=\"" + back.replace("&", "&amp;") + "\">بازگشت به برنامه</a>");
     }
 
     /** The result page of one answered survey; the PDF link carries the user's token. */
@@ -1081,7 +1088,9 @@ public class StandInServer implements HttpHandler {
         JsonObject adv = Store.find(db.advisers, "id", r.i("meeting-user-id-adviser"));
         int cost = r.i("total-cost"), type = r.i("meeting-type");
         if (adv == null) return ok(o("status", status("adviser-not-found"), "result", "مشاور یافت نشد"));
-        if (cost < 0 || u.credit < cost)
+        if (!priced(adv, type, r.i("meeting-duration"), cost))
+            return ok(o("status", status("bad-price"), "result", "هزینه با تعرفه مشاور یکی نیست"));
+        if (u.credit < cost)
             return ok(o("status", status("low-credit"), "result", "اعتبار شما برای این مشاوره کافی نیست"));
         Meeting m = new Meeting();
         m.duration = r.i("meeting-duration");
@@ -1112,6 +1121,17 @@ public class StandInServer implements HttpHandler {
         addMessage(m, true, "1", 1);
         event(u, "meeting", "درخواست مشاوره با " + fullName(adv));
         return ok(o("status", status("success"), "result", "درخواست مشاوره ثبت شد و در انتظار تایید مشاور است"));
+    }
+
+    /** Whether the adviser's price list has this cost for the meeting type (7 online, 3 phone, 8 text) and, but for text, its minutes. */
+    static boolean priced(JsonObject adv, int type, int minutes, int cost) {
+        String name = type == 7 ? "online" : type == 3 ? "phone" : type == 8 ? "text" : "";
+        for (JsonElement e : a(adv, "prices")) {
+            JsonObject p = e.getAsJsonObject();
+            if (s(p, "meeting_type").equals(name) && s(p, "price").equals(String.valueOf(cost))
+                    && (type == 8 || s(p, "minutes").equals(String.valueOf(minutes)))) return true;
+        }
+        return false;
     }
 
     /** The adviser's next free hour within the weekly times (day 1 = Saturday), as a JSON string. */

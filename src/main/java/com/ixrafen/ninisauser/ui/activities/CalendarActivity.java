@@ -88,8 +88,9 @@ public class CalendarActivity extends AppCompatActivity {
                         days.add(calendar.get(Calendar.DAY_OF_MONTH));
                     }
                     Calendar today = Calendar.getInstance(PERSIAN);
-                    calendarView.setMonthDaysReminders(days, today.get(Calendar.YEAR) + "/"
-                            + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH));
+                    String date = today.get(Calendar.YEAR) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH);
+                    // The marks go on the grid's day cells, which its next layout makes
+                    calendarView.post(() -> calendarView.setMonthDaysReminders(days, date));
                 }, Throwable::printStackTrace);
     }
 

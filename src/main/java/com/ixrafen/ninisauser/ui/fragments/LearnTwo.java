@@ -13,11 +13,12 @@ import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
 
 /**
- * Menu with two cards, each opening ChildDevelopmentFragment with a different lesson set.
+ * Menu with two cards, each opening ChildDevelopmentFragment with a different lesson set, and a
+ * third that opens the course tree.
  */
 public class LearnTwo extends Fragment {
     View view;
-    CardView cardChildDevelopment, cardOtism;
+    CardView cardChildDevelopment, cardOtism, cardCourses;
 
     @Nullable
     @Override
@@ -48,6 +49,14 @@ public class LearnTwo extends Fragment {
                 bundleChildDevelopment.putString("flag", "otism");
 
                 ((MainActivity) getActivity()).showFragment(new ChildDevelopmentFragment(), 0, 0, 0, 0, bundleChildDevelopment);
+            }
+        });
+
+        cardCourses = (CardView) view.findViewById(R.id.cardCourses);
+        cardCourses.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) getActivity()).showFragment(new LearnFragment(), 0, 0, 0, 0, null);
             }
         });
         return view;

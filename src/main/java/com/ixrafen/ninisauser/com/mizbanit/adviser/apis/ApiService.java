@@ -183,7 +183,7 @@ public class ApiService {
                         }
                         adviser.setTechnicalCategoryCode(jsonObject.getString("technical-category-code"));
 
-                        JSONArray priceJsonArray = new JSONArray("[{\"id\":\"1\",\"technical_cat_id\":\"27\",\"registered_at\":\"1603205300\",\"user_registered_id\":\"1\",\"education_id\":\"6\",\"meeting_type\":\"online\",\"minutes\":\"15\",\"price\":\"20000\",\"language_id\":\"fa\",\"confirmed\":\"1\",\"published\":\"1\",\"deleted_at\":\"0\",\"user_deleted_id\":\"\",\"updated_at\":\"0\",\"user_updated_id\":\"\"},{\"id\":\"2\",\"technical_cat_id\":\"27\",\"registered_at\":\"1603205327\",\"user_registered_id\":\"1\",\"education_id\":\"6\",\"meeting_type\":\"online\",\"minutes\":\"60\",\"price\":\"50000\",\"language_id\":\"fa\",\"confirmed\":\"1\",\"published\":\"1\",\"deleted_at\":\"0\",\"user_deleted_id\":\"\",\"updated_at\":\"0\",\"user_updated_id\":\"\"},{\"id\":\"3\",\"technical_cat_id\":\"27\",\"registered_at\":\"1603205350\",\"user_registered_id\":\"1\",\"education_id\":\"6\",\"meeting_type\":\"phone\",\"minutes\":\"15\",\"price\":\"15000\",\"language_id\":\"fa\",\"confirmed\":\"1\",\"published\":\"1\",\"deleted_at\":\"0\",\"user_deleted_id\":\"\",\"updated_at\":\"0\",\"user_updated_id\":\"\"},{\"id\":\"4\",\"technical_cat_id\":\"27\",\"registered_at\":\"1603205379\",\"user_registered_id\":\"1\",\"education_id\":\"6\",\"meeting_type\":\"phone\",\"minutes\":\"60\",\"price\":\"40000\",\"language_id\":\"fa\",\"confirmed\":\"1\",\"published\":\"1\",\"deleted_at\":\"0\",\"user_deleted_id\":\"\",\"updated_at\":\"0\",\"user_updated_id\":\"\"},{\"id\":\"5\",\"technical_cat_id\":\"27\",\"registered_at\":\"1603205427\",\"user_registered_id\":\"1\",\"education_id\":\"6\",\"meeting_type\":\"text\",\"minutes\":\"15\",\"price\":\"25000\",\"language_id\":\"fa\",\"confirmed\":\"1\",\"published\":\"1\",\"deleted_at\":\"0\",\"user_deleted_id\":\"\",\"updated_at\":\"0\",\"user_updated_id\":\"\"}]");
+                        JSONArray priceJsonArray = new JSONArray(jsonObject.getString("meeting_price"));
                         List<Price> priceList = new ArrayList<>();
                         for (int j = 0; j < priceJsonArray.length(); j++) {
                             Price price = new Price();
@@ -199,7 +199,7 @@ public class ApiService {
                             priceList.add(price);
                         }
                         adviser.setPriceList(priceList);
-                        JSONArray meetingTypeJsonArray = new JSONArray("[\"online\",\"phone\",\"text\"]");
+                        JSONArray meetingTypeJsonArray = new JSONArray(jsonObject.getString("meeting_type"));
                         adviser.setMeetingTypeJsonArray(meetingTypeJsonArray);
                         adviser.setTechnicalCategoryCode(categoryCode);
                         adviserList.add(adviser);

@@ -5,6 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.icu.util.Calendar;
+import android.icu.util.ULocale;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -15,23 +17,33 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixrafen.basemodules.data.model.AlarmModel;
+import com.ixrafen.basemodules.data.model.CalendarReminder;
+import com.ixrafen.basemodules.data.repositories.AlarmRepositories;
 import com.ixrafen.ninisauser.R;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.UserSharedPref;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.custom.AdviserSendMesseage;
+import com.ixrafen.ninisauser.data.ParseFireBase;
+import com.ixrafen.ninisauser.data.alarm.Alarm;
+import com.ixrafen.ninisauser.data.alarm.AlarmFactory;
+import com.ixrafen.ninisauser.data.alarm.SingleAlarm;
 import com.ixrafen.ninisauser.ui.activities.CommentActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives FCM data messages and turns them into EventBus posts, a comment screen launch, or local
- * broadcasts under the "pushNotification1" action.
+ * Receives FCM data messages and turns them into EventBus posts, a comment screen launch, local
+ * broadcasts under the "pushNotification1" action, or calendar reminders.
  */
 public class MyFcmService extends FirebaseMessagingService {
     @Override
@@ -119,6 +131,8 @@ public class MyFcmService extends FirebaseMessagingService {
                     // Sets both flags on one event, unlike the other branches which set one.
                     adviserSendMesseage.setExpired(true);
                     EventBus.getDefault().post(adviserSendMesseage);
+                } else if (type.equals("ques-notify")) {
+                    saveCalendarReminder(jsonObject);
                 }
             }
 
@@ -200,6 +214,41 @@ public class MyFcmService extends FirebaseMessagingService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A reminder push: "items" (a JSON array in the data map) gives its date and time. It is stored
+     * to show on the calendar, and its alarm is set as ReminderActivity sets one.
+     */
+    private void saveCalendarReminder(JSONObject data) throws JSONException {
+        JSONObject items = new JSONObject().put("items", new JSONArray(data.getString("items")));
+        CalendarReminder reminder = new ParseFireBase().getQuesNotify(items, data.optString("message"), data.optString("title"));
+        String[] date = reminder.getDate().split("/"), time = reminder.getTime().split(":");
+        Calendar calendar = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        calendar.clear();
+        calendar.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]),
+                Integer.parseInt(time[0]), Integer.parseInt(time[1]));
+        AlarmModel alarmModel = new AlarmModel();
+        alarmModel.setName(reminder.getName());
+        alarmModel.setDescription(reminder.getExplain());
+        alarmModel.setAlarmTime(calendar.getTimeInMillis());
+        alarmModel.setShowOnCalendar(true);
+        Context context = getApplicationContext();
+        AlarmRepositories repo = new AlarmRepositories(context);
+        // Request codes are unique in the table, so a new one follows the last
+        repo.getMaxRequestCode()
+                .onErrorReturnItem(0)
+                .map(max -> {
+                    alarmModel.setRequestCode(max + 1);
+                    return alarmModel;
+                })
+                .flatMapCompletable(model -> repo.insertAlarmToDb(model))
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
+                    Alarm alarm = AlarmFactory.Companion.getAlarm(context, SingleAlarm.class.getName(), alarmModel.getRequestCode());
+                    alarm.setAlarmModel(alarmModel);
+                    alarm.create();
+                }, Throwable::printStackTrace);
     }
 
     /**
