@@ -125,6 +125,7 @@ class LocationFinderJobsTest {
         Jobs.waitUntil { text(sheet, R.id.txv_title) == "کلینیک کودک آوا" }
         assertEquals("پایش رشد و واکسیناسیون کودکان", text(sheet, R.id.txv_description))
         assertEquals("کلینیک کودک", text(sheet, R.id.txv_category))
+        assertTrue(text(sheet, R.id.txv_distance), text(sheet, R.id.txv_distance).matches(Regex("4\\.[34]\\d? km")))
         sheet.findViewById<View>(R.id.txv_call).performClick()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)

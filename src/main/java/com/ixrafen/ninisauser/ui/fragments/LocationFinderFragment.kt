@@ -517,6 +517,7 @@ class LocationFinderFragment : Fragment(),
         ).edit().putString("lat", "${mLocation.latitude}")
                 .putString("lng", "${mLocation.longitude}")
                 .apply()
+        detailsSheet.currentLatLng = LatLng(mLocation.latitude, mLocation.longitude)
     }
 
     private fun getLastLocationFromPref(): LatLng? {

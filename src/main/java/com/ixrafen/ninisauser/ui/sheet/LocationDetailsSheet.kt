@@ -36,7 +36,7 @@ class LocationDetailsSheet(
     val view: View,
     val locationFinderViewModel: LocationFinderViewModel,
     val bookmarkListIds: ArrayList<String>,
-    val currentLatLng: LatLng?,
+    var currentLatLng: LatLng?,
     val onBookmarkChanged: LocationFinderInterface.OnBookmarkChanged
     ) {
 
@@ -128,8 +128,8 @@ class LocationDetailsSheet(
             lilDistance.visibility = View.VISIBLE
             val distance = FloatArray(1)
             Location.distanceBetween(
-                currentLatLng.latitude,
-                currentLatLng.longitude,
+                currentLatLng!!.latitude,
+                currentLatLng!!.longitude,
                 place!!.lat!!.toDouble(),
                 place!!.lng!!.toDouble(),
                 distance
