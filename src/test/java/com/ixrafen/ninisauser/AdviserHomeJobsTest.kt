@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.android.volley.NoConnectionError
 import com.ixrafen.ninisauser.AdviserTab.rows
 import com.ixrafen.ninisauser.AdviserTab.tap
@@ -24,9 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
-/** Issue 12: the adviser tab's home, one category, search and an adviser's profile. */
+/** The adviser tab's home, one category, search and an adviser's profile. */
 @RunWith(RobolectricTestRunner::class)
 class AdviserHomeJobsTest {
 
@@ -147,9 +145,6 @@ class AdviserHomeJobsTest {
 
     @Test
     fun errorDialogWorksWithTheContextItHas() {
-        // the application context (as CommentActivity passes) has no window: a Toast instead of a crash
-        ApiService(ApplicationProvider.getApplicationContext()).showResponseErrorsDialog(NoConnectionError(), null)
-        assertEquals("خطا درارتباط باسرور", ShadowToast.getTextOfLatestToast())
         // any activity shows the retry dialog
         val a = Robolectric.buildActivity(Activity::class.java).setup().get()
         ApiService(a).showResponseErrorsDialog(NoConnectionError(), null)

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 10: the calendar, the reminder list and the alarm notification. */
+/** The calendar, the reminder list and the alarm notification. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarReminderJobsTest {
 
@@ -136,8 +136,6 @@ class CalendarReminderJobsTest {
         assertTrue(header[1].startsWith("${gregorian.get(java.util.Calendar.DAY_OF_MONTH)} ")
                 && header[1].endsWith(" ${gregorian.get(java.util.Calendar.YEAR)}"))
         assertTrue(header[2].substringAfterLast(' ').toInt() in 1440..1470)
-        // No season picture is set, so the header has none
-        assertEquals(View.GONE, rows[0].findViewById<View>(R.id.imv_calendarBg).visibility)
         val texts = rows.drop(1).associateBy { it.findViewById<TextView>(R.id.RIL_txtHeader).text.toString() }
         val vaccine = texts.getValue("نوبت واکسن")
         assertEquals("10:30", vaccine.findViewById<TextView>(R.id.RIL_txtTime).text.toString())

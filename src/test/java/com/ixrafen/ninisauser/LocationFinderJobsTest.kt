@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Location finder tab: nearby places, place details, bookmarks, search (issue 9). */
+/** Location finder tab: nearby places, place details, bookmarks, search. */
 @RunWith(RobolectricTestRunner::class)
 class LocationFinderJobsTest {
 
@@ -64,7 +64,6 @@ class LocationFinderJobsTest {
 
     @After
     fun tearDown() {
-        // pausing stops the location updates the stand-in keeps for every client
         screen.pause()
         System.clearProperty("ninisa.location")
         LocationFinderFragment.canFindNearPlace = true
@@ -143,10 +142,8 @@ class LocationFinderJobsTest {
         assertEquals(listOf("302"), dao.getBookmarks().subscribeOn(Schedulers.io()).blockingGet().map { it.accId })
 
         view(R.id.edt_search).performClick()
-        Jobs.waitUntil { rows(R.id.rcv_searchResult).size == 1 && text(rows(R.id.rcv_searchResult)[0], R.id.txv_distance).isNotEmpty() }
-        val row = rows(R.id.rcv_searchResult)[0]
-        assertEquals("مهدکودک گلبرگ", text(row, R.id.txv_title))
-        assertTrue(text(row, R.id.txv_distance), text(row, R.id.txv_distance).matches(Regex("2\\.3\\d? کیلومتر")))
+        Jobs.waitUntil { rows(R.id.rcv_searchResult).size == 1 }
+        assertEquals("مهدکودک گلبرگ", text(rows(R.id.rcv_searchResult)[0], R.id.txv_title))
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDateTime
 
-/** Issue 14: the user's meetings, their detail screens and cancelling. */
+/** The user's meetings, their detail screens and cancelling. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingsJobsTest {
 
@@ -164,7 +164,7 @@ class MeetingsJobsTest {
     }
 
     @Test
-    fun phoneDetailShowsDurationAndCodeDialsAndAFailedLoadClosesWithAMessage() {
+    fun phoneDetailShowsDurationAndCodeAndDials() {
         reserve(ctx, 203, 1030, 3, 15000, LocalDateTime.now(), 15, "تلفنی")
         server.acceptMeetings(Jobs.MOBILE)
         val a = Booking.openMyAdvices()
@@ -177,12 +177,6 @@ class MeetingsJobsTest {
         val dial = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:02100000000", dial.dataString)
-
-        // a meeting the server does not know: back to the list with a message
-        val gone = detail.requireArguments().getParcelable<Meeting>("meeting")!!.apply { id = 424242 }
-        a.showFragment(DetailPhoneMeetingAdvisersFragment(), 0, 0, 0, 0, android.os.Bundle().apply { putParcelable("meeting", gone) })
-        Jobs.waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.meeting_detail_not_found_message) }
-        assertTrue(current(a) !is DetailPhoneMeetingAdvisersFragment)
     }
 
     @Test

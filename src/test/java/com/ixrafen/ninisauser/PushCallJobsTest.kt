@@ -124,7 +124,6 @@ class PushCallJobsTest {
         val conference = shadowOf(ctx).nextStartedActivity
         assertEquals(JitsiActivity::class.java.name, conference.component!!.className)
         assertEquals("room-" + stored("meeting_id"), conference.getParcelableExtra<Meeting>("meeting")!!.meeting_url)
-        Jobs.waitUntil { stored("joined_at")!!.toLong() > 0 }
     }
 
     @Test

@@ -173,13 +173,13 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** What the server holds of the user's latest meeting (scores, comment, join time) and push token. */
+    /** What the server holds of the user's latest meeting (scores, comment) and push token. */
     public JsonObject recordOf(String mobile) {
         synchronized (db) {
             Meeting m = latestOf(mobile);
             return o("meeting_id", m == null ? 0 : m.id, "meeting_score", m == null ? 0 : m.meetingScore,
                     "adviser_score", m == null ? 0 : m.adviserScore, "comment", m == null ? null : m.comment,
-                    "joined_at", m == null ? 0 : m.joinedAt, "fcm_token", db.users.get(mobile).fcmToken);
+                    "fcm_token", db.users.get(mobile).fcmToken);
         }
     }
 
@@ -361,13 +361,6 @@ public class StandInServer implements HttpHandler {
     /** A JSON map text {"fa": text}, as the adviser host sends translated names. */
     static String fa(String text) {
         return G.toJson(o("fa", text));
-    }
-
-    /** An adviser's name field as a JSON map text in each language the data gives, e.g. {"fa":…,"ar":…}. */
-    static String names(JsonObject adv, String key) {
-        JsonObject map = o("fa", s(adv, key));
-        if (adv.has(key + "_ar")) map.addProperty("ar", s(adv, key + "_ar"));
-        return G.toJson(map);
     }
 
     Resp json(int status, Object body) {
@@ -935,7 +928,7 @@ public class StandInServer implements HttpHandler {
             case "get-advisers-top-new": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject adv : advisersOf(r.s("technical-category-code"), r.i("number-of-adviser")))
-                    list.add(o("adviser-id", s(adv, "id"), "first_name", names(adv, "first_name"), "last_name", names(adv, "last_name"),
+                    list.add(o("adviser-id", s(adv, "id"), "first_name", fa(s(adv, "first_name")), "last_name", fa(s(adv, "last_name")),
                             "adviser-sex", s(adv, "sex"), "adviser-expertise", fa(s(adv, "expertise")),
                             "technical-category-title-parent", fa(s(adv, "category_title")), "technical-category-title-child", s(adv, "sub_category"),
                             "adviser-image", s(adv, "image"), "adviser-total-score", rating(adv), "online_status", s(adv, "online"),
@@ -1152,7 +1145,7 @@ public class StandInServer implements HttpHandler {
             rows.add(0, o("id", m.id, "count_unread_message", unread(m), "tc_cat_id", s(adv, "category"), "user_id_consultant", s(adv, "id"),
                     "start_datetime", m.start, "end_datetime", m.end, "duration", m.duration, "subject", m.subject, "is_done", isDone(m),
                     "confirmation", m.confirmation, "is_pay", m.isPay, "is_main_user_accept", m.accepted,
-                    "adviser_first_name", names(adv, "first_name"), "adviser_last_name", names(adv, "last_name"),
+                    "adviser_first_name", fa(s(adv, "first_name")), "adviser_last_name", fa(s(adv, "last_name")),
                     "adviser_image", s(adv, "image"), "meeting_type", m.type, "tc_title_parent", fa(s(adv, "category_title")),
                     "adviser_total_score", rating(adv)));
         }
@@ -1180,8 +1173,8 @@ public class StandInServer implements HttpHandler {
         JsonObject adv = m.adviser;
         User u = m.user;
         String[] from = g.fromUser ? new String[]{"" + u.oauth, u.fname, u.lname, bareName(u.pic), "1"}
-                : new String[]{s(adv, "id"), names(adv, "first_name"), names(adv, "last_name"), bareName(s(adv, "image")), "2"};
-        String[] to = g.fromUser ? new String[]{s(adv, "id"), names(adv, "first_name"), names(adv, "last_name"), bareName(s(adv, "image")), "2"}
+                : new String[]{s(adv, "id"), fa(s(adv, "first_name")), fa(s(adv, "last_name")), bareName(s(adv, "image")), "2"};
+        String[] to = g.fromUser ? new String[]{s(adv, "id"), fa(s(adv, "first_name")), fa(s(adv, "last_name")), bareName(s(adv, "image")), "2"}
                 : new String[]{"" + u.oauth, u.fname, u.lname, bareName(u.pic), "1"};
         return o("tc_cat_pid", s(adv, "category"), "tc_cat_id", s(adv, "category"), "tc_title_parent", fa(s(adv, "category_title")),
                 "tc_title_child", s(adv, "sub_category"), "id", g.id, "subject", m.subject, "body_message", g.body, "meeting_id", m.id,

@@ -43,8 +43,6 @@ interface LocationFinderInterface {
     interface OnSearchSheetChangeVisiblity {
         fun onHideSearchSheet()
         fun onShowSearchSheet()
-        /** The bookmarks the sheet now lists, for the host to fill in their distances. */
-        fun onBookmarksLoaded(bookmarks: List<Bookmarks>)
     }
 
     interface OnStateChange {

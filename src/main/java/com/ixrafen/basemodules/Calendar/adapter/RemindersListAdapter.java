@@ -114,14 +114,11 @@ public class RemindersListAdapter
             } else {
                 holder.frlBackground.setVisibility(View.VISIBLE);
                 holder.imvCalendarBg.setVisibility(View.VISIBLE);
-                // The background URL comes from the "beauty" preferences; nothing writes it yet, so
-                // an empty one leaves the header without a season picture.
+                // The background URL comes from the "beauty" preferences; an empty default still
+                // goes to Glide.
                 String url = mContext.getSharedPreferences("beauty", Context.MODE_PRIVATE)
                         .getString("calendar_season_url", "");
-                if (url.isEmpty())
-                    holder.imvCalendarBg.setVisibility(View.GONE);
-                else
-                    loadGlide(url, holder.imvCalendarBg, null);
+                loadGlide(url, holder.imvCalendarBg, null);
             }
 
         } else {

@@ -39,6 +39,37 @@ class LocationFinderRepository(val context: Context) {
     private val token = context.getSharedPreferences("user", Context.MODE_PRIVATE)
         .getString("ApiToken", "")
 
+    @SuppressLint("CheckResult")
+    private fun insertToDb(places: List<Place>) {
+
+        // The returned Disposable is dropped, so the insert runs to completion and cannot be
+        // cancelled.
+        dao.insert(places)
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : DisposableCompletableObserver() {
+                override fun onComplete() {
+
+                    Log.e(tg, "onCompleted called from #insertToDb")
+                }
+
+                override fun onError(e: Throwable) {
+
+                    Log.e(tg, "onError called from #insertToDb")
+                    e.printStackTrace()
+                }
+            })
+    }
+
+    /**
+     * Fire-and-forget: errors from the delete have no handler here and go to RxJava's global error
+     * handler.
+     */
+    private fun clearTable() {
+        dao.clearTable()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
+    }
+
     fun getPlacesFromDb(): Single<List<Place>> {
 
         return dao.getPlaces()

@@ -935,10 +935,6 @@ class LocationFinderFragment : Fragment(),
                 .showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    override fun onBookmarksLoaded(bookmarks: List<Bookmarks>) {
-        calculateBookmarkDistance(bookmarks)
-    }
-
     override fun searchResult(places: ArrayList<Place>) {
 
     }

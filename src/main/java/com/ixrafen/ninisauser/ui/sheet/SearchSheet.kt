@@ -143,7 +143,6 @@ class SearchSheet(
             .subscribeWith(object : DisposableSingleObserver<ArrayList<Bookmarks>>() {
                 override fun onSuccess(t: ArrayList<Bookmarks>) {
                     generateSBAdapter(t, searchInterface)
-                    onSearchSheetChangeVisiblity.onBookmarksLoaded(t)
                     Log.i(tag,"onComplete called from #getBookmarks "+t.size)
                 }
 

@@ -73,11 +73,6 @@ public class ApiService {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
-        if (!(context instanceof Activity)) {
-            // the application context has no window for a dialog: the error shows as a Toast
-            Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Dialog dialog = getDialog(R.layout.response_errors, true);
         dialog.findViewById(R.id.root).setOnClickListener(view -> {
             dialog.cancel();
@@ -147,14 +142,14 @@ public class ApiService {
                         }
                         JSONObject firstNameJsonObject = new JSONObject(jsonObject.getString("first_name"));
                         String firstName;
-                        if (firstNameJsonObject.has("ar") && !firstNameJsonObject.has(locate)) {
+                        if (firstNameJsonObject.has("ar")) {
                             firstName = firstNameJsonObject.getString("ar");
                         } else {
                             firstName = firstNameJsonObject.getString(locate);
                         }
                         JSONObject lastNameJsonObject = new JSONObject(jsonObject.getString("last_name"));
                         String lastName;
-                        if (lastNameJsonObject.has("ar") && !lastNameJsonObject.has(locate)) {
+                        if (lastNameJsonObject.has("ar")) {
                             lastName = lastNameJsonObject.getString("ar");
                         } else {
                             lastName = lastNameJsonObject.getString(locate);
@@ -310,14 +305,14 @@ public class ApiService {
                         }
                         JSONObject firstNameJsonObject = new JSONObject(jsonObject.getString("adviser_first_name"));
                         String firstName;
-                        if (firstNameJsonObject.has("ar") && !firstNameJsonObject.has(lang)) {
+                        if (firstNameJsonObject.has("ar")) {
                             firstName = firstNameJsonObject.getString("ar");
                         } else {
                             firstName = firstNameJsonObject.getString(lang);
                         }
                         JSONObject lastNameJsonObject = new JSONObject(jsonObject.getString("adviser_last_name"));
                         String lastName;
-                        if (lastNameJsonObject.has("ar") && !lastNameJsonObject.has(lang)) {
+                        if (lastNameJsonObject.has("ar")) {
                             lastName = lastNameJsonObject.getString("ar");
                         } else {
                             lastName = lastNameJsonObject.getString(lang);
@@ -982,8 +977,8 @@ public class ApiService {
                         String fromFirstName;
                         if (messagesJsonObject.getString("user_from_first_name").startsWith("{")) {
                             JSONObject fromFirstNameJsonObject = new JSONObject(messagesJsonObject.getString("user_from_first_name"));
-                            if (fromFirstNameJsonObject.has(locate)) {
-                                fromFirstName = fromFirstNameJsonObject.getString(locate);
+                            if (fromFirstNameJsonObject.has("ar")) {
+                                fromFirstName = fromFirstNameJsonObject.getString("ar");
                             } else {
                                 fromFirstName = fromFirstNameJsonObject.getString("fa");
                             }
@@ -994,8 +989,8 @@ public class ApiService {
                         String fromLastName;
                         if (messagesJsonObject.getString("user_from_last_name").startsWith("{")) {
                             JSONObject fromLastNameJsonObject = new JSONObject(messagesJsonObject.getString("user_from_last_name"));
-                            if (fromLastNameJsonObject.has(locate)) {
-                                fromLastName = fromLastNameJsonObject.getString(locate);
+                            if (fromLastNameJsonObject.has("ar")) {
+                                fromLastName = fromLastNameJsonObject.getString("ar");
                             } else {
                                 fromLastName = fromLastNameJsonObject.getString("fa");
                             }
@@ -1008,8 +1003,8 @@ public class ApiService {
                         String toFirstName;
                         if (messagesJsonObject.getString("user_to_first_name").startsWith("{")) {
                             JSONObject toFirstNameJsonObject = new JSONObject(messagesJsonObject.getString("user_to_first_name"));
-                            if (toFirstNameJsonObject.has(locate)) {
-                                toFirstName = toFirstNameJsonObject.getString(locate);
+                            if (toFirstNameJsonObject.has("ar")) {
+                                toFirstName = toFirstNameJsonObject.getString("ar");
                             } else {
                                 toFirstName = toFirstNameJsonObject.getString("fa");
                             }
@@ -1020,8 +1015,8 @@ public class ApiService {
                         String toLastName;
                         if (messagesJsonObject.getString("user_to_last_name").startsWith("{")) {
                             JSONObject toLastNameJsonObject = new JSONObject(messagesJsonObject.getString("user_to_last_name"));
-                            if (toLastNameJsonObject.has(locate)) {
-                                toLastName = toLastNameJsonObject.getString(locate);
+                            if (toLastNameJsonObject.has("ar")) {
+                                toLastName = toLastNameJsonObject.getString("ar");
                             } else {
                                 toLastName = toLastNameJsonObject.getString("fa");
                             }

@@ -143,9 +143,7 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     if (meeting!=null){
                         meeting1.setMeeting_url(meeting.getMeeting_url());
                     } else {
-                        // no such meeting on the server: back to the list, as the online screen does
-                        ((MainActivity) getActivity()).backstackFragment();
-                        Toast.makeText(getActivity(), getResources().getString(R.string.meeting_detail_not_found_message), Toast.LENGTH_SHORT).show();
+                        // no such meeting on the server: the fields below need it
                         return;
                     }
 

@@ -21,7 +21,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.ixrafen.ninisauser.R;
-import com.ixrafen.ninisauser.com.mizbanit.adviser.apis.ApiService;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.datamodel.Meeting;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity;
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.custom.AnimateImage;
@@ -171,8 +170,6 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
         // isRoom is set before the call screen starts, so the flag is already true while
         // JitsiActivity is open.
         MainActivity.isRoom =true;
-        // joining is reported to the server, as the online meeting's call button does
-        new ApiService(getApplicationContext()).joinUserToMeeting("" + getSharedPreferences("user", MODE_PRIVATE).getInt("Oauth", 894), meeting.getId(), meeting.getMeetingType(), System.currentTimeMillis() / 1000);
         startActivity(intent);
         finish();
 
