@@ -1,17 +1,10 @@
-// Stand-in for the PushPole push SDK (com.pushpole.sdk), which no registry here serves: initialize only records it.
+// Stand-in for the PushPole push SDK (com.pushpole.sdk), which no registry here serves: initialize does nothing.
 package com.pushpole.sdk;
 
 import android.content.Context;
 
 public class PushPole {
 
-    private static boolean initialized;
-
     public static void initialize(Context context, boolean showDialog) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

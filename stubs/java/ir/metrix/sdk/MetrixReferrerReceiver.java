@@ -1,4 +1,4 @@
-// Stand-in for the Metrix SDK's install-referrer receiver (ir.metrix.sdk): it keeps the last referrer it was given.
+// Stand-in for the Metrix SDK's install-referrer receiver (ir.metrix.sdk): it ignores the referrer.
 package ir.metrix.sdk;
 
 import android.content.BroadcastReceiver;
@@ -7,10 +7,7 @@ import android.content.Intent;
 
 public class MetrixReferrerReceiver extends BroadcastReceiver {
 
-    static String lastReferrer;
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        lastReferrer = intent.getStringExtra("referrer");
     }
 }

@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 import com.github.paolorotolo.appintro.R as IntroR
 
-/** Issue 5: start (intro, splash), login, registration with the SMS code, and profile edit. */
+/** Start (intro, splash), login, registration with the SMS code, and profile edit. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the advisers list (hosted in the main screen) and an adviser's details. */
+/** The advisers list (hosted in the main screen) and an adviser's details. */
 @RunWith(RobolectricTestRunner::class)
 class AdvisersJobsTest {
 

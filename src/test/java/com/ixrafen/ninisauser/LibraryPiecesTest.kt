@@ -31,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11: the library pieces nothing in the app calls yet, each once through its public calls. */
+/** The library pieces nothing in the app calls yet, each once through its public calls. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPiecesTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.sql.Timestamp
 
-/** Issue 6: the main screen, the More sheet and Evaluation, as a logged-in user uses them. */
+/** The main screen, the More sheet and Evaluation, as a logged-in user uses them. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
 

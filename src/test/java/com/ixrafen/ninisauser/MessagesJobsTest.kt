@@ -38,7 +38,7 @@ import java.io.ByteArrayInputStream
 import java.net.URL
 import java.time.LocalDateTime
 
-/** Issue 15: the inbox and the chat of a meeting. */
+/** The inbox and the chat of a meeting. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 13: reserving a meeting, adding credit, the payment result. */
+/** Reserving a meeting, adding credit, the payment result. */
 @RunWith(RobolectricTestRunner::class)
 class ReservationWalletJobsTest {
 

@@ -42,7 +42,7 @@ import java.io.File
 import java.net.URL
 import com.ixrafen.basemodules.R as BR
 
-/** Issue 8: the roadmap tab walked as the logged-in user walks it, against the stand-in server. */
+/** The roadmap tab walked as the logged-in user walks it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class RoadMapJobsTest {
 

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
 import java.sql.Timestamp
 import com.ixrafen.basemodules.R as BR
 
-/** Issue 7: the timeline tab, the learn tab's videos and course tree, and the video player. */
+/** The timeline tab, the learn tab's videos and course tree, and the video player. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineLearnJobsTest {
 

@@ -11,7 +11,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private Object tag;
-    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker. */
     public Marker(List<Marker> mapMarkers, MarkerOptions options) {
@@ -36,20 +35,11 @@ public final class Marker {
         this.tag = tag;
     }
 
-    /** One info window at a time on a map. */
+    /** No info window is drawn. */
     public void showInfoWindow() {
-        for (Marker marker : mapMarkers) {
-            marker.infoWindowShown = false;
-        }
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {
         mapMarkers.remove(this);
-        infoWindowShown = false;
     }
 }
