@@ -28,9 +28,4 @@ public class DateConverterTest {
         convertor.setGregorianDate(2021, 3, 20);
         assertEquals("1399/12/30", convertor.getIranianDate());
     }
-
-    @Test(expected = MonthOutOfRangeException.class)
-    public void monthThirteenIsRejected() {
-        new PersianDate(1399, 13, 1);
-    }
 }

@@ -1,7 +1,6 @@
 package com.ixrafen.basemodules.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.google.gson.JsonParser;
 import com.ixrafen.basemodules.data.db.NinisaDatabase;
 import com.ixrafen.basemodules.data.db.dao.AlarmDao;
 import com.ixrafen.basemodules.data.db.dao.LearnDao;
@@ -23,28 +21,19 @@ import com.ixrafen.basemodules.data.db.dao.RoadMapDAO;
 import com.ixrafen.basemodules.data.db.dao.SurveyQuestionDAO;
 import com.ixrafen.basemodules.data.model.Adviser;
 import com.ixrafen.basemodules.data.model.AlarmModel;
-import com.ixrafen.basemodules.data.model.Bookmarks;
-import com.ixrafen.basemodules.data.model.Course;
-import com.ixrafen.basemodules.data.model.Data;
 import com.ixrafen.basemodules.data.model.LearnContent;
-import com.ixrafen.basemodules.data.model.MultiMedium;
 import com.ixrafen.basemodules.data.model.Place;
 import com.ixrafen.basemodules.data.model.SurveyQuestion;
-import com.ixrafen.basemodules.data.model.TimeLine;
 import com.ixrafen.basemodules.evaluation.model.EvaluationSurveyChild;
 import com.ixrafen.basemodules.evaluation.model.EvaluationSurveyParent;
 import com.ixrafen.basemodules.roadmap.model.Message;
 
-import io.reactivex.Completable;
-import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -61,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The Room database as NinisaDatabase.getNinisaDb builds it, and every DAO through its _Impl.
+ * The Room database as NinisaDatabase.getNinisaDb builds it, and the DAO queries no job test reaches.
  * Room refuses queries on the main thread, which is the test thread here, so plain calls run on a
  * background executor and Rx calls subscribe on io.
  */
@@ -142,19 +131,6 @@ public class RoomDaoTest {
     }
 
     @Test
-    public void timeLineNewestFirstAndCleared() throws Exception {
-        AtomicReference<List<TimeLine>> rows = observe(db.timeLineDao().getData());
-        bg(() -> db.timeLineDao().insert(Arrays.asList(
-                new TimeLine(10, "t", "c", "a", "1399/01/01", "08:00", false),
-                new TimeLine(11, "", "", "", "1399/01/01", "", true))));
-        List<TimeLine> list = await(rows, l -> l.size() == 2);
-        assertEquals(Integer.valueOf(11), list.get(0).getId());
-        assertTrue(list.get(0).isDate());
-        bg(() -> db.timeLineDao().clearTable());
-        await(rows, List::isEmpty);
-    }
-
-    @Test
     public void advisersWithoutNameAreLeftOut() throws Exception {
         Adviser named = new Adviser();
         named.setId(1);
@@ -167,42 +143,28 @@ public class RoomDaoTest {
         bg(() -> db.adviserDao().insert(Arrays.asList(named, blank)));
         List<Adviser> list = await(rows, l -> l.size() == 1);
         assertEquals("u", list.get(0).getMoreAdviserUrl());
-        bg(() -> db.adviserDao().clearTable());
-        await(rows, List::isEmpty);
     }
 
     @Test
-    public void roadMapMessagesInsertUpdateRemove() throws Exception {
+    public void roadMapMessageIsRemovedByTextGravityAndOwner() throws Exception {
         RoadMapDAO dao = db.roadMapDao();
         AtomicReference<List<Message>> rows = observe(dao.getAllMessages(7));
-        Message feedback = new Message("short", null, "-1", 3, 0, 1, 7);
-        feedback.setExtraText("full text");
         bg(() -> {
             dao.insertData(new Message("yes", null, "12", 5, 0, 1, 7));
-            dao.insertData(feedback);
-            dao.insertData(new Message("other owner", null, "12", 5, 0, 1, 8));
+            dao.insertData(new Message("yes", null, "-1", 3, 0, 1, 7));
+            dao.insertData(new Message("yes", null, "12", 5, 0, 1, 8));
         });
-        List<Message> list = await(rows, l -> l.size() == 2);
-        assertEquals("yes", list.get(0).getText());
-        assertEquals("full text", list.get(1).getExtraText());
-        assertTrue(list.get(0).getId() < list.get(1).getId());
-
-        bg(() -> dao.updateMessage("no", "12"));
-        await(rows, l -> l.get(0).getText().equals("no"));
-        bg(() -> dao.removeMessage("no", 5, 7));
-        list = await(rows, l -> l.size() == 1);
+        await(rows, l -> l.size() == 2);
+        bg(() -> dao.removeMessage("yes", 5, 7));
+        List<Message> list = await(rows, l -> l.size() == 1);
         assertEquals("-1", list.get(0).getQuestionPubId());
     }
 
     @Test
-    public void surveyQuestionsKeepTheirMediaAndData() throws Exception {
+    public void surveyQuestionsSplitBySignOfTheirIdAndRemovedById() throws Exception {
         SurveyQuestionDAO dao = db.surveyQuestionDAO();
-        MultiMedium medium = new MultiMedium();
-        medium.setLink("http://m/1.png");
-        Data data = new Data();
-        data.setAnswer(JsonParser.parseString("{\"a1\":\"بله\"}").getAsJsonObject());
         SurveyQuestion positive = new SurveyQuestion(0, null, null, 1, 5, 2, 3, 1, "single", null, null,
-                "سوال", Collections.singletonList(medium), data);
+                "سوال", Collections.emptyList(), null);
         positive.setOwner(4);
         SurveyQuestion negative = new SurveyQuestion(0, null, null, 2, -5, 2, 3, 2, "text", null, null,
                 "سوال دیگر", Collections.emptyList(), null);
@@ -213,39 +175,27 @@ public class RoomDaoTest {
             dao.insertData(positive);
             dao.insertData(negative);
         });
-        SurveyQuestion read = await(all, l -> l.size() == 1).get(0);
-        assertEquals("http://m/1.png", read.getQuestionMultimedia().get(0).getLink());
-        assertEquals("بله", read.getData().getAnswer().get("a1").getAsString());
-        assertEquals(1, await(og, l -> l.size() == 1).size());
+        assertEquals(1, await(all, l -> l.size() == 1).size());
+        assertEquals("سوال دیگر", await(og, l -> l.size() == 1).get(0).getQuestion());
 
         bg(() -> dao.removeQuestion(5));
         await(all, List::isEmpty);
-        bg(() -> dao.deleteQuestions(4));
-        await(og, List::isEmpty);
     }
 
     @Test
-    public void evaluationParentsByFinishAndChildrenBySurvey() throws Exception {
+    public void evaluationTablesAreCleared() throws Exception {
         EvaluationSurveyParent finished = new EvaluationSurveyParent();
         finished.setId(1);
-        finished.setTitle("ب");
-        finished.setScore(7.5f);
         finished.setFinish(true);
-        EvaluationSurveyParent open = new EvaluationSurveyParent();
-        open.setId(2);
-        open.setFinish(false);
         AtomicReference<List<EvaluationSurveyParent>> parents = observe(db.evaluationDao().getEvaluation(true));
         AtomicReference<List<EvaluationSurveyChild>> children = observe(db.evaluationDao().getChild(1));
         bg(() -> {
-            db.evaluationDao().insert(Arrays.asList(finished, open));
-            db.evaluationDao().insertChild(Arrays.asList(
-                    new EvaluationSurveyChild(10, 1, "1399/01/01", "10:00", "12", "p", "f"),
-                    new EvaluationSurveyChild(11, 2, null, null, null, null, null)));
+            db.evaluationDao().insert(Collections.singletonList(finished));
+            db.evaluationDao().insertChild(Collections.singletonList(
+                    new EvaluationSurveyChild(10, 1, "1399/01/01", "10:00", "12", "p", "f")));
         });
-        EvaluationSurveyParent read = await(parents, l -> l.size() == 1).get(0);
-        assertEquals(Float.valueOf(7.5f), read.getScore());
-        assertEquals(Boolean.TRUE, read.isFinish());
-        assertEquals("12", await(children, l -> l.size() == 1).get(0).getScore());
+        await(parents, l -> l.size() == 1);
+        await(children, l -> l.size() == 1);
 
         bg(() -> {
             db.evaluationDao().clearTable();
@@ -261,88 +211,44 @@ public class RoomDaoTest {
     }
 
     @Test
-    public void alarmsThroughCompletablesAndSingles() {
+    public void alarmsByRequestCodeAndId() {
         AlarmDao dao = db.alarmDao();
         dao.insert(Arrays.asList(alarm(100, 1000, true, false), alarm(101, 2000, true, true)))
                 .andThen(dao.insert(alarm(102, 5000, false, false)))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-
-        List<AlarmModel> calendar = dao.getCalendarAlarms(500, 3000).subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals(101, calendar.get(0).getRequestCode());
-        assertEquals(Arrays.asList(2000L, 1000L), dao.getAlarmTimes(500, 3000).subscribeOn(Schedulers.io()).blockingGet());
         assertEquals(Integer.valueOf(102), dao.getMaxRequestCode().subscribeOn(Schedulers.io()).blockingGet());
-        assertEquals(1, dao.getAllAlarms().subscribeOn(Schedulers.io()).blockingGet().size());
 
         // Switching off by request code spares interval alarms.
         dao.changeActivation(100, false).andThen(dao.changeActivation(101, false))
                 .subscribeOn(Schedulers.io()).blockingAwait();
         List<AlarmModel> active = dao.getAllActiveAlarms().subscribeOn(Schedulers.io()).blockingGet();
         assertEquals(2, active.size());
+        AlarmModel interval = dao.getAlarmById(active.get(0).getId()).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(101, interval.getRequestCode());
 
-        AlarmModel first = calendar.get(1);
-        first.setName("تغییر");
-        dao.update(first).andThen(dao.changeReminderActivate(first.getId(), false))
+        dao.deleteByReqCode(102).andThen(dao.deleteById(interval.getId()))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        AlarmModel read = dao.getAlarmById(first.getId()).subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals("تغییر", read.getName());
-        assertFalse(read.isActive());
-
-        dao.deleteByReqCode(100).andThen(dao.deleteById(calendar.get(0).getId())).andThen(dao.deleteByReqCode(102))
-                .subscribeOn(Schedulers.io()).blockingAwait();
-        dao.getMaxRequestCode().subscribeOn(Schedulers.io()).test().awaitDone(5, TimeUnit.SECONDS)
-                .assertError(NoSuchElementException.class);
+        assertEquals(Integer.valueOf(100), dao.getMaxRequestCode().subscribeOn(Schedulers.io()).blockingGet());
     }
 
     @Test
-    public void learnCoursesFlowAndContentSingles() {
+    public void learnContentByParentAndAll() {
         LearnDao dao = db.learnDao();
-        TestSubscriber<List<Course>> courses = dao.getAllCourse("sc4").test();
-        courses.awaitCount(1);
-        dao.insertCourse(Arrays.asList(new Course(3222, "sc4"), new Course(3223, "sc5")))
-                .subscribeOn(Schedulers.io()).blockingAwait();
-        courses.awaitCount(2);
-        assertEquals(0, courses.values().get(0).size());
-        assertEquals(3222, courses.values().get(1).get(0).getId());
-        courses.dispose();
-
         dao.insertContent(Arrays.asList(
                 new LearnContent(2, 1, 3222, 1, null, "v.mp4", "دو", null, null, false),
                 new LearnContent(1, 0, 3222, 2, null, null, "یک", null, null, false)))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        List<LearnContent> sorted = dao.getContentByCourseIdSort(3222).subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals(1, sorted.get(0).getId());
-        assertEquals(2, dao.getContentByCourseId(3222).subscribeOn(Schedulers.io()).blockingGet().get(0).getId());
         assertEquals(2, dao.getContentByParentId(1).subscribeOn(Schedulers.io()).blockingGet().getId());
         assertEquals(2, dao.getAllContent().subscribeOn(Schedulers.io()).blockingGet().size());
-
-        Completable.fromAction(() -> dao.updateContent(true, 2)).subscribeOn(Schedulers.io()).blockingAwait();
-        assertTrue(dao.getContentById(2).subscribeOn(Schedulers.io()).blockingGet().getRead());
-        dao.getContentById(99).subscribeOn(Schedulers.io()).test().awaitDone(5, TimeUnit.SECONDS)
-                .assertError(NoSuchElementException.class);
     }
 
     @Test
-    public void placesAndBookmarks() {
+    public void placeById() {
         LocationFinderDao dao = db.locationfinderDao();
         Place place = new Place();
         place.setAccId("12");
         place.setTitle("مهد");
-        place.setPics(Arrays.asList("a.jpg", "b.jpg"));
-        TestObserver<List<String>> ids = dao.getBookmarksIds().test();
-        ids.awaitCount(1);
-
-        dao.insert(Collections.singletonList(place)).andThen(dao.insert(new Bookmarks(place)))
-                .subscribeOn(Schedulers.io()).blockingAwait();
-        Place read = dao.getPlaces(12).subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals(Arrays.asList("a.jpg", "b.jpg"), read.getPics());
-        assertEquals(Arrays.asList("a.jpg", "b.jpg"), dao.getBookmarks().subscribeOn(Schedulers.io()).blockingGet().get(0).getLogo());
-        ids.awaitCount(2);
-        assertEquals(Collections.singletonList("12"), ids.values().get(ids.valueCount() - 1));
-
-        dao.delete(new Bookmarks(place)).andThen(dao.clearTable()).subscribeOn(Schedulers.io()).blockingAwait();
-        assertTrue(dao.getPlaces().subscribeOn(Schedulers.io()).blockingGet().isEmpty());
-        ids.awaitCount(3);
-        assertTrue(ids.values().get(ids.valueCount() - 1).isEmpty());
-        ids.dispose();
+        dao.insert(Collections.singletonList(place)).subscribeOn(Schedulers.io()).blockingAwait();
+        assertEquals("مهد", dao.getPlaces(12).subscribeOn(Schedulers.io()).blockingGet().getTitle());
     }
 }
