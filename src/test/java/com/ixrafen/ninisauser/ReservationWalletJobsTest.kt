@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** Issue 13: reserving a meeting, adding credit, the payment result. */
+/** Reserving a meeting, adding credit, the payment result. */
 @RunWith(RobolectricTestRunner::class)
 class ReservationWalletJobsTest {
 

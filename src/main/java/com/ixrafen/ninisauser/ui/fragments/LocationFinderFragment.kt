@@ -936,10 +936,6 @@ class LocationFinderFragment : Fragment(),
                 .showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    override fun onBookmarksLoaded(bookmarks: List<Bookmarks>) {
-        calculateBookmarkDistance(bookmarks)
-    }
-
     override fun searchResult(places: ArrayList<Place>) {
 
     }
