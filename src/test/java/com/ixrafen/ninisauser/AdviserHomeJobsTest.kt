@@ -1,9 +1,11 @@
 package com.ixrafen.ninisauser
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.android.volley.NoConnectionError
 import com.ixrafen.ninisauser.AdviserTab.rows
 import com.ixrafen.ninisauser.AdviserTab.tap
@@ -83,6 +85,15 @@ class AdviserHomeJobsTest {
             assertTrue(AdviserTab.current(a) is AdviserMainFragment)
         }
         assertEquals(listOf(null, "all", "unread", null, null), flags)
+    }
+
+    @Test
+    fun withoutTheServerEachCategoryStopsLoading() {
+        Jobs.login(ApplicationProvider.getApplicationContext())
+        System.setProperty("ninisa.server", "http://127.0.0.1:1") // nothing answers there
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val categories = rows(a, AdviserTab.current(a).requireView().findViewById(R.id.adviser_main_categories_recycler), 5)
+        Jobs.waitUntil { categories.all { it.findViewById<View>(R.id.layout_category_advisers_progress).visibility == View.GONE } }
     }
 
     @Test

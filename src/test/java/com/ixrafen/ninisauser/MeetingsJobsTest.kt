@@ -210,6 +210,11 @@ class MeetingsJobsTest {
         Jobs.waitUntil { text(rows(a, list(a), 1)[0], R.id.layout_my_advisers_status) == "لغو شده" }
         // cancelled before its start: the server refunds it
         assertEquals("1000000", credit())
+        // a second cancel is refused, and the caller hears so
+        var again: Boolean? = null
+        ApiService(ctx).setMeetingCancel(Booking.oauth(ctx), detail.requireArguments().getParcelable<Meeting>("meeting")!!.id, 7) { again = it }
+        Jobs.waitUntil { again != null }
+        assertEquals(false, again)
     }
 
     private fun credit(): String {

@@ -1031,7 +1031,7 @@ public class StandInServer implements HttpHandler {
                     m.confirmation = 5;
                     if (m.isPay == 1 && (m.accepted == 0 || now() < m.start)) u.credit += m.cost;
                     addMessage(m, true, "4", 1);
-                }
+                } else return ok(o("status", status("meeting-closed"))); // a meeting no longer active can't be cancelled
                 return ok(o("status", status("success")));
             case "set-meeting-messages-is-read":
                 for (Msg g : m.messages) if (!g.fromUser) g.isRead = 1;

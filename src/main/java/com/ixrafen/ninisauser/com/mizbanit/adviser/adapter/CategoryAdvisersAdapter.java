@@ -51,14 +51,17 @@ public class CategoryAdvisersAdapter extends RecyclerView.Adapter<CategoryAdvise
         holder.categoryName.setText("مشاوره "+category.getTitle());
 
         // A new request is sent every time the row binds, including when a recycled row is rebound
-        // while scrolling. A late response can fill a holder that has since been rebound to
-        // another category.
+        // while scrolling. A late response for a holder since rebound to another category is
+        // dropped; the new binding's own request fills it.
         ApiService apiService = new ApiService(context);
         final UserSharedPref sharedPref = new UserSharedPref(context);
         // Asks the server for 15 advisers, of which at most 4 are shown below.
         apiService.getAdvisersTopList(category.getId() + "",sharedPref.getUserLocate(),15, new ApiService.OnListReceived() {
             @Override
             public void onReceived(List list, String statusCode, boolean success) {
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
                 if (holder.progressBar.getVisibility() == View.VISIBLE) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
@@ -77,7 +80,7 @@ public class CategoryAdvisersAdapter extends RecyclerView.Adapter<CategoryAdvise
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                holder.progressBar.setVisibility(View.GONE);
             }
         });
 

@@ -215,12 +215,14 @@ public class ApiService {
                     onListReceived.onReceived(finalList, statusCode,false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onListReceived.onError(new ParseError(e));
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
+                onListReceived.onError(error);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
@@ -999,7 +1001,11 @@ public class ApiService {
                         }
                         meetingMessage.setUserFromLastName(fromLastName);
                         meetingMessage.setUserFromImage(messagesJsonObject.getString("user_from_image"));
-                        meetingMessage.setUserFromUserType(Integer.parseInt(messagesJsonObject.getString("user_from_user_type")));
+                        try {
+                            meetingMessage.setUserFromUserType(Integer.parseInt(messagesJsonObject.getString("user_from_user_type")));
+                        } catch (NumberFormatException e) {
+                            meetingMessage.setUserFromUserType(0);
+                        }
                         String toFirstName;
                         if (messagesJsonObject.getString("user_to_first_name").startsWith("{")) {
                             JSONObject toFirstNameJsonObject = new JSONObject(messagesJsonObject.getString("user_to_first_name"));
@@ -1480,6 +1486,7 @@ public class ApiService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
+                    onMessageSet.onSet(false);
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
@@ -1499,8 +1506,8 @@ public class ApiService {
                     try {
                         JSONObject jsonObject = new JSONObject(resultResponse.replaceAll(" ", "").replace("\n", ""));
                         try {
-                            jsonObject.getJSONObject("status").getString("code");
-                            onMessageSet.onSet(true);
+                            String status = jsonObject.getJSONObject("status").getString("code");
+                            onMessageSet.onSet(status.equals("success"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dialog.dismiss();
@@ -1534,7 +1541,11 @@ public class ApiService {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://api.example/app.api.php?action=set-meeting-cancel&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&lang=fa&meeting-type=" + meetingType + "&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                onMessageSet.onSet(true);
+                try {
+                    onMessageSet.onSet(response.getJSONObject("status").getString("code").equals("success"));
+                } catch (JSONException e) {
+                    onMessageSet.onSet(false);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
