@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.net.URL
 import java.time.LocalDateTime
@@ -73,6 +74,16 @@ class MessagesJobsTest {
             listOf(R.id.layout_chat_green_text, R.id.layout_chat_grey_text, R.id.layout_chat_system_text)
                 .firstNotNullOf { row.findViewById<TextView>(it) }.text.toString()
         }
+    }
+
+    /** The user picks a file for the open chat; it is sent at once. */
+    private fun attach(a: MainActivity, bytes: ByteArray) {
+        val uri = Uri.parse("content://files/report.bin")
+        shadowOf(ctx.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        current(a).requireView().findViewById<View>(R.id.messages_attach_btn).performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
     private fun push(type: String) =
@@ -126,12 +137,7 @@ class MessagesJobsTest {
 
         // a file from the picker goes up as a multipart part and comes back as the message's file
         val bytes = byteArrayOf(1, 2, 3, 4, 5)
-        val uri = Uri.parse("content://files/report.bin")
-        shadowOf(ctx.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
-        v.findViewById<View>(R.id.messages_attach_btn).performClick()
-        val pick = shadowOf(a).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        attach(a, bytes)
         val fileRow = current(a).requireView().findViewById<RecyclerView>(R.id.messages_recycler).let { rows(a, it, 4)[3] }
         fileRow.findViewById<View>(R.id.layout_chat_green_has_file).performClick()
         assertArrayEquals(bytes, URL(shadowOf(a).nextStartedActivity.dataString).readBytes())
@@ -140,6 +146,57 @@ class MessagesJobsTest {
         server.adviserSays(Jobs.MOBILE, "پاسخ مشاور")
         push("adviser-send-message")
         assertEquals("پاسخ مشاور", chat(a, 5)[4])
+    }
+
+    @Test
+    fun aFileOrTextThatDoesNotGoThroughIsReported() {
+        reserve(ctx, 201, 1025, 8, 25000)
+        server.adviserSays(Jobs.MOBILE, "سلام")
+        val a = home(R.id.adviser_main_all_messages_btn)
+        rows(a, inbox(a), 1)[0].performClick()
+        chat(a, 2)
+        // the meeting is cancelled meanwhile: the server refuses the file
+        var cancelled = false
+        ApiService(ctx).setMeetingCancel(Booking.oauth(ctx), current(a).requireArguments().getInt("meeting_id"), 8) { cancelled = true }
+        Jobs.waitUntil { cancelled }
+        attach(a, byteArrayOf(1, 2, 3))
+        Jobs.waitUntil { ShadowToast.getTextOfLatestToast() == "پیام ارسال نشد" }
+
+        // no network: the text is not sent, and the send button works again
+        ShadowToast.reset()
+        System.setProperty("ninisa.server", "http://127.0.0.1:1")
+        val v = current(a).requireView()
+        v.findViewById<EditText>(R.id.messages_edit_text).setText("سلام")
+        v.findViewById<View>(R.id.messages_send_btn).performClick()
+        Jobs.waitUntil { ShadowToast.getTextOfLatestToast() == "پیام ارسال نشد" && v.findViewById<View>(R.id.messages_send_btn).isEnabled }
+    }
+
+    @Test
+    fun chatRowsShowTheirTextsWhileScrolled() {
+        reserve(ctx, 201, 1025, 8, 25000)
+        server.adviserSays(Jobs.MOBILE, "") // a file alone
+        val a = home(R.id.adviser_main_all_messages_btn)
+        rows(a, inbox(a), 1)[0].performClick()
+        chat(a, 2)
+        attach(a, byteArrayOf(1, 2, 3))
+        chat(a, 3)
+        repeat(20) { server.adviserSays(Jobs.MOBILE, "پاسخ $it") }
+        val v = current(a).requireView()
+        v.findViewById<EditText>(R.id.messages_edit_text).setText("ممنون")
+        v.findViewById<View>(R.id.messages_send_btn).performClick()
+        val list = v.findViewById<RecyclerView>(R.id.messages_recycler)
+        Jobs.waitUntil { list.adapter!!.itemCount == 24 }
+
+        // rows 3 to 23 have texts; scrolled up and back down, each shown row shows its text
+        fun hidden() = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildAdapterPosition(it) >= 3 }
+            .count { row -> listOf(R.id.layout_chat_green_text, R.id.layout_chat_grey_text).mapNotNull { row.findViewById<View>(it) }.any { it.visibility != View.VISIBLE } }
+        for (dy in listOf(-100, 100)) {
+            do {
+                list.scrollBy(0, dy)
+                Booking.layout(a)
+                assertEquals(0, hidden())
+            } while (list.canScrollVertically(dy))
+        }
     }
 
     @Test

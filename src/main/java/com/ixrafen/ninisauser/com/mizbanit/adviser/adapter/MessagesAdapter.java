@@ -78,11 +78,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (getItemViewType(position) == TYPE_GREEN) {
 
-            // A hidden view is never made visible again here, so a recycled holder keeps the
-            // message text hidden once it has been hidden.
+            // An empty body hides the text view; a body shows it again, as a recycled holder may
+            // have hidden it.
             if (meetingMessage.getBodyMessage() == null || meetingMessage.getBodyMessage().trim().isEmpty()) {
                 ((GreenLayoutViewHolder) holder).message.setVisibility(View.GONE);
             } else {
+                ((GreenLayoutViewHolder) holder).message.setVisibility(View.VISIBLE);
                 ((GreenLayoutViewHolder) holder).message.setText(meetingMessage.getBodyMessage());
             }
             // The register date is in seconds and is scaled to milliseconds, for example
@@ -125,15 +126,17 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            // The read icon is only ever set, never reset, so a recycled holder can still show the
-            // double tick for an unread message.
+            // A read message shows the double tick, an unread one the single tick.
             if (meetingMessage.getIsRead() == 1) {
                 ((GreenLayoutViewHolder) holder).isReadIcon.setImageResource(R.drawable.ic_baseline_done_all);
+            } else {
+                ((GreenLayoutViewHolder) holder).isReadIcon.setImageResource(R.drawable.ic_baseline_done);
             }
         } else {
             if (meetingMessage.getBodyMessage() == null || meetingMessage.getBodyMessage().trim().isEmpty()) {
                 ((GrayLayoutViewHolder) holder).message.setVisibility(View.GONE);
             } else {
+                ((GrayLayoutViewHolder) holder).message.setVisibility(View.VISIBLE);
                 ((GrayLayoutViewHolder) holder).message.setText(meetingMessage.getBodyMessage());
             }
             long dateTime = 0;

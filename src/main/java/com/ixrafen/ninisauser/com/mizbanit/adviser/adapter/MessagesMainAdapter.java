@@ -124,13 +124,17 @@ public class MessagesMainAdapter extends RecyclerView.Adapter<MessagesMainAdapte
         holder.time.setText(context.getResources().getString(R.string.time) + timeString);
 
         SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        // Bold text and the unread marker are applied only here and never cleared, so a recycled
-        // holder can keep the bold style. The sender is compared with the stored "Oauth"
+        // Bold text and the unread marker show an unread message from the other party, and are
+        // cleared otherwise for a recycled holder. The sender is compared with the stored "Oauth"
         // preference, which defaults to 894.
         if (meetingMessage.getIsRead() != 1 && meetingMessage.getUserIdFrom() != prefs.getInt("Oauth", 894)) {
             holder.userToName.setTypeface(Typeface.DEFAULT_BOLD);
             holder.message.setTypeface(Typeface.DEFAULT_BOLD);
             holder.isReadImg.setVisibility(View.VISIBLE);
+        } else {
+            holder.userToName.setTypeface(Typeface.DEFAULT);
+            holder.message.setTypeface(Typeface.DEFAULT);
+            holder.isReadImg.setVisibility(View.GONE);
         }
 
 
