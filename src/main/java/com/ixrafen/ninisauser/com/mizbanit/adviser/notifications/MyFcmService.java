@@ -147,7 +147,7 @@ public class MyFcmService extends FirebaseMessagingService {
 
             switch (type) {
                 case "adviser-joined":
-                    // Empty branch: no action while already in a room.
+                    // Empty branch: no action for a phone meeting or while already in a room.
                     if (meetingType.equals("3") || MainActivity.isRoom) {
                     } else if (NotificationUtils.isAppIsInBackground(getApplicationContext())) {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements MainInterafce.Men
 
     @Override
     public void onBackPressed() {
-        // This comparison is reference equality against a newly created instance.
+        // On the adviser screen a hidden toolbar is shown again before back does anything else.
         if (main_toolbar.getVisibility() == View.GONE && getCurrentFragment() instanceof AdviserMainFragment) {
             main_toolbar.setVisibility(View.VISIBLE);
 
