@@ -192,7 +192,9 @@ public class ApiClient {
     private static OkHttpClient getClient() {
         return new OkHttpClient.Builder()
                 .addInterceptor(serverInterceptor())
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                // bodies carry passwords and tokens, so only a debug build logs them
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(com.ixrafen.ninisauser.BuildConfig.DEBUG
+                        ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
                 .addInterceptor(userAgentInterceptor())
                 .connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS)
