@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
+import com.ixrafen.basemodules.data.db.NinisaDatabase
+import com.ixrafen.basemodules.data.model.Bookmarks
+import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.activities.AuthenticationActivity
 import com.ixrafen.ninisauser.ui.activities.MainIntroActivity
@@ -41,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.URL
@@ -144,6 +148,26 @@ class AccountJobsTest {
         Jobs.waitUntil { auth.isFinishing }
         assertEquals(MainActivity::class.java.name, started(auth))
         assertTrue(user.getString("ApiToken", "")!!.isNotEmpty())
+        assertFalse(user.contains("Pass"))
+    }
+
+    @Test
+    fun loginKeepsTheSameUsersDataAndClearsAnotherUsers() {
+        startServer()
+        val dao = NinisaDatabase.getNinisaDb(context).locationfinderDao()
+        val bookmarks = { dao.getBookmarks().subscribeOn(Schedulers.io()).blockingGet().size }
+        Jobs.login(context)
+        dao.insert(Bookmarks().apply { accId = "302" }).subscribeOn(Schedulers.io()).blockingAwait()
+        // the same user logs in again, e.g. after the token expired
+        Jobs.login(context)
+        val settle = System.currentTimeMillis() + 1000
+        Jobs.waitUntil { System.currentTimeMillis() > settle }
+        assertEquals(1, bookmarks())
+
+        // another user logs in on this device
+        val other = AuthenticationRepository(context).login("09120000002", Jobs.PASSWORD)
+        other.observeForever { }
+        Jobs.waitUntil { other.value != null && bookmarks() == 0 }
     }
 
     @Test

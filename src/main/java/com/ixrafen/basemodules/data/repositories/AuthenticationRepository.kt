@@ -43,7 +43,7 @@ class AuthenticationRepository(val context: Context) {
                         if(it!!.loginStatus!! == "success") {
                             getToken(mobileNumber, password, context, loginMLiveData)
 
-                            // keep the entered password with the saved user data
+                            // the entered password goes with the user object only; saveUserData keeps it out of the preferences
                             response.body()?.let { authentication ->
                                 authentication.password = password
                             }
@@ -134,7 +134,8 @@ class AuthenticationRepository(val context: Context) {
                 if (response.body()?.success != "true") {
 
 
-                    initApiCall(registerApiCall, false, response.body()?.message?.get(0)!!)
+                    initApiCall(registerApiCall, false, response.body()?.message?.firstOrNull()
+                        ?: context.getString(R.string.check_internet_message))
                     mutableLiveData.postValue(registerApiCall)
 
                 } else {
@@ -241,8 +242,8 @@ class AuthenticationRepository(val context: Context) {
 
         val oldNumber = preferences.getString("Mobile", "")
 
-        if(oldNumber.isNullOrEmpty().not() && oldNumber == authentication?.mobileNumber) {
-            //clear all db tables on a separate thread
+        if(oldNumber.isNullOrEmpty().not() && oldNumber != authentication?.mobileNumber) {
+            //another user logged in before: clear all db tables on a separate thread
             val thread = HandlerThread("ninisa_main_db")
             thread.start()
             val handler = Handler(thread.looper)
@@ -259,7 +260,7 @@ class AuthenticationRepository(val context: Context) {
         editor.putString("Bdate", authentication?.bdate?.replace("-", "/"))
         editor.putString("Mobile", authentication?.mobileNumber)
         editor.putString("PhotoUrl", authentication?.photoUrl)
-        editor.putString("Pass", authentication?.password)
+        editor.remove("Pass")
 
         editor.apply()
 
