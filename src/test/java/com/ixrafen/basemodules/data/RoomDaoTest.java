@@ -127,7 +127,12 @@ public class RoomDaoTest {
                     }
                 }).build();
         assertEquals(3, again.getOpenHelper().getWritableDatabase().getVersion());
-        db = again;
+
+        // a file left at version 2 by an earlier release opens through the app's own builder
+        again.getOpenHelper().getWritableDatabase().setVersion(2);
+        again.close();
+        db = NinisaDatabase.getNinisaDb(app);
+        assertEquals(3, db.getOpenHelper().getWritableDatabase().getVersion());
     }
 
     @Test

@@ -32,7 +32,7 @@ import com.ixrafen.basemodules.roadmap.model.Message
 
 /**
  * Bumping version requires a Migration covering every step from each shipped version; only 1 to 2
- * is registered, and Room throws at open when a needed path is missing.
+ * is registered, so a file with no path to this version (such as version 2) is rebuilt empty.
  */
 @Database(
     entities = [TimeLine::class, Adviser::class, Message::class, SurveyQuestion::class,
@@ -81,6 +81,7 @@ abstract class NinisaDatabase : RoomDatabase() {
                             "ninisa_database"
                         )
                             .addMigrations(MIGRATION_1_2)
+                            .fallbackToDestructiveMigration()
                             .build()
                     }
                 }
