@@ -145,6 +145,19 @@ class TimelineLearnJobsTest {
     }
 
     @Test
+    fun timelineShowsAnEventWithoutATimeOfDay() {
+        val login = AuthenticationRepository(context).login("09120000003", Jobs.PASSWORD)
+        login.observeForever { }
+        Jobs.waitUntil { login.value != null && user.getString("ApiToken", "")!!.isNotEmpty() }
+        val main = open()
+        main.window.decorView.tap(R.id.menu_timeline)
+        val list = (main.shown() as TimeLineFragment).requireView().findViewById<RecyclerView>(BR.id.rcv_timeline)
+        Jobs.waitUntil { list.adapter!!.itemCount == 2 }
+        assertEquals("عضویت در برنامه", list.text(1, BR.id.txv_timeline_itemName))
+        assertEquals("", list.text(1, BR.id.txv_timeline_itemTime))
+    }
+
+    @Test
     fun learnVideosPlayAndTestItemExpands() {
         Jobs.login(context)
         val main = open()

@@ -47,14 +47,14 @@ class TimeLineRepository(val context: Context) {
 
                 val tm = TimeUtil()
                 // First pass cuts each time down to its first two colon-separated parts, so
-                // "08:30:15" becomes "08:30"; a time with no colon makes tmpTime[1] throw outside
-                // the try below and the whole insert is lost.
+                // "08:30:15" becomes "08:30"; a time with no colon is kept as it is, and a null
+                // time or date stays null and fails the try below.
                 for (i in params[0].indices) {
                     val tmpTime = params[0][i].time?.split(":")
-                    params[0][i].time = "${tmpTime!![0]}:${tmpTime[1]}"
+                    params[0][i].time = tmpTime?.take(2)?.joinToString(":")
                     params[0][i].category = categoryName
                     // Every item is stamped with the same category, whatever the server sent.
-                    params[0][i].date = tm.editDate(params[0][i].date!!)
+                    params[0][i].date = params[0][i].date?.let { tm.editDate(it) }
                 }
 
                 // item ids are id * 10, date header ids are id * 10 + 1
@@ -195,7 +195,7 @@ class TimeLineRepository(val context: Context) {
 
     /**
      * Returns at once; the value is posted later from a Retrofit callback, exactly once, in every
-     * path except a successful response whose result is null.
+     * path; a successful response whose result is null counts as an empty list.
      */
     fun getTimeLineDataFromApi(): LiveData<ApiCall> {
         val res = MutableLiveData<ApiCall>()
@@ -223,13 +223,12 @@ class TimeLineRepository(val context: Context) {
                 // The status is read from the code field in the response body, not from the HTTP
                 // status; a missing body falls through to the last branch.
                 if(response.body()?.code == 200){
-                    val timeLine = response.body()?.result
+                    val timeLine = response.body()?.result.orEmpty()
 
                     // Both tasks go to AsyncTask's default serial executor, so the clear runs
                     // before the insert and old rows are removed first.
                     clearTable()
-                    // A 200 response without a result throws here, and res never receives a value.
-                    insertToDb(timeLine!!)
+                    insertToDb(timeLine)
 
                     // An empty list still clears the table, but leaves the flag untouched.
                     if(timeLine.isNotEmpty()){
