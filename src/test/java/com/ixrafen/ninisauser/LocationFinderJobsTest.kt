@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** Location finder tab: nearby places, place details, bookmarks, search. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +130,12 @@ class LocationFinderJobsTest {
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:02188001122", dial.dataString)
+
+        // the clinic leaves the directory while its card is still shown
+        server.closePlace("301")
+        card("کلینیک کودک آوا").findViewById<View>(R.id.lil_itemLocationFinder).performClick()
+        Jobs.waitUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_message)?.text ==
+            activity.getString(R.string.no_details) }
     }
 
     @Test

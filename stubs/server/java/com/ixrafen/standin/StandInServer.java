@@ -194,6 +194,13 @@ public class StandInServer implements HttpHandler {
         filesHeld = held;
     }
 
+    /** A place leaves the directory, as when it closes: lists and details no longer hold it. */
+    public void closePlace(String accountId) {
+        synchronized (db) {
+            db.places.remove(Store.find(db.places, "account_id", accountId));
+        }
+    }
+
     /** Every issued token expires, as after a server-side logout. */
     public void expireTokens() {
         synchronized (db) {

@@ -139,10 +139,10 @@ class LocationFinderRepository(val context: Context) {
                 override fun onSuccess(t: MapBaseResponse) {
 
                     Log.e(tg, "onSuccess called from #getPlaceDetails")
-                    // Only the first entry of data is used; an empty list throws here inside
-                    // onSuccess, so the LiveData never receives a value, not even null.
-                    t.data[0].accId = id
-                    mutableLiveData.postValue(t.data[0])
+                    // Only the first entry of data is used; an empty list posts null, as a failure
+                    // does.
+                    t.data.firstOrNull()?.accId = id
+                    mutableLiveData.postValue(t.data.firstOrNull())
                 }
 
                 override fun onSubscribe(d: Disposable) {
