@@ -295,6 +295,9 @@ class RoadMapJobsTest {
         assertEquals("ایستگاه رد شد", ShadowToast.getTextOfLatestToast())
         tap()
         assertTrue(shown("<b>شش ماهگی</b>"))
+        // the skipped station's button again: only the current station can be skipped
+        bubble(bubbles.indexOfFirst { it.text == "escape" }).findViewById<View>(R.id.roadmap_item_link_fab).performClick()
+        Jobs.waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.retry_error_message) }
     }
 
     @Test

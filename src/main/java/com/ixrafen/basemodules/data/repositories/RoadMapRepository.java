@@ -525,9 +525,9 @@ public class RoadMapRepository {
     }
 
     /**
-     * Fire-and-forget: nothing is returned to observe. Any HTTP response, including an error
-     * status, counts as success and triggers showFeedback(). Only a transport failure shows the
-     * retry toast.
+     * Fire-and-forget: nothing is returned to observe. Only a reply whose Code is 200 counts as
+     * success and triggers showFeedback(); an error reply or a transport failure shows the retry
+     * toast.
      */
     public void escapeStation(RoadmapInterface.Toast toast, String apiToken, int userSequenceId,
                               int currentStationId, int currentLevelId) {
@@ -535,6 +535,10 @@ public class RoadMapRepository {
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response.body() == null || !Integer.valueOf(ApiClient.RESPONSE_CODE_SUCCESS).equals(response.body().getCode())) {
+                    toast.showToast("pleaseRetry", null);
+                    return;
+                }
                 toast.showToast("ایستگاه رد شد", null);
                 toast.showFeedback();
             }
