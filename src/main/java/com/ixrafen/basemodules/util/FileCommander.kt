@@ -139,20 +139,22 @@ class FileCommander {
 
     }
 
-    fun getBitmapFromPath(path: String): Bitmap {
+    fun getBitmapFromPath(path: String): Bitmap? {
         Log.w("FileCommander", "getTemp::path is $path")
         var file = File(path)
-        // decodeFile returns null for a missing or unreadable file, and that null then fails the
-        // non-null return type.
+        // decodeFile returns null for a missing or unreadable file, and that null is returned.
         val pictureBitmap = BitmapFactory.decodeFile(file.absolutePath) // the original file yuo are using
         return pictureBitmap
     }
 
-    fun createThumbnail(file: File): Bitmap {
+    /**
+     * Returns null when the file is missing or cannot be decoded.
+     */
+    fun createThumbnail(file: File): Bitmap? {
         val source = BitmapFactory.decodeFile(file.absolutePath)
         val THUMBNAIL_SIZE = 96
 
-        var thumbImage: Bitmap = source
+        var thumbImage: Bitmap? = source
         try {
             // extractThumbnail centre-crops and scales to 96x96.
             thumbImage = ThumbnailUtils.extractThumbnail(
@@ -161,9 +163,9 @@ class FileCommander {
                 THUMBNAIL_SIZE
             )
 
-            // The output path is "THUMB" prepended to the whole path string. If the write fails,
-            // the 96px thumbnail is still returned.
-            val out = FileOutputStream("THUMB" + file)
+            // The output file is "THUMB" prepended to the file's name, in the same folder. If the
+            // write fails, the 96px thumbnail is still returned.
+            val out = FileOutputStream(File(file.parentFile, "THUMB" + file.name))
             thumbImage.compress(Bitmap.CompressFormat.JPEG, 100, out)
             out.flush()
             out.close()
