@@ -106,6 +106,27 @@ class LocationFinderJobsTest {
         view(R.id.lil_tagetPlace).performClick()
         Jobs.waitUntil { titles() == listOf("کلینیک کودک مهرگان") }
         assertEquals(listOf("کلینیک کودک مهرگان"), rows(R.id.rcv_nearPlace).map { text(it, R.id.txv_title) })
+        // its card shows the info window of its own marker
+        card("کلینیک کودک مهرگان").findViewById<View>(R.id.lil_nearPlace_itemParent).performClick()
+        assertTrue(map.markers.single().isInfoWindowShown)
+    }
+
+    @Test
+    fun withNoPositionYetNothingIsPlacedOrFetchedAtZeroZero() {
+        screen.pause()
+        System.clearProperty("ninisa.location")
+        app.getSharedPreferences("location", 0).edit().clear().commit()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().findViewById<BottomNavigationView>(R.id.bnv_main).selectedItemId = R.id.menu_locationfinder
+        screen.get().supportFragmentManager.executePendingTransactions()
+        fragment = screen.get().supportFragmentManager.findFragmentById(R.id.main_fragment_container) as LocationFinderFragment
+        (fragment.childFragmentManager.findFragmentById(R.id.locationFinderMap) as SupportMapFragment).getMapAsync { map = it }
+        Jobs.waitUntil { titles().containsAll(near) }
+        fragment.requireView().findViewById<View>(R.id.fab_myLocation).performClick()
+        val settle = System.currentTimeMillis() + 1500
+        Jobs.waitUntil { System.currentTimeMillis() > settle }
+        assertTrue(map.markers.none { it.position == LatLng(0.0, 0.0) })
+        assertEquals(4, NinisaDatabase.getNinisaDb(app).locationfinderDao().getPlaces().subscribeOn(Schedulers.io()).blockingGet().size)
     }
 
     @Test
@@ -129,6 +150,13 @@ class LocationFinderJobsTest {
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:02188001122", dial.dataString)
+
+        // a place without pictures shows none of the one before
+        val images = sheet.findViewById<RecyclerView>(R.id.rcv_placesImages)
+        assertEquals(1, images.adapter!!.itemCount)
+        card("مهدکودک گلبرگ").findViewById<View>(R.id.lil_itemLocationFinder).performClick()
+        Jobs.waitUntil { text(sheet, R.id.txv_title) == "مهدکودک گلبرگ" }
+        assertEquals(0, images.adapter?.itemCount ?: 0)
     }
 
     @Test
@@ -166,5 +194,15 @@ class LocationFinderJobsTest {
         Jobs.waitUntil { titles() == near }
         assertEquals(View.GONE, view(R.id.imb_cancelSearch).visibility)
         assertEquals("", search.text.toString())
+
+        // once the user has moved to Karaj, cancelling a search looks around the new position
+        System.setProperty("ninisa.location", "35.8300,50.9500")
+        screen.pause().resume()
+        search.performClick()
+        search.setText("گفتاردرمانی")
+        Jobs.waitUntil { rows(R.id.rcv_searchResult).size == 2 }
+        rows(R.id.rcv_searchResult)[1].findViewById<View>(R.id.lil_parent).performClick()
+        view(R.id.imb_cancelSearch).performClick()
+        Jobs.waitUntil { titles() == listOf("کلینیک کودک مهرگان") }
     }
 }

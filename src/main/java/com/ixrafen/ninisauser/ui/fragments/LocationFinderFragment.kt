@@ -72,6 +72,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.rxkotlin.blockingSubscribeBy
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.toObservable
 import io.reactivex.schedulers.Schedulers
@@ -260,9 +261,8 @@ class LocationFinderFragment : Fragment(),
     private fun calculateDistance(it: List<Place>) {
         val latlng = getLastLocationFromPref()
         val distances = FloatArray(1)
-        // Runs once per place on the io scheduler and mutates each Place in place;
-        // getNearPlacesFromDb only sorts by distance afterwards, so the sort is correct only if
-        // these writes land before that sort runs.
+        // Runs once per place on the io scheduler and mutates each Place in place; the caller
+        // waits for all of them, so getNearPlacesFromDb sorts by the distances written here.
         it.toObservable().subscribeOn(Schedulers.io()).map { place ->
             try {
                 Location.distanceBetween(
@@ -279,7 +279,7 @@ class LocationFinderFragment : Fragment(),
                 Log.e(logTag, "onMap Operator ${place.accId} lat lng is null")
             }
             return@map place
-        }.subscribeBy(onNext = createCalculateDistanceOnNext(this), onError = {
+        }.blockingSubscribeBy(onNext = createCalculateDistanceOnNext(this), onError = {
             Log.e(logTag, "onError called from #calculateDistance")
             it.printStackTrace()
         }, onComplete = {
@@ -335,9 +335,10 @@ class LocationFinderFragment : Fragment(),
                             Log.w(logTag, "onSuccess called from #getNearPlacesFromDb and item size is: ${places.size}")
                             placeSheet.addItemToRecyclerView(places)
                             if (placeMarkers.size > 0) {
-                                // Old markers are removed from the map but stay in placeMarkers,
-                                // so the list keeps growing with removed markers across reloads.
+                                // Old markers are removed from the map and from placeMarkers, so
+                                // a tag lookup finds only the markers added below.
                                 placeMarkers.forEach { it?.remove() }
+                                placeMarkers.clear()
                             }
                             // Markers are built from the adapter's list and not from places, so
                             // the tag index i matches the row position used by onChange and
@@ -524,10 +525,9 @@ class LocationFinderFragment : Fragment(),
         var latLng: LatLng? = null
         val sharedPref = mContext.getSharedPreferences("location", MODE_PRIVATE)
         try {
-            // If nothing is stored yet, the default "0" gives LatLng(0.0, 0.0), not null; null is
-            // returned only when parsing throws.
-            val lat = sharedPref.getString("lat", "0")?.toDouble()
-            val lng = sharedPref.getString("lng", "0")?.toDouble()
+            // If nothing is stored yet, or parsing throws, null is returned.
+            val lat = sharedPref.getString("lat", null)?.toDouble()
+            val lng = sharedPref.getString("lng", null)?.toDouble()
             latLng = LatLng(lat!!, lng!!)
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -618,6 +618,8 @@ class LocationFinderFragment : Fragment(),
     }
 
     private fun initLocationUpdateCallback() {
+        // A callback the client already has is taken back before it is replaced.
+        if (::locationCallback.isInitialized) stopLocationUpdates()
         locationCallback = object : LocationCallback() {
             override fun onLocationAvailability(locationAvailability: LocationAvailability?) {
                 super.onLocationAvailability(locationAvailability)
@@ -641,6 +643,7 @@ class LocationFinderFragment : Fragment(),
                 mLocation = locationResult.lastLocation
                 mLocation?.let {
                     myShortLatLngs.add(LatLng(mLocation!!.latitude, mLocation!!.longitude))
+                    saveAndUpdateLastLocationToPref(it)
                 }
                 // movingOnChange is false everywhere in this class, so this branch does not run
                 // unless something else sets it.
@@ -655,7 +658,7 @@ class LocationFinderFragment : Fragment(),
     }
 
     private fun getNearPlaceFromApiWithCurrentLocation() {
-        // Always uses the stored location, which the fused client writes, not the live mLocation.
+        // Always uses the stored location, which the last fix and each live update write.
         getLastLocationFromPref()?.let { getNearPlacesFromApi(it.latitude, it.longitude) }
     }
 

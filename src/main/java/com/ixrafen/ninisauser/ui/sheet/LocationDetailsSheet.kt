@@ -233,14 +233,14 @@ class LocationDetailsSheet(
     }
 
     fun setImagesAdapter() {
-        // With no pictures the adapter is not replaced, so images from the previous place stay
+        // With no pictures the adapter is taken away, so no images of the previous place stay
         // visible.
         if (place?.pics!= null && place!!.pics!!.size>0){
             val adapter = LocationImageAdapter(context, place?.pics, -1)
             rcvImages.adapter = adapter
             // reverseLayout is true, so the first picture sits at the end of the list.
             rcvImages.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, true)
-        }
+        } else rcvImages.adapter = null
 
     }
 

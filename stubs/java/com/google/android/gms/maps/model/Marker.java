@@ -11,6 +11,7 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private Object tag;
+    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker. */
     public Marker(List<Marker> mapMarkers, MarkerOptions options) {
@@ -35,8 +36,13 @@ public final class Marker {
         this.tag = tag;
     }
 
-    /** No info window is drawn. */
+    /** No info window is drawn; the marker only keeps that it shows one. */
     public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 
     public void remove() {
