@@ -88,6 +88,9 @@ class AccountJobsTest {
         val slide = intro.window.decorView
         assertEquals("نقشه راه تکامل کودک", slide.findViewById<TextView>(R.id.tite).text.toString())
         assertNotNull(slide.findViewById<ImageView>(R.id.pster).drawable)
+        // turning the phone rebuilds the slides
+        val turned = Robolectric.buildActivity(MainIntroActivity::class.java).setup().recreate().get()
+        assertEquals("نقشه راه تکامل کودک", turned.window.decorView.findViewById<TextView>(R.id.tite).text.toString())
         slide.tap(IntroR.id.skip)
         assertTrue(context.getSharedPreferences("appIntro", Context.MODE_PRIVATE).getBoolean("isIntro", false))
         assertEquals(SplashActivity::class.java.name, started(intro))

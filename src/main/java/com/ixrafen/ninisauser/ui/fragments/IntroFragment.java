@@ -16,7 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.ixrafen.ninisauser.R;
 
 /**
- * Shows one image, a title and body text, each taken from constructor arguments.
+ * Shows one image, a title and body text, each taken from constructor arguments and kept in the
+ * fragment's arguments.
  */
 public class IntroFragment extends Fragment {
 
@@ -24,14 +25,21 @@ public class IntroFragment extends Fragment {
     TextView tite, content;
     ImageView poster;
     /**
-     * The values live only in fields, not in arguments, so a fragment the system recreates through
-     * a no-argument constructor would not get them.
+     * The values are also kept in the arguments, so a fragment the system recreates through the
+     * no-argument constructor gets them back in onCreateView.
      */
     public IntroFragment(int imageId, String title, String contentMain){
              this.imageId=imageId;
               this.title=title;
               this.contentMain=contentMain;
+              Bundle args = new Bundle();
+              args.putInt("imageId", imageId);
+              args.putString("title", title);
+              args.putString("contentMain", contentMain);
+              setArguments(args);
 
+    }
+    public IntroFragment(){
     }
     public int imageId;
     public String title;
@@ -43,6 +51,9 @@ public class IntroFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             view=inflater.inflate(R.layout.activity_main2,container,false);
+            imageId=requireArguments().getInt("imageId");
+            title=requireArguments().getString("title");
+            contentMain=requireArguments().getString("contentMain");
             // Both typefaces are read from assets on every view creation; the file names must
             // match the asset paths exactly.
             final Typeface typefaceHeader = Typeface.createFromAsset(getContext().getAssets(), "fonts/bvahid.ttf");
