@@ -271,6 +271,14 @@ class RoadMapJobsTest {
         Jobs.waitUntil {
             db.query("SELECT text FROM roadmap WHERE question_pub_id = ?", arrayOf("5011")).use { it.moveToFirst() && it.getString(0) == "هنوز نه" }
         }
+        // a number too long for an int is out of range too
+        answerAny()
+        answerAny()
+        bubble(bubbles.indexOfFirst { it.questionPubId == "5013" }).findViewById<View>(R.id.txv_roadmap_item_text).performClick()
+        val number = ShadowDialog.getLatestDialog()
+        (number.findViewById<RecyclerView>(R.id.rcv_roadmap_dialog).rows().first() as EditText).setText("99999999999")
+        number.findViewById<View>(R.id.btn_ok_answer).performClick()
+        assertEquals("عدد وارد شده در محدوده مناسب نمی باشد", ShadowToast.getTextOfLatestToast())
         while (!prefs.getBoolean("isSurveyFinished", false)) answerAny()
         assertEquals(listOf("a3"), answersSent(501)["q5011"].asJsonArray.map { it.asString })
 

@@ -291,9 +291,14 @@ public class EditAnswerDialog extends AlertDialog implements RoadmapInterface.An
             if (answerslist.get(0).equals("X"))
                 if (answerArrayList.get(0).getType() == 3) {//digit
                     int[] minMax = answerArrayList.get(0).getExtra();
-                    // An entry that is not an integer throws here; an out-of-range number only
-                    // toasts, leaving the dialog open.
-                    if (Integer.valueOf(answers) >= minMax[0] && Integer.valueOf(answers) <= minMax[1]) {
+                    // An out-of-range number, or one too long for an int, only toasts.
+                    boolean inRange;
+                    try {
+                        inRange = Integer.valueOf(answers) >= minMax[0] && Integer.valueOf(answers) <= minMax[1];
+                    } catch (NumberFormatException e) {
+                        inRange = false;
+                    }
+                    if (inRange) {
                         answerslist.clear();
                         answerslist.add(answers);
                         dialog.answered(answers, "q" + question.getQuestionPubId(), answerslist, false, position, hasBrachorHideforFragment, "");
