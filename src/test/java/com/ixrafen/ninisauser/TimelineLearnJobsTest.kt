@@ -21,6 +21,7 @@ import com.ixrafen.basemodules.data.repositories.LearnRepository
 import com.ixrafen.basemodules.merv.MervAdapter
 import com.ixrafen.basemodules.roadmap.VideoViewActivity
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.AdviserMainFragment
 import com.ixrafen.ninisauser.ui.activities.AuthenticationActivity
 import com.ixrafen.ninisauser.ui.activities.LearnContentActivity
 import com.ixrafen.ninisauser.ui.fragments.ChildDevelopmentFragment
@@ -174,6 +175,11 @@ class TimelineLearnJobsTest {
         assertFalse(expandable.isExpanded)
         test.tap(R.id.arrowdown)
         assertTrue(expandable.isExpanded)
+        // back to the adviser tab and back again to the same list
+        main.onBackPressed()
+        assertTrue(main.shown() is AdviserMainFragment)
+        main.onBackPressed()
+        assertEquals(23, (main.shown() as ChildDevelopmentFragment).requireView().findViewById<RecyclerView>(R.id.recy_learn).adapter!!.itemCount)
     }
 
     /** The learn tab, then its course card. */

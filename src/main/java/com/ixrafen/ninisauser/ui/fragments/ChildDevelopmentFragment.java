@@ -54,6 +54,8 @@ public class ChildDevelopmentFragment extends Fragment {
         }
 
         // The adapter holds this list, so items added afterwards still show once it is attached.
+        // A view rebuilt from the back stack starts from an empty list again.
+        learnListChildDevelopment.clear();
         learnAdapter = new LearnAdapter(learnListChildDevelopment, getContext());
         recy_learn.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
@@ -73,8 +75,7 @@ public class ChildDevelopmentFragment extends Fragment {
 
     /**
      * Adds 14 items with ids 1 to 14; each URL differs only by the number after "Flash/", which
-     * equals the id. The list is not cleared, so calling this again while the fragment instance
-     * lives would repeat every entry.
+     * equals the id. The list is not cleared here; onCreateView empties it first.
      */
     private void setDataChildDevelopment() {
         learnListChildDevelopment.add(new Learn(1, "به دنیای پدر و مادر شدن خوش آمدید", "https://media.example/content/3222/Flash/1._/video.mp4", false));
