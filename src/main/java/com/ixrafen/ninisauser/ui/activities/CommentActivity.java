@@ -268,10 +268,9 @@ public class CommentActivity extends AppCompatActivity {
         comment_meeting_cancell_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Type "8" only closes this screen; other types also open MainActivity. This
-                // throws a NullPointerException when "meeting_type" was missing, even though
-                // onCreate tolerated that.
-                if (meetingTypee.equals("8")){
+                // Type "8" only closes this screen; other types, and a missing "meeting_type",
+                // also open MainActivity.
+                if ("8".equals(meetingTypee)){
                     finish();
                 }
                 else {

@@ -66,7 +66,7 @@ class AdvisersFragment : Fragment(),
         // The result is ignored here; only the spinner is stopped, and new data arrives through
         // the database observer.
         adviserViewModel.getAdviserFromApi().invoke().observe(
-            this, Observer {
+            viewLifecycleOwner, Observer {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.srl_adviser).isRefreshing =
                     false
             }
@@ -75,7 +75,7 @@ class AdvisersFragment : Fragment(),
     }
 
     fun getAdviserList() {
-        adviserViewModel.getAdvisersFromDb().invoke().observe(this,
+        adviserViewModel.getAdvisersFromDb().invoke().observe(viewLifecycleOwner,
             Observer {
                 val newAdviserList = ArrayList<Adviser>()
                 val adviserList = it

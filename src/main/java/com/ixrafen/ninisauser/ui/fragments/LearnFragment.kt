@@ -147,7 +147,7 @@ class LearnFragment : Fragment() {
                         if (courseType == 1) {
                             // Only a non-empty path that does not contain ".swf" opens the player;
                             // a null videoPath throws here, and because the error comes after
-                            // doOnError it is not handled by that callback.
+                            // doOnError it is only printed by the subscribe below.
                             if (it.videoPath!!.isNotEmpty() && !it.videoPath!!.contains(".swf")) {
                                 val intent = Intent(mContext, VideoViewActivity::class.java)
                                 intent.putExtra("url", it.videoPath)
@@ -172,7 +172,7 @@ class LearnFragment : Fragment() {
                             startActivity(intent)
                         }
                     }
-                    .subscribe()
+                    .subscribe({}, { it.printStackTrace() })
             }
         }
         // The tree adapter shares mervModelList, so the list must already be filled; building it

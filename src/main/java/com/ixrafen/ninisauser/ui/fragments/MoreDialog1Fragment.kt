@@ -190,7 +190,7 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
         val userPrefs=mContext.getSharedPreferences("user",Context.MODE_PRIVATE)
         // A missing PhotoUrl yields an empty string, which Glide fails to load, leaving the
         // placeholder shown.
-        val photoUrl=  userPrefs!!.getString("PhotoUrl","")
+        val photoUrl=  userPrefs!!.getString("PhotoUrl","") ?: ""
         val iconPlaceHolder=ContextCompat.getDrawable(mContext,R.drawable.profile)
         loadGlide(photoUrl,
             view.findViewById<AppCompatImageView>(R.id.imv_user),
