@@ -52,6 +52,14 @@ object Jobs {
         waitUntil { result.value != null && prefs.getString("ApiToken", "")!!.isNotEmpty() }
     }
 
+    /** Runs the main looper until the app's Volley queue has handed every reply to its caller. */
+    fun waitForReplies() {
+        val singleton = VolleySingleton::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        val queue = VolleySingleton::class.java.getDeclaredField("requestQueue").apply { isAccessible = true }.get(singleton)
+        val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
+        waitUntil { synchronized(current) { current.isEmpty() } }
+    }
+
     /** Runs the main looper until [done] holds; network replies arrive on other threads and are posted back to it. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

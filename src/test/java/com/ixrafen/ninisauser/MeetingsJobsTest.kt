@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDateTime
 
@@ -60,6 +61,8 @@ class MeetingsJobsTest {
     private fun scroll(a: MainActivity) =
         Booking.scrollToEnd(a, current(a).requireView().findViewById<NestedScrollView>(R.id.nested_scroll_view))
 
+    private fun top(a: MainActivity) = current(a).requireView().findViewById<NestedScrollView>(R.id.nested_scroll_view).scrollTo(0, 0)
+
     /** My advices: the row of the meeting with this subject, tapped. */
     private fun openRow(a: MainActivity, n: Int, subject: String) {
         rows(a, list(a), n).first { text(it, R.id.layout_my_advisers_content) == subject }.performClick()
@@ -79,8 +82,9 @@ class MeetingsJobsTest {
         assertEquals(listOf("تلفنی", "آنلاین"), all.takeLast(2).map { text(it, R.id.layout_my_advisers_content) })
         assertEquals(a.getString(R.string.advice_request_online), text(all[11], R.id.layout_my_advisers_type_text))
 
-        // pull to refresh starts again at page 1, and paging goes on from there
+        // pull to refresh (at the top of the list) starts again at page 1, and paging goes on from there
         reserve(ctx, 205, 1033, 8, 20000, subject = "تازه")
+        top(a)
         (current(a) as MyAdvisersMainFragment).onRefresh()
         Jobs.waitUntil { text(rows(a, list(a), 10)[0], R.id.layout_my_advisers_content) == "تازه" }
         scroll(a)
@@ -113,6 +117,18 @@ class MeetingsJobsTest {
         openRow(a, 11, "متنی 0")
         val textDetail = current(a) as DetailTextAdvisersFragment
         assertEquals("متنی 0", text(textDetail.requireView(), R.id.detail_meeting_phone_advisers_title))
+
+        // back on the list its first page loads again, and paging starts over from it
+        textDetail.requireView().findViewById<View>(R.id.detail_meeting_phone_advisers_back).performClick()
+        rows(a, list(a), 10)
+        scroll(a)
+        rows(a, list(a), 11)
+        // at the end of the list, then home: scrolling there is no business of the list
+        top(a)
+        scroll(a)
+        Jobs.waitForReplies()
+        current(a).requireView().findViewById<View>(R.id.my_advisers_main_back).performClick()
+        Booking.scrollToEnd(a, (current(a) as AdviserMainFragment).requireView() as NestedScrollView)
     }
 
     @Test
@@ -210,6 +226,18 @@ class MeetingsJobsTest {
         Jobs.waitUntil { text(rows(a, list(a), 1)[0], R.id.layout_my_advisers_status) == "لغو شده" }
         // cancelled before its start: the server refunds it
         assertEquals("1000000", credit())
+
+        // another, left (back closes the progress dialog, then the screen) before the server answers
+        reserve(ctx, 203, 1030, 7, 35000, tomorrow.plusHours(2), 30, "دوم")
+        (current(a) as MyAdvisersMainFragment).onRefresh()
+        openRow(a, 2, "دوم")
+        val second = current(a).requireView()
+        Jobs.waitUntil { text(second, R.id.txtStatus).isNotEmpty() }
+        second.findViewById<View>(R.id.detail_meeting_phone_advisers_cancel_meeting).performClick()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        second.findViewById<View>(R.id.detail_meeting_phone_advisers_back).performClick()
+        assertTrue(current(a) is MyAdvisersMainFragment)
+        Jobs.waitForReplies()
     }
 
     private fun credit(): String {

@@ -75,6 +75,9 @@ class MessagesJobsTest {
         }
     }
 
+    /** The network drops, or comes back. */
+    private fun network(off: Boolean) = System.setProperty("ninisa.server", if (off) "http://127.0.0.1:1" else server.url())
+
     private fun push(type: String) =
         MyFcmService().onMessageReceived(RemoteMessage.Builder("fcm").addData("type", type).build())
 
@@ -94,12 +97,28 @@ class MessagesJobsTest {
             reserve(ctx, 201, 1025, 8, 25000, subject = "متنی $it")
             server.adviserSays(Jobs.MOBILE, "پاسخ $it")
         }
+        // offline, the inbox stops its spinner and shows its empty state
+        network(off = true)
+        val offline = current(home(R.id.adviser_main_unread_messages_btn)).requireView()
+        Jobs.waitForReplies()
+        assertEquals(View.GONE, offline.findViewById<View>(R.id.messages_main_progress).visibility)
+        assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.messages_not_found_root_layout).visibility)
+        network(off = false)
+
         val a = home(R.id.adviser_main_unread_messages_btn)
         assertTrue(current(a) is MessagesMainFragment)
         val first = rows(a, inbox(a), 10)[0]
         assertEquals("پاسخ 10", text(first, R.id.layout_messages_main_last_message_txt))
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.layout_messages_main_is_read_img).visibility)
-        Booking.scrollToEnd(a, current(a).requireView().findViewById<NestedScrollView>(R.id.nested_scroll_view))
+        // the next page fails offline: its spinner goes, and the same page comes on the next scroll
+        val scroll = current(a).requireView().findViewById<NestedScrollView>(R.id.nested_scroll_view)
+        network(off = true)
+        Booking.scrollToEnd(a, scroll)
+        Jobs.waitForReplies()
+        assertEquals(View.GONE, current(a).requireView().findViewById<View>(R.id.messages_main_page_progress).visibility)
+        network(off = false)
+        scroll.scrollTo(0, 0)
+        Booking.scrollToEnd(a, scroll)
         assertEquals("پاسخ 0", text(rows(a, inbox(a), 11)[10], R.id.layout_messages_main_last_message_txt))
 
         // the row opens the meeting's chat, which reads it; back in the unread inbox it is gone
@@ -107,8 +126,13 @@ class MessagesJobsTest {
         assertTrue(current(a) is MessagesFragment)
         assertEquals("پاسخ 10", chat(a, 2)[1])
         Jobs.waitUntil { unread() == "10" }
+        // the adviser writes again: eleven unread, page 1 reloads and paging starts over from it
+        server.adviserSays(Jobs.MOBILE, "پاسخ دوباره")
         current(a).requireView().findViewById<View>(R.id.messages_back).performClick()
         Jobs.waitUntil { rows(a, inbox(a), 10).none { text(it, R.id.layout_messages_main_last_message_txt) == "پاسخ 10" } }
+        scroll.scrollTo(0, 0)
+        Booking.scrollToEnd(a, scroll)
+        rows(a, inbox(a), 11)
     }
 
     @Test

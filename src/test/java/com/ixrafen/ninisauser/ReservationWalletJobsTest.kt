@@ -19,6 +19,7 @@ import com.ixrafen.ninisauser.AdviserTab.tap
 import com.ixrafen.ninisauser.AdviserTab.text
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.AddCreditFragment
+import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.AdviserMainFragment
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.PaymentStatusFragment
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.RequestMeetingAdvisersFragment
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment.SingleCategoryAdvisersFragment
@@ -162,6 +163,15 @@ class ReservationWalletJobsTest {
         assertEquals("پرداخت با موفقیت انجام شد", text(paid, R.id.payment_status_title))
         assertEquals("موفق", text(paid, R.id.payment_status_txt))
         assertEquals("50000 تومان ", text(paid, R.id.payment_status_price))
+
+        // the user leaves before the gateway's address arrives: it opens nothing
+        tap(AdviserTab.current(a).requireView(), R.id.adviser_main_add_credit_btn)
+        tap(AdviserTab.current(a).requireView(), R.id.add_credit_price_100000)
+        tap(AdviserTab.current(a).requireView(), R.id.add_credit_price_submit_btn)
+        tap(AdviserTab.current(a).requireView(), R.id.add_credit_back)
+        assertTrue(AdviserTab.current(a) is AdviserMainFragment)
+        Jobs.waitForReplies()
+        assertNull(shadowOf(a).nextStartedActivity)
     }
 
     /** Follows the gateway page's link back to the app, as a browser would; the status screen it opens. */

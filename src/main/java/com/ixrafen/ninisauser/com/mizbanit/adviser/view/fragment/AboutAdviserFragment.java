@@ -91,8 +91,8 @@ public class AboutAdviserFragment extends Fragment {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage("درحال دریافت اطلاعات...");
         dialog.setCanceledOnTouchOutside(false);
-        // Not cancelable by an outside touch; it is dismissed only after a reply arrives while the
-        // activity is alive.
+        // Not cancelable by an outside touch; it is dismissed after a reply or an error arrives
+        // while the activity is alive.
         dialog.show();
 
         apiService.getAdviserDetail(adv.getId(), new ApiService.OnAdviserDetailReceived() {
@@ -113,10 +113,9 @@ public class AboutAdviserFragment extends Fragment {
                 }
             }
 
-            // Errors are ignored, so the progress dialog stays open after a failed request.
             @Override
             public void onError(VolleyError errorCode) {
-
+                if (getActivity() != null && !getActivity().isFinishing()) dialog.dismiss();
             }
         });
 

@@ -196,6 +196,8 @@ public class AddCreditFragment extends Fragment {
                         @Override
                         public void onReceived(String status, String url) {
                             applyBtn.revertAnimation();
+                            // A reply after the user has left the screen is dropped.
+                            if (getActivity() == null || getActivity().isFinishing()) return;
                             // Opens the payment page externally only for a "success" status with a
                             // non-empty URL; anything else shows a generic error.
                             if (status.equals("success") && url != null && !url.isEmpty()) {
@@ -210,6 +212,7 @@ public class AddCreditFragment extends Fragment {
                         @Override
                         public void onError(VolleyError error) {
                             applyBtn.revertAnimation();
+                            if (getActivity() == null || getActivity().isFinishing()) return;
                             Toast.makeText(getActivity(), "مشکلی رخ داده ! بعدا امتحان نمایید", Toast.LENGTH_SHORT).show();
                         }
                     });

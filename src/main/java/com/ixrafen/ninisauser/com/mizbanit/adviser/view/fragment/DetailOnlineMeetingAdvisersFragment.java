@@ -582,11 +582,12 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                         public void onSet(boolean ok) {
 
 
-                            // The success message and the pop of the screen run no matter what
-                            // value ok has.
+                            // Only a cancel the server confirmed shows success and pops the
+                            // screen; a reply after the user has left is dropped.
+                            if (getActivity() == null || getActivity().isFinishing()) return;
                             dialog.dismiss();
-                            Toast.makeText(getActivity(), "جلسه با موفقیت لغو گردید", Toast.LENGTH_SHORT).show();
-                            if (getActivity() != null && !getActivity().isFinishing()) {
+                            Toast.makeText(getActivity(), ok ? "جلسه با موفقیت لغو گردید" : "مشکلی رخ داده ! بعدا امتحان نمایید", Toast.LENGTH_SHORT).show();
+                            if (ok) {
                                 ((MainActivity) getActivity()).backstackFragment();
                             }
 

@@ -254,6 +254,7 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
+                if (getActivity() != null && !getActivity().isFinishing()) dialog.dismiss();
             }
         });
 
@@ -400,16 +401,15 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     apiService.setMeetingCancel(userId+"",meeting1.getId(),meeting1.getMeetingType(), new ApiService.OnMessageSet() {
                         @Override
                         public void onSet(boolean status) {
-                            // The success message and the return to the previous fragment ignore
-                            // the status flag, so they run whenever the callback fires while the
-                            // activity is alive.
+                            // Only a cancel the server confirmed shows success and returns to the
+                            // previous fragment, and only while the activity is alive.
                             if (getActivity() != null && !getActivity().isFinishing()){
 
                                 dialog.dismiss();
 
-                                Toast.makeText(getActivity(), "جلسه با موفقیت لغو گردید", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), status ? "جلسه با موفقیت لغو گردید" : "مشکلی رخ داده ! بعدا امتحان نمایید", Toast.LENGTH_SHORT).show();
 
-                                if (getActivity() != null && !getActivity().isFinishing()){
+                                if (status && getActivity() != null && !getActivity().isFinishing()){
 
                                     ((MainActivity) getActivity()).backstackFragment();
 

@@ -310,17 +310,19 @@ public class DetailTextAdvisersFragment extends Fragment
 
                         UserSharedPref sharedPref = new UserSharedPref(getActivity());
 
-                        // The callback ignores the status flag, so the canceled toast and the back
-                        // navigation happen whatever the result.
+                        // Only a cancel the server confirmed shows the canceled toast and goes
+                        // back; a reply after the user has left is dropped.
                         apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", 0).getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
                             @Override
                             public void onSet(boolean status)
                             {
+                                if (getActivity() == null || getActivity().isFinishing())
+                                    return;
                                 dialog.dismiss();
 
-                                Toast.makeText(getActivity(), getResources().getString(R.string.meeting_detail_canceled), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), status ? getResources().getString(R.string.meeting_detail_canceled) : "مشکلی رخ داده ! بعدا امتحان نمایید", Toast.LENGTH_SHORT).show();
 
-                                if (getActivity() != null && !getActivity().isFinishing())
+                                if (status)
                                     ((MainActivity) getActivity()).backstackFragment();
                             }
                         });

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -132,6 +131,8 @@ public class MessagesMainFragment extends Fragment {
             }
         }
 
+        // The first page is asked again, so paging starts over after it.
+        page = 1;
         apiService.getUserMessages("" + sharedPreferences.getInt("Oauth", 894), ids, flag, "10", "1", sharedPref.getUserLocate(), new ApiService.OnListReceived() {
             @Override
             public void onReceived(List list, String response, boolean flag) {
@@ -158,10 +159,9 @@ public class MessagesMainFragment extends Fragment {
                             adapter = new MessagesMainAdapter(getActivity(), messageList, 0, 0, Integer.parseInt("" + sharedPreferences.getInt("Oauth", 894)), sharedPref.getUserLocate());
                             recyclerView.setAdapter(adapter);
                             // load the next page once the scroll view reaches its bottom
-                            nestedScrollView.getViewTreeObserver()
-                                    .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                            nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                                         @Override
-                                        public void onScrollChanged() {
+                                        public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                             View viewIs = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                                             int diff = (viewIs.getBottom() - (nestedScrollView.getHeight() + nestedScrollView
                                                     .getScrollY()));
@@ -198,6 +198,8 @@ public class MessagesMainFragment extends Fragment {
 
             @Override
             public void onError(VolleyError error) {
+                // shown as a reply without a list: the spinner stops and the empty state shows
+                onReceived(null, "error", false);
             }
         });
     }
@@ -248,6 +250,10 @@ public class MessagesMainFragment extends Fragment {
 
                 @Override
                 public void onError(VolleyError error) {
+                    // the failed page is asked again on the next scroll to the bottom
+                    page = page - 1;
+                    isPageCompleteLoad = true;
+                    pageProgressBar.setVisibility(View.GONE);
                 }
             });
         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -143,15 +142,14 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
                                 meetings.addAll(list);
                                 layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
-                                // A fresh adapter is built on every refresh, and a further scroll
-                                // listener is added each time.
+                                // A fresh adapter is built on every refresh, and the scroll view's
+                                // one listener is set again.
                                 adapter = new MyAdvisersAdapter(getActivity(), list, sharedPref.getUserLocate(), MyAdvisersMainFragment.this);
                                 recyclerView.setAdapter(adapter);
                                 // load the next page once the scroll view reaches its bottom
-                                nestedScrollView.getViewTreeObserver()
-                                        .addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                                nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                                             @Override
-                                            public void onScrollChanged() {
+                                            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                                 View viewIs = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                                                 int diff = (viewIs.getBottom() - (nestedScrollView.getHeight() + nestedScrollView
                                                         .getScrollY()));

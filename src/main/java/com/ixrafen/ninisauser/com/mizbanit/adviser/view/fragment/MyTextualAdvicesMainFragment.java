@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -116,6 +115,8 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
                 ids += ",";
         }
         idss = "1001,1000,1009,1011,1012,1014,1015,1016,1017,1019,1020,1018,1021,1022,1023,1024,1025,1026,1027,1028,1029,1030,1031,1032,1033,1034";
+        // The first page is asked again (on refresh or return), so paging starts over after it.
+        page = 1;
         // The user id falls back to 894 when no "Oauth" int is stored. Arguments pass through as
         // given: "10" and "1" look like page size and page number.
         apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894) , idss  , "active" , "10" , "1" , "fa" , 8 , new ApiService.OnListReceived() {
@@ -141,12 +142,11 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
                         adapter = new MyTextualAdvicesAdapter(getActivity(), list);
                         recyclerView.setAdapter(adapter);
 
-                        // Every non-empty reply adds another scroll listener without removing
-                        // earlier ones, so after several refreshes one scroll to the bottom calls
-                        // loadNextDataFromApi more than once.
-                        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                        // Each non-empty reply sets the scroll view's one listener, replacing the
+                        // one an earlier refresh set.
+                        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
-                            public void onScrollChanged() {
+                            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                                 View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                                 // diff is 0 only when the last child's bottom lines up exactly
                                 // with the visible bottom. For example, with bottom 2000, height

@@ -105,7 +105,7 @@ public class SingleCategoryAdvisersFragment extends Fragment {
 
 			@Override
 			public void onError(VolleyError error) {
-
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 	}
