@@ -127,6 +127,7 @@ class MeetingsJobsTest {
         top(a)
         scroll(a)
         Jobs.waitForReplies()
+        Booking.layout(a)
         current(a).requireView().findViewById<View>(R.id.my_advisers_main_back).performClick()
         Booking.scrollToEnd(a, (current(a) as AdviserMainFragment).requireView() as NestedScrollView)
     }
