@@ -1,6 +1,7 @@
 package com.ixrafen.ninisauser
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -153,6 +154,13 @@ class AdviserHomeJobsTest {
         assertEquals("AD-201", text(v, R.id.about_adviser_medical_number))
         assertEquals("ده سال کار با کودکان زیر شش سال", text(v, R.id.about_adviser_about))
         assertEquals("کارشناسی ارشد روانشناسی رشد", text(v, R.id.detail_meeting_phone_advisers_reservation_code))
+
+        // back to the reservation and offline: the profile's progress goes with the error
+        tap(v, R.id.about_adviser_advice_request_btn)
+        System.setProperty("ninisa.server", "http://127.0.0.1:1")
+        tap(AdviserTab.current(a).requireView(), R.id.request_meeting_advisers_about_adviser_btn)
+        assertTrue(AdviserTab.current(a) is AboutAdviserFragment)
+        Jobs.waitUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
     }
 
     @Test

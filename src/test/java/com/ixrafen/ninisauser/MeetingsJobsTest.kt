@@ -1,5 +1,6 @@
 package com.ixrafen.ninisauser
 
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -185,7 +186,12 @@ class MeetingsJobsTest {
         reserve(ctx, 203, 1030, 3, 15000, LocalDateTime.now(), 15, "تلفنی")
         server.acceptMeetings(Jobs.MOBILE)
         val a = Booking.openMyAdvices()
+        // offline, the detail drops its progress and offers a retry, which fills it once online again
+        System.setProperty("ninisa.server", "http://127.0.0.1:1")
         openRow(a, 1, "تلفنی")
+        Jobs.waitUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } && ShadowDialog.getLatestDialog().isShowing }
+        System.setProperty("ninisa.server", server.url())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         val detail = current(a) as DetailPhoneMeetingAdvisersFragment
         val v = detail.requireView()
         Jobs.waitUntil { text(v, R.id.detail_meeting_phone_advisers_reservation_code).startsWith("کد رزرو شما : R-") }
@@ -227,18 +233,21 @@ class MeetingsJobsTest {
         Jobs.waitUntil { text(rows(a, list(a), 1)[0], R.id.layout_my_advisers_status) == "لغو شده" }
         // cancelled before its start: the server refunds it
         assertEquals("1000000", credit())
-        // a second cancel is refused, and the caller hears so
-        var again: Boolean? = null
-        ApiService(ctx).setMeetingCancel(Booking.oauth(ctx), detail.requireArguments().getParcelable<Meeting>("meeting")!!.id, 7) { again = it }
-        Jobs.waitUntil { again != null }
-        assertEquals(false, again)
 
-        // another, left (back closes the progress dialog, then the screen) before the server answers
+        // another, cancelled meanwhile from elsewhere: the server refuses, and the screen says so and stays
         reserve(ctx, 203, 1030, 7, 35000, tomorrow.plusHours(2), 30, "دوم")
         (current(a) as MyAdvisersMainFragment).onRefresh()
         openRow(a, 2, "دوم")
         val second = current(a).requireView()
         Jobs.waitUntil { text(second, R.id.txtStatus).isNotEmpty() }
+        var elsewhere = false
+        ApiService(ctx).setMeetingCancel(Booking.oauth(ctx), current(a).requireArguments().getParcelable<Meeting>("meeting")!!.id, 7) { elsewhere = it }
+        Jobs.waitUntil { elsewhere }
+        second.findViewById<View>(R.id.detail_meeting_phone_advisers_cancel_meeting).performClick()
+        Jobs.waitUntil { ShadowToast.getTextOfLatestToast() == "مشکلی رخ داده ! بعدا امتحان نمایید" }
+        assertTrue(current(a) is DetailOnlineMeetingAdvisersFragment)
+
+        // left (back closes the progress dialog, then the screen) before the server answers
         second.findViewById<View>(R.id.detail_meeting_phone_advisers_cancel_meeting).performClick()
         ShadowDialog.getLatestDialog().onBackPressed()
         second.findViewById<View>(R.id.detail_meeting_phone_advisers_back).performClick()

@@ -738,6 +738,7 @@ public class ApiService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                onMeetingReceived.onError(error);
                 showResponseErrorsDialog(error, new OnErrorConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -1422,6 +1423,7 @@ public class ApiService {
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
                 Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
+                onAdviserDetailReceived.onError(error);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
