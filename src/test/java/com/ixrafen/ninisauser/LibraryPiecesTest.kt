@@ -1,6 +1,9 @@
 package com.ixrafen.ninisauser
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.icu.util.Calendar
 import android.icu.util.ULocale
@@ -16,12 +19,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.ixrafen.basemodules.Calendar.DateSpliter
 import com.ixrafen.basemodules.DrawableFactory
+import com.ixrafen.basemodules.adviser.AdviserInterface
+import com.ixrafen.basemodules.adviser.AdviserView
 import com.ixrafen.basemodules.authentication.BoxContainer
 import com.ixrafen.basemodules.authentication.ButtonContainer
 import com.ixrafen.basemodules.authentication.FormMaker
 import com.ixrafen.basemodules.awards.AwardsInterface
 import com.ixrafen.basemodules.awards.adapter.AwardsAdapter
 import com.ixrafen.basemodules.awards.model.Awards
+import com.ixrafen.basemodules.data.model.Adviser
+import com.ixrafen.basemodules.roadmap.WidgetLinearLayout
 import com.ixrafen.basemodules.util.ConverterUtlis
 import com.ixrafen.basemodules.util.SplitString
 import com.ixrafen.basemodules.util.TimeUtil
@@ -30,6 +37,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The library pieces nothing in the app calls yet, each once through its public calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +53,12 @@ class LibraryPiecesTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun formMakerBuildsAForm() {
         val form = FormMaker(context)
         val mobile = form.addEditText("شماره موبایل", null, null, null, null, null, null, false, InputType.TYPE_CLASS_PHONE, null, true)
-        val title = form.addTextView("ورود به حساب", null, null, null, null, true, null, true)
+        val icon = ContextCompat.getDrawable(context, R.drawable.person)!!
+        val title = form.addTextView("ورود به حساب", null, null, null, icon, true, null, true)
         val box = BoxContainer(context)
         box.addTextView(AppCompatTextView(context).apply { text = "رمز را فراموش کرده‌ام" }, null)
         form.addBoxContainer(box, true)
@@ -63,6 +74,38 @@ class LibraryPiecesTest {
         val bottom = form.lil_bottomContainer!!.getChildAt(0)
         assertTrue(bottom is ButtonContainer && isInside(enter, bottom))
         assertEquals(View.GONE, form.findViewById<View>(R.id.img_logo).visibility)
+        // the default text size is the dimension's pixels; an unboxed icon is drawn at its own size
+        assertEquals(context.resources.getDimension(R.dimen.text_size_default_f), title.textSize, 0.01f)
+        assertEquals(icon.intrinsicWidth, title.compoundDrawables[2].bounds.width())
+    }
+
+    @Test
+    fun adviserViewTakesEmptyListsAndReportsMoreTaps() {
+        var more: Adviser? = null
+        val listener = object : AdviserInterface.OnMoreClickListener {
+            override fun onMoreClick(itemView: View, adviser: Adviser) {
+                more = adviser
+            }
+        }
+        val view = AdviserView(context)
+        // a category without advisers, then an empty list that a later category fills
+        view.generateAdapter(arrayListOf(Adviser().apply { childList = arrayListOf() }), null, listener, View(context))
+        view.generateAdapter(arrayListOf(), null, listener, View(context))
+        view.addItem(Adviser().apply { categoryParent = "گفتاردرمانی"; childList = arrayListOf() })
+        layout(view)
+        view.findViewById<RecyclerView>(R.id.rcv_adviser).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.imb_moreAdviser).performClick()
+        assertEquals("گفتاردرمانی", more?.categoryParent)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun widgetCardIsDrawnWhereItIsLaidOut() {
+        val card = WidgetLinearLayout(context)
+        card.layout(100, 100, 300, 300)
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        card.draw(Canvas(bitmap))
+        assertEquals(Color.WHITE, bitmap.getPixel(30, 100))
     }
 
     private fun isInside(v: View, container: View): Boolean {

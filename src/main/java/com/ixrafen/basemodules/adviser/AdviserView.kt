@@ -47,18 +47,16 @@ class AdviserView : LinearLayout {
         findViewById<FrameLayout>(R.id.frl_adviser_empty).removeAllViews()
         if (adviserList.isEmpty())
             findViewById<FrameLayout>(R.id.frl_adviser_empty).addView(view)
-        // An empty list keeps the previous adapter, if any, on the RecyclerView, though
-        // adviserList is still replaced.
+        // An empty list gets an adapter too, so addItem can show what it adds.
+        adviserAdapter = AdviserAdapter(
+            context,
+            adviserList,
+            onItemClickListener,
+            onMoreClickListener
+        )
+        findViewById<RecyclerView>(R.id.rcv_adviser).adapter = adviserAdapter
         if (adviserList.isNotEmpty()) {
-            adviserAdapter = AdviserAdapter(
-                context,
-                adviserList,
-                onItemClickListener,
-                onMoreClickListener
-            )
-            findViewById<RecyclerView>(R.id.rcv_adviser).adapter = adviserAdapter
-            // Throws if the first adviser has a null or empty childList.
-            Log.e("status",adviserList[0].childList!![0].name.toString())
+            Log.e("status",adviserList[0].childList?.firstOrNull()?.name.toString())
         }
     }
 
@@ -73,8 +71,8 @@ class AdviserView : LinearLayout {
             adviserList=adviserList?.apply {
                 this.add(adviser)
             }
-            // Throws if generateAdapter was first called with an empty list, because no adapter
-            // was created.
+            // The list is no longer empty, so its placeholder goes
+            findViewById<FrameLayout>(R.id.frl_adviser_empty).removeAllViews()
             adviserAdapter!!.notifyDataSetChanged()
         }
 

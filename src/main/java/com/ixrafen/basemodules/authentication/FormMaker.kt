@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.InputType
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -159,8 +160,8 @@ class FormMaker : CoordinatorLayout {
     ): AppCompatTextView {
         val txv = AppCompatTextView(context)
 
-        // The size comes from a dimension resource in pixels and is passed to setTextSize(float).
-        txv.setTextSize(resources.getDimension(R.dimen.text_size_default_f))
+        // getDimension gives pixels, so the size is set in pixels.
+        txv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_default_f))
         if (text != null)
             txv.text = text
         if (textColor != null)
@@ -184,9 +185,8 @@ class FormMaker : CoordinatorLayout {
         if (backGroung != null) {
             txv.background = backGroung
         }
-        // setCompoundDrawables draws nothing unless the drawable already has bounds set. A null
-        // icon clears the end drawable.
-        txv.setCompoundDrawables(null, null, icon, null)
+        // A null icon clears the end drawable.
+        txv.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
         findViewById<FrameLayout>(R.id.frl_start)?.addView(txv)
         return txv
 
@@ -202,7 +202,7 @@ class FormMaker : CoordinatorLayout {
     ): AppCompatTextView {
         val txv = AppCompatTextView(context)
 
-        txv.setTextSize(resources.getDimension(R.dimen.text_size_default_f))
+        txv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_default_f))
         if (text != null)
             txv.text = text
         if (textColor != null)
@@ -226,7 +226,7 @@ class FormMaker : CoordinatorLayout {
         if (backGroung != null) {
             txv.background = backGroung
         }
-        txv.setCompoundDrawables(null, null, icon, null)
+        txv.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
         // Same as the start-page text, but placed in the end frame.
         findViewById<FrameLayout>(R.id.frl_end)?.addView(txv)
         return txv
@@ -245,7 +245,7 @@ class FormMaker : CoordinatorLayout {
     ): AppCompatTextView {
         val txv = AppCompatTextView(context)
         txv.setTextSize(
-            resources.getDimension(R.dimen.text_size_default_f)
+            TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_default_f)
         )
         if (text != null)
             txv.text = text
@@ -277,7 +277,7 @@ class FormMaker : CoordinatorLayout {
         // With the box hidden, the icon is set on the view itself. Otherwise BoxContainer receives
         // both the view and the icon, and the wrapper is what gets added.
         if (hideBox) {
-            txv.setCompoundDrawables(null, null, icon, null)
+            txv.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
             if (inList)
                 lil_listContainer?.addView(txv)
             else
@@ -311,7 +311,7 @@ class FormMaker : CoordinatorLayout {
         val edt = TextInputEditText(context)
 
         edt.setTextSize(
-            resources.getDimension(R.dimen.text_size_default_f)
+            TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_size_default_f)
         )
         if (inputType != null)
             // The text class bit is always ORed in, so a passed flag such as
@@ -356,7 +356,7 @@ class FormMaker : CoordinatorLayout {
             edt.background = backGroung
         }
         if (hideBox) {
-            edt.setCompoundDrawables(null, null, icon, null)
+            edt.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
             if (inList)
                 lil_listContainer?.addView(edt)
             else

@@ -54,9 +54,8 @@ public class WidgetLinearLayout extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Stores the bounds in parent coordinates; onDraw uses local coordinates, so the card is
-        // offset when the view's left or top is not 0.
-        mBound.set(l, t, r, b);
+        // onDraw draws in the view's own coordinates, which start at 0, 0.
+        mBound.set(0, 0, r - l, b - t);
     }
 
     @Override

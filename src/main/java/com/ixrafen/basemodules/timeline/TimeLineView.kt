@@ -45,7 +45,7 @@ class TimeLineView @JvmOverloads constructor(
 
     /**
      * An empty list shows view as a placeholder unless the "hideTimeline" preference is set; the
-     * list is then not submitted to the adapter.
+     * list is submitted to the adapter either way, so earlier rows go.
      */
     fun submitList(list: List<TimeLine>, view: View) {
         val pref = context.getSharedPreferences("main", Context.MODE_PRIVATE)
@@ -59,6 +59,7 @@ class TimeLineView @JvmOverloads constructor(
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
+            timeLineAdapter?.submitList(list)
         } else{
             try {
                 // Clears any placeholder before showing real items.

@@ -49,7 +49,10 @@ class AdviserAdapter(val context: Context, private val adviserList: kotlin.colle
 
         holder.imbMoreAdviser.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
-                try {
+                // A given listener takes the tap; without one the category's page is opened
+                if (onMoreClickListener != null)
+                    onMoreClickListener.onMoreClick(holder.itemView, adviserList[holder.adapterPosition])
+                else try {
                     context.startActivity(Intent("android.intent.action.VIEW",
                             Uri.parse(adviserList[holder.adapterPosition].moreAdviserUrl)))
                 } catch (e: Throwable) {
