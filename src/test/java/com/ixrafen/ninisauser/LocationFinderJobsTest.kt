@@ -16,12 +16,15 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixrafen.basemodules.data.db.NinisaDatabase
+import com.ixrafen.basemodules.locationfinder.adapter.PlaceAdapter
+import com.ixrafen.basemodules.locationfinder.adapter.SearchAndBookmarksAdapter
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.fragments.LocationFinderFragment
 import com.ixrafen.standin.StandInServer
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +138,10 @@ class LocationFinderJobsTest {
     fun starTogglesBookmarksAndSearchBoxListsThem() {
         val dao = NinisaDatabase.getNinisaDb(app).locationfinderDao()
         map.performMarkerClick(map.markers.first { it.title == "مهدکودک گلبرگ" })
+        // a card held for reuse, last bound to the place with a distance and a picture
+        val cards = (view(R.id.rcv_nearPlace) as RecyclerView).adapter as PlaceAdapter
+        val recycled = cards.onCreateViewHolder(view(R.id.rcv_nearPlace) as RecyclerView, 1)
+        cards.onBindViewHolder(recycled, cards.dataList.indexOfFirst { it.accId == "301" })
         for (title in listOf("مهدکودک گلبرگ", "کلینیک کودک آوا", "کلینیک کودک آوا")) {
             val on = !starOn(card(title).findViewById(R.id.txv_bookmark))
             card(title).findViewById<View>(R.id.txv_bookmark).performClick()
@@ -145,6 +152,24 @@ class LocationFinderJobsTest {
         view(R.id.edt_search).performClick()
         Jobs.waitUntil { rows(R.id.rcv_searchResult).size == 1 }
         assertEquals("مهدکودک گلبرگ", text(rows(R.id.rcv_searchResult)[0], R.id.txv_title))
+
+        // a search row held for reuse shows a found distance, then the stored bookmark has none
+        val results = view(R.id.rcv_searchResult) as RecyclerView
+        val search = view(R.id.edt_search) as EditText
+        search.setText("گلبرگ")
+        Jobs.waitUntil { rows(R.id.rcv_searchResult).any { text(it, R.id.txv_distance).isNotEmpty() } }
+        val found = results.adapter as SearchAndBookmarksAdapter
+        val row = found.onCreateViewHolder(results, 0).also { found.onBindViewHolder(it, 0) }
+        search.setText("")
+        Jobs.waitUntil { results.adapter !== found && rows(R.id.rcv_searchResult).size == 1 }
+        (results.adapter as SearchAndBookmarksAdapter).onBindViewHolder(row, 0)
+        assertEquals("", text(row.itemView, R.id.txv_distance))
+        // picking the bookmark shows it on the held card without the other place's distance or picture
+        rows(R.id.rcv_searchResult)[0].findViewById<View>(R.id.lil_parent).performClick()
+        cards.onBindViewHolder(recycled, 0)
+        assertEquals("مهدکودک گلبرگ", text(recycled.itemView, R.id.txv_title))
+        assertEquals("", text(recycled.itemView, R.id.txv_distance))
+        assertNull(recycled.itemView.findViewById<RecyclerView>(R.id.rcv_placesImages).adapter)
     }
 
     @Test

@@ -98,7 +98,9 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Log.e("pics", place.pics!!.get(0))
                     loadGlide(place.pics!![0], holder.imvLogo)
                 }
-            }
+            } else
+                // A recycled box would still show another place's logo
+                Glide.clear(holder.imvLogo)
             holder.lilNearPlaceItemParent?.let {
                 it.setOnClickListener {
                     onItemClick.onClick(position)
@@ -126,14 +128,13 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 onItemClick.onClick(position)
             }
 
-            // holder.adapterPosition is read at bind time and can differ from position, for
-            // example -1 during a pending layout.
-            val place = dataList.get(holder.adapterPosition);
+            val place = dataList.get(position);
 
-            // When distance is null the text view keeps what it showed before, which may be a
-            // recycled value.
-            if (dataList.get(position).distance != null)
+            // A place without a distance clears what a recycled row showed
+            if (place.distance != null)
                 holder.txvDistance.setText(context.getString(R.string.distanceFormatter, place.distance.toString()))
+            else
+                holder.txvDistance.setText("")
 
             holder.txvAdmin.setText(place.supervisor)
             holder.txvTell.setText(place.tell)
@@ -167,9 +168,9 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ContextCompat.getDrawable(context, R.drawable.ic_star_white), null
                 )
 
-            // Without pictures the images list keeps its previous adapter from a recycled row.
+            // Without pictures a recycled row's images and their click handler are cleared.
             if (place.pics != null && place.pics!!.size > 0) {
-                val adapter = LocationImageAdapter(context, place.pics!!, holder.adapterPosition)
+                val adapter = LocationImageAdapter(context, place.pics!!, position)
                 adapter.setListener(onItemClick)
 
                 holder.rcvImages.isNestedScrollingEnabled = false
@@ -183,6 +184,9 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.rcvImages.layoutManager = LinearLayoutManager(
                     context, LinearLayoutManager.HORIZONTAL, true
                 )
+            } else {
+                holder.rcvImages.adapter = null
+                holder.rcvImages.setOnClickListener(null)
             }
         }
     }

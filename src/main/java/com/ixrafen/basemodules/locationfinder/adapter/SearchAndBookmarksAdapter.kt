@@ -62,9 +62,11 @@ class SearchAndBookmarksAdapter(private val context: Context, val dataList: Arra
         holder.txvTitle?.text = bookmarks.title
         holder.txvAddress?.text = bookmarks.address
         if (dataList[position].distance != null)
-            // Distance is written only when present; the string resource formats the number's text
-            // form.
+            // The string resource formats the number's text form; without a distance a recycled
+            // row's text is cleared.
             holder.txvDistance.text = context.getString(R.string.distanceFormatter, dataList[position].distance.toString())
+        else
+            holder.txvDistance.text = ""
 
         // Reads adapterPosition when clicked rather than the bound position, so the item reported
         // follows any moves made after this bind.
