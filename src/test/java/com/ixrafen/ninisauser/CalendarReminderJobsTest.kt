@@ -18,8 +18,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.ixrafen.basemodules.Calendar.adapter.RemindersListAdapter
 import com.ixrafen.basemodules.data.db.NinisaDatabase
 import com.ixrafen.basemodules.data.model.AlarmModel
+import com.ixrafen.basemodules.reminder.adapter.RemindersAdapter
 import com.ixrafen.basemodules.roadmap.VideoViewActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.ixrafen.ninisauser.com.mizbanit.adviser.notifications.MyFcmService
@@ -36,6 +38,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The calendar, the reminder list and the alarm notification. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,7 +130,10 @@ class CalendarReminderJobsTest {
         assertEquals(jalali(y, m, day, 10, 30), alarmManager.scheduledAlarms.single().triggerAtTime)
         dao.insert(listOf(
             onCalendar(2, "ورزش کودک", "ویدیوی حرکت‌ها", jalali(y, m, day, 18, 0), "https://ninisa.example/move.mp4", "https://ninisa.example/move.jpg"),
-            onCalendar(3, "چکاپ", "چکاپ ماه بعد", jalali(ny, nm, 5, 9, 0)))).subscribeOn(Schedulers.io()).blockingAwait()
+            onCalendar(3, "چکاپ", "چکاپ ماه بعد", jalali(ny, nm, 5, 9, 0)),
+            // a forced reminder with a picture
+            AlarmModel(0, "نمودار رشد", "نمودار این ماه", "https://ninisa.example/chart.jpg", "", jalali(y, m, day, 20, 0), -1, 4, null, false, true, true, true)))
+            .subscribeOn(Schedulers.io()).blockingAwait()
 
         val cal = fromToolbar(R.id.imb_toolbar_calendar, CalendarActivity::class.java)
         val grid = cal.findViewById<GridView>(R.id.CMV_grdMonthList)
@@ -137,7 +144,7 @@ class CalendarReminderJobsTest {
         val position = (0 until grid.adapter.count).first { grid.adapter.getItem(it) == day }
         grid.performItemClick(grid.getChildAt(position), position, position.toLong())
         val list = cal.findViewById<RecyclerView>(R.id.rcv_calendar_reminders)
-        val rows = rows(cal, list, 3)
+        val rows = rows(cal, list, 4)
         val header = rows[0].findViewById<TextView>(R.id.RIL_txtName).text.toString().split("\n")
         val gregorian = java.util.Calendar.getInstance().apply { timeInMillis = jalali(y, m, day, 10, 30) }
         assertTrue(header[0].startsWith("$day ") && header[0].endsWith(" $y"))
@@ -156,6 +163,19 @@ class CalendarReminderJobsTest {
         val video = shadowOf(cal).nextStartedActivity
         assertEquals(VideoViewActivity::class.java.name, video.component!!.className)
         assertEquals("https://ninisa.example/move.mp4", video.getStringExtra("url"))
+        // a row held for reuse, moved from the video to the forced picture, reacts to neither tap;
+        // moved on to the header it shows no time
+        val reminders = list.adapter as RemindersListAdapter
+        val recycled = reminders.onCreateViewHolder(list, 0)
+        val toasts = ShadowToast.shownToastCount()
+        for (name in listOf("ورزش کودک", "نمودار رشد"))
+            reminders.onBindViewHolder(recycled, 1 + reminders.reminderList.indexOfFirst { it.name == name })
+        recycled.itemView.findViewById<View>(R.id.RIL_imgNotif).performClick()
+        recycled.itemView.findViewById<View>(R.id.rll_calendar_parent).performClick()
+        assertNull(shadowOf(cal).nextStartedActivity)
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        reminders.onBindViewHolder(recycled, 0)
+        assertEquals("", recycled.itemView.findViewById<TextView>(R.id.RIL_txtTime).text.toString())
 
         // Next month marks its own reminder day; back again shows this month
         cal.findViewById<View>(R.id.CMV_imbNextMonth).performClick()
@@ -216,6 +236,18 @@ class CalendarReminderJobsTest {
         Jobs.waitUntil { !alarms().single().isActive }
         assertTrue(alarmManager.scheduledAlarms.isEmpty())
         assertEquals(1, list.adapter!!.itemCount)
+
+        // a row held for reuse, moved between the off reminder and a new one that is on, changes neither
+        screen.findViewById<View>(R.id.btn_reminder_add).performClick()
+        dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edt_reminder_title)!!.setText("ورزش صبح")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        rows(screen, list, 2)
+        val adapter = list.adapter as RemindersAdapter
+        val recycled = adapter.onCreateViewHolder(list, 0)
+        for (position in listOf(0, 1, 0)) adapter.onBindViewHolder(recycled, position)
+        assertEquals(listOf(false, true), alarms().sortedBy { it.id }.map { it.isActive })
+        assertEquals(1, alarmManager.scheduledAlarms.size)
     }
 
     @Test

@@ -94,6 +94,7 @@ public class RemindersListAdapter
             holder.txtHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             holder.txtExplain.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             holder.txtName.setText("" + getConvertedDates(date));
+            holder.txtTime.setText("");
 
             holder.txtName.setLines(3);
             holder.txtName.setTextColor(Color.WHITE);
@@ -151,9 +152,8 @@ public class RemindersListAdapter
                 holder.frlBackground.setVisibility(View.INVISIBLE);
 
                 Log.i("calendarReminderForce", "" + calendarReminderList.get(position - 1).isForce());
-                // Forced reminders get no click listeners here; a recycled holder can keep
-                // listeners set for an earlier non-forced row, as they are not cleared in this
-                // branch.
+                // Forced reminders get no click listeners; those a recycled holder kept from an
+                // earlier non-forced row are cleared.
                 if (!calendarReminderList.get(position - 1).isForce()) {
                     holder.rllCalendarParent.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -172,6 +172,9 @@ public class RemindersListAdapter
                         }
                     });
 
+                } else {
+                    holder.rllCalendarParent.setOnClickListener(null);
+                    holder.txtExplain.setOnClickListener(null);
                 }
                 Log.e("getMultiMedia", "" + calendarReminderList.get(position - 1).getMultiMedia());
                 if (calendarReminderList.get(position - 1).getMultiMedia() != null) {
@@ -184,13 +187,13 @@ public class RemindersListAdapter
                                 .load(calendarReminderList.get(position - 1).getMultiMedia())
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .into(holder.notifImg);
+                        holder.notifImg.setOnClickListener(null);
                     } else {
                         Glide.with(holder.notifImg.getContext())
                                 .load(calendarReminderList.get(position - 1).getThumb())
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .into(holder.notifImg);
-                        // This listener is not removed in the image or no-media branches, so a
-                        // recycled holder can keep it.
+                        // The image branch removes this listener again for a recycled holder.
                         holder.notifImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -33,11 +33,12 @@ class RemindersAdapter(val context: Context, var dataList: ArrayList<ReminderLis
     }
 
     override fun onBindViewHolder(holder: ReminderViewHolder, p: Int) {
-        holder.txv_title.text = dataList[holder.adapterPosition].title
+        holder.txv_title.text = dataList[p].title
+        // The previous row's listener goes before the switch is set, so a recycled holder never
+        // reports a toggle for its previous row.
+        holder.switch.setOnCheckedChangeListener(null)
         // status must be non-null here; a null status throws when the row binds.
-        holder.switch.isChecked =  dataList[holder.adapterPosition].status!!
-        // The listener is replaced on every bind, so a recycled holder never reports toggles for
-        // its previous row.
+        holder.switch.isChecked =  dataList[p].status!!
         holder.switch.setOnCheckedChangeListener { _, isChecked ->
             dataList[holder.adapterPosition].status = isChecked
             try {
@@ -51,7 +52,7 @@ class RemindersAdapter(val context: Context, var dataList: ArrayList<ReminderLis
 
         // id is captured at bind time; the click forwards the current adapterPosition but this
         // captured id.
-        val id = dataList[holder.adapterPosition].id
+        val id = dataList[p].id
         holder.lil_reminderItem.setOnClickListener {
             onItemCliCk.onItemClick(holder.adapterPosition , id!!)
         }
