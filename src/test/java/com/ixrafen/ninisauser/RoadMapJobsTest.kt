@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -231,11 +232,16 @@ class RoadMapJobsTest {
         choose("سرش را بالا نگه می دارد")
         choose("صداهای آغون درمی آورد")
         tap()
+        type("99999999999")
         type("12")
         assertEquals("عدد وارد شده در محدوده مناسب نمی باشد", ShadowToast.getTextOfLatestToast())
         type("4")
-        type("شب ها خوب نمی خوابد")
-        assertEquals(JsonParser.parseString("""{"q5011":["a3"],"q5012":["a1","a3"],"q5013":["4"],"q5014":["شب ها خوب نمی خوابد"]}"""),
+        // an input row held for reuse and bound again records nothing by itself
+        val input = roadMap.answersAdapter.onCreateViewHolder(roadMap.findViewById(R.id.recycler_answer), 2)
+        repeat(2) { roadMap.answersAdapter.onBindViewHolder(input, 0) }
+        assertTrue(roadMap.answersAdapter.answeredList.isEmpty())
+        type("شب ها خوب نمی خوابد | زود بیدار می شود")
+        assertEquals(JsonParser.parseString("""{"q5011":["a3"],"q5012":["a1","a3"],"q5013":["4"],"q5014":["شب ها خوب نمی خوابد | زود بیدار می شود"]}"""),
             answersSent(501))
 
         // the next station's survey: scale, single, date, year, file, province/city
@@ -315,6 +321,11 @@ class RoadMapJobsTest {
         assertEquals(View.GONE, bar.visibility)
         fab.performClick()
         assertEquals(View.VISIBLE, bar.visibility)
+        // another row bound to the running download shows its bar too
+        val list = roadMap.findViewById<RecyclerView>(R.id.recycler_message)
+        val held = roadMap.adapter.onCreateViewHolder(list, 4)
+        roadMap.adapter.onBindViewHolder(held, pdf)
+        assertEquals(View.VISIBLE, held.itemView.findViewById<View>(R.id.roadmap_item_media_prg).visibility)
         server.holdFiles(false)
         Jobs.waitUntil { bubbles[pdf].text == "complete" }
         val file = File(Environment.getExternalStorageDirectory(), "roadmap-guide.pdf")
@@ -330,6 +341,13 @@ class RoadMapJobsTest {
         assertEquals(VideoViewActivity::class.java.name, play.component!!.className)
         val player = Robolectric.buildActivity(VideoViewActivity::class.java, play).setup().get()
         assertEquals(server.url() + "/files/roadmap-intro.mp4", shadowOf(player.findViewById<VideoView>(R.id.video_view)).videoURIString)
+
+        // a picture's row that showed the video before opens nothing
+        val image = roadMap.adapter.onCreateViewHolder(list, 2)
+        roadMap.adapter.onBindViewHolder(image, video)
+        roadMap.adapter.onBindViewHolder(image, bubbles.indexOfFirst { it.extra?.endsWith(".png") == true })
+        image.itemView.findViewById<View>(R.id.imv_roadmap_item_image).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

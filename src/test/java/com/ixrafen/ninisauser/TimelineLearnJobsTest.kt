@@ -3,6 +3,7 @@ package com.ixrafen.ninisauser
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import io.reactivex.schedulers.Schedulers
 import java.sql.Timestamp
@@ -236,11 +239,22 @@ class TimelineLearnJobsTest {
         stored.observeForever { }
         Jobs.waitUntil { stored.value == true }
         val video = { n: Int -> "https://media.example/content/3222/Flash/$n._/video.mp4" }
-        val player = Robolectric.buildActivity(VideoViewActivity::class.java, Intent(context, VideoViewActivity::class.java)
+        val screen = Robolectric.buildActivity(VideoViewActivity::class.java, Intent(context, VideoViewActivity::class.java)
             .putExtra("url", video(1)).putExtra("type", "course").putExtra("courseId", 3222).putExtra("id", 2)
-            .putExtra("title", "به دنیای پدر و مادر شدن خوش آمدید")).setup().get()
+            .putExtra("title", "به دنیای پدر و مادر شدن خوش آمدید")).setup()
+        // turned at 5 s: the video goes on from there
+        screen.get().findViewById<VideoView>(BR.id.video_view).seekTo(5000)
+        val player = screen.recreate().get()
         val playing = shadowOf(player.findViewById<VideoView>(BR.id.video_view))
         assertEquals(video(1), playing.videoURIString)
+        val prepared = { url: String -> MediaPlayer().apply {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+            setDataSource(url)
+            prepare()
+            playing.onPreparedListener.onPrepared(this)
+            shadowOf(Looper.getMainLooper()).idle()
+        } }
+        assertEquals(5000, prepared(video(1)).currentPosition)
         val field = { name: String -> VideoViewActivity::class.java.getDeclaredField(name).apply { isAccessible = true } }
         Jobs.waitUntil { (field("sortedList").get(player) as List<*>).size == 6 }
         val controls = field("vidControl").get(player) as MediaController
@@ -249,6 +263,7 @@ class TimelineLearnJobsTest {
 
         button("next").performClick()
         assertEquals(video(2), playing.videoURIString)
+        assertEquals(0, prepared(video(2)).currentPosition)
         assertEquals(3, last())
         // the section row between has no video and is passed over
         button("next").performClick()

@@ -494,9 +494,15 @@ public class RoadMap extends ConstraintLayout {
                 if (answerArrayList.get(0).getType() == 3) {
                     int[] minMax = answerArrayList.get(0).getExtra();
                     // Type 3 is a numeric answer checked against the inclusive range held in
-                    // extra[0]..extra[1]; Integer.valueOf throws on non-numeric text, and
-                    // out-of-range values only show a toast and keep the input.
-                    if (Integer.valueOf(answers) >= minMax[0] && Integer.valueOf(answers) <= minMax[1]) {
+                    // extra[0]..extra[1]; non-numeric or too long text and out-of-range values
+                    // only show a toast and keep the input.
+                    boolean inRange;
+                    try {
+                        inRange = Integer.valueOf(answers) >= minMax[0] && Integer.valueOf(answers) <= minMax[1];
+                    } catch (NumberFormatException e) {
+                        inRange = false;
+                    }
+                    if (inRange) {
                         setLoading(true, owner);
                         addBox(new Message(answers,
                                 null, questionPubId,
@@ -656,11 +662,11 @@ public class RoadMap extends ConstraintLayout {
                 }
 
                 for (String akey : answered.keySet()) {
-                    // An answer whose first element contains '|' is a date stored by the type-4
-                    // path as "a|b|c"; the three parts are appended and the combined string
-                    // removed, so "1399|05|12" becomes ["1399","05","12"]. With fewer than two '|'
-                    // characters the middle substring call throws.
-                    if (answered.get(akey).get(0).contains("|")) { //date
+                    // An answer whose first element has three parts joined by '|' is a date stored
+                    // by the type-4 path as "a|b|c"; the three parts are appended and the combined
+                    // string removed, so "1399|05|12" becomes ["1399","05","12"]. Typed text with
+                    // another number of '|' characters is sent as it is.
+                    if (answered.get(akey).get(0).matches("[^|]+\\|[^|]+\\|[^|]+")) { //date
                         answered.get(akey).add(answered.get(akey).get(0).substring(0, answered.get(akey).get(0).indexOf('|')));
                         Log.e("year", answered.get(akey).get(0).substring(0, answered.get(akey).get(0).indexOf('|')));
                         answered.get(akey).add(answered.get(akey).get(0).substring(answered.get(akey).get(0).indexOf('|') + 1, answered.get(akey).get(0).lastIndexOf('|')));

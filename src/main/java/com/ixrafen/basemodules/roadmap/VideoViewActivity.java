@@ -79,14 +79,16 @@ public class VideoViewActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 adjustSize(mp);
-               // After a restore, seek to the saved offset first; playback starts from the
-               // seek-complete listener, not here.
+               // After a restore, the first prepare seeks to the saved offset; playback starts
+               // from the seek-complete listener, not here.
                if (savedInstanceState !=null && savedInstanceState.keySet().contains("position")){
                    // SEEK_CLOSEST needs API 26; older devices fall back to seeking to the nearest
                    // sync frame.
                    if (Build.VERSION.SDK_INT >=26)
                    mp.seekTo(savedInstanceState.getInt("position"),MediaPlayer.SEEK_CLOSEST);
                    else mp.seekTo(savedInstanceState.getInt("position"));
+                   // The offset belongs to the restored video only; the next one starts at 0
+                   savedInstanceState.remove("position");
                }else {
                 start(mp);
                }
@@ -178,7 +180,8 @@ public class VideoViewActivity extends AppCompatActivity {
                     public void accept(List<LearnContent> learnContents) throws Exception {
                     }
                 })
-                .subscribe();
+                // doOnError has printed a failure; consuming it here keeps it from the global handler
+                .subscribe(learnContents -> { }, throwable -> { });
         vidControl.setPrevNextListeners(new View.OnClickListener() {
 
             @Override
@@ -294,6 +297,8 @@ public class VideoViewActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         videoView.resume();
+        // The reopened stream goes on from the position kept in onPause
+        videoView.seekTo(position);
     }
 
     @Override

@@ -197,8 +197,9 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * to onEnter.
      */
     private void initInput(final InputViewHolder inputViewHolder, final int position) {
-        // Cleared before the watcher below is attached, so this reset is not recorded as an
-        // answer.
+        // The watcher of the row this holder showed before goes first, and the field is cleared
+        // before the watcher below is attached, so this reset is not recorded as an answer.
+        inputViewHolder.text.removeTextChangedListener(inputViewHolder.textWatcher);
         inputViewHolder.text.setText("");
 
         final TextWatcher textWatcher = new TextWatcher() {
@@ -224,6 +225,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         };
 
+        inputViewHolder.textWatcher = textWatcher;
         inputViewHolder.text.addTextChangedListener(textWatcher);
         inputViewHolder.text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -281,6 +283,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class InputViewHolder extends RecyclerView.ViewHolder {
 
         AppCompatEditText text;
+        TextWatcher textWatcher;
 
         InputViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -218,6 +218,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .load(messageArrayList.get(p).getExtra())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(imageViewHolder.image);
+                // A holder recycled from a video item would still open that video
+                imageViewHolder.image.setOnClickListener(null);
             }
 
 
@@ -325,6 +327,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 mediaViewHolder.fab.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
             }
+            // The bar shows while a download runs, not a paused one's or another row's
+            String state = messageArrayList.get(p).getText();
+            mediaViewHolder.progressBar.setVisibility(state != null && !state.equals("complete") && !state.endsWith(" ") ? View.VISIBLE : View.GONE);
 
             mediaViewHolder.fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -395,19 +400,22 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setOnProgressListener(new OnProgressListener() {
                         @Override
                         public void onProgress(Progress progress) {
-                            // Percent done, rounded: 512 of 2048 bytes gives 25.
-                            mediaViewHolder.progressBar.setProgress((int) Math.round(((double) progress.currentBytes / (double) progress.totalBytes) * 100.0));
+                            // Percent done, rounded: 512 of 2048 bytes gives 25. The holder that
+                            // shows this item now gets it, none while the item is off screen.
+                            RecyclerView.ViewHolder shown = recyclerView.findViewHolderForAdapterPosition(p);
+                            if (shown instanceof MediaViewHolder)
+                                ((MediaViewHolder) shown).progressBar.setProgress((int) Math.round(((double) progress.currentBytes / (double) progress.totalBytes) * 100.0));
                         }
                     })
                     .start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
-                            mediaViewHolder.progressBar.setVisibility(View.GONE);
-                            mediaViewHolder.fab.setImageResource(android.R.drawable.ic_media_play);
                             downloadInterface.onDownloadCompleate(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + messageArrayList.get(p).getExtraText());
                             // This is set after the completion callback, so the next tap takes the
-                            // "complete" branch and checks that the file exists.
+                            // "complete" branch and checks that the file exists. The rebind shows
+                            // it on the row that holds this item now.
                             messageArrayList.get(p).setText("complete");
+                            notifyItemChanged(p);
                         }
 
                         @Override
@@ -415,8 +423,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Clearing the text returns the item to "not started", so the next tap
                             // starts a fresh download.
                             messageArrayList.get(p).setText(null);
-                            mediaViewHolder.progressBar.setVisibility(View.GONE);
-                            mediaViewHolder.fab.setImageResource(android.R.drawable.stat_sys_download);
+                            notifyItemChanged(p);
                             downloadInterface.onDownloadFail(error1.isConnectionError() + " " + error1.isServerError());
                         }
                     })));
