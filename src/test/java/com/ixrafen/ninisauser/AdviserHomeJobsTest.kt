@@ -91,7 +91,7 @@ class AdviserHomeJobsTest {
     @Test
     fun withoutTheServerEachCategoryStopsLoading() {
         Jobs.login(ApplicationProvider.getApplicationContext())
-        System.setProperty("ninisa.server", "http://127.0.0.1:1") // nothing answers there
+        Jobs.network(server, off = true)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val categories = rows(a, AdviserTab.current(a).requireView().findViewById(R.id.adviser_main_categories_recycler), 5)
         Jobs.waitUntil { categories.all { it.findViewById<View>(R.id.layout_category_advisers_progress).visibility == View.GONE } }
@@ -157,7 +157,7 @@ class AdviserHomeJobsTest {
 
         // back to the reservation and offline: the profile's progress goes with the error
         tap(v, R.id.about_adviser_advice_request_btn)
-        System.setProperty("ninisa.server", "http://127.0.0.1:1")
+        Jobs.network(server, off = true)
         tap(AdviserTab.current(a).requireView(), R.id.request_meeting_advisers_about_adviser_btn)
         assertTrue(AdviserTab.current(a) is AboutAdviserFragment)
         Jobs.waitUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }

@@ -27,6 +27,10 @@ object Jobs {
         return server
     }
 
+    /** The network drops (nothing answers at port 1), or comes back to [server]. */
+    fun network(server: StandInServer, off: Boolean) =
+        System.setProperty("ninisa.server", if (off) "http://127.0.0.1:1" else server.url())
+
     fun stop(server: StandInServer) {
         server.stop()
         System.clearProperty("ninisa.server")

@@ -187,10 +187,10 @@ class MeetingsJobsTest {
         server.acceptMeetings(Jobs.MOBILE)
         val a = Booking.openMyAdvices()
         // offline, the detail drops its progress and offers a retry, which fills it once online again
-        System.setProperty("ninisa.server", "http://127.0.0.1:1")
+        Jobs.network(server, off = true)
         openRow(a, 1, "تلفنی")
         Jobs.waitUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } && ShadowDialog.getLatestDialog().isShowing }
-        System.setProperty("ninisa.server", server.url())
+        Jobs.network(server, off = false)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         val detail = current(a) as DetailPhoneMeetingAdvisersFragment
         val v = detail.requireView()

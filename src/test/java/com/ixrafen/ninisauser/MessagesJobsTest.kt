@@ -86,9 +86,6 @@ class MessagesJobsTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    /** The network drops, or comes back. */
-    private fun network(off: Boolean) = System.setProperty("ninisa.server", if (off) "http://127.0.0.1:1" else server.url())
-
     private fun push(type: String) =
         MyFcmService().onMessageReceived(RemoteMessage.Builder("fcm").addData("type", type).build())
 
@@ -109,12 +106,12 @@ class MessagesJobsTest {
             server.adviserSays(Jobs.MOBILE, "پاسخ $it")
         }
         // offline, the inbox stops its spinner and shows its empty state
-        network(off = true)
+        Jobs.network(server, off = true)
         val offline = current(home(R.id.adviser_main_unread_messages_btn)).requireView()
         Jobs.waitForReplies()
         assertEquals(View.GONE, offline.findViewById<View>(R.id.messages_main_progress).visibility)
         assertEquals(View.VISIBLE, offline.findViewById<View>(R.id.messages_not_found_root_layout).visibility)
-        network(off = false)
+        Jobs.network(server, off = false)
 
         val a = home(R.id.adviser_main_unread_messages_btn)
         assertTrue(current(a) is MessagesMainFragment)
@@ -123,11 +120,11 @@ class MessagesJobsTest {
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.layout_messages_main_is_read_img).visibility)
         // the next page fails offline: its spinner goes, and the same page comes on the next scroll
         val scroll = current(a).requireView().findViewById<NestedScrollView>(R.id.nested_scroll_view)
-        network(off = true)
+        Jobs.network(server, off = true)
         Booking.scrollToEnd(a, scroll)
         Jobs.waitForReplies()
         assertEquals(View.GONE, current(a).requireView().findViewById<View>(R.id.messages_main_page_progress).visibility)
-        network(off = false)
+        Jobs.network(server, off = false)
         scroll.scrollTo(0, 0)
         Booking.scrollToEnd(a, scroll)
         assertEquals("پاسخ 0", text(rows(a, inbox(a), 11)[10], R.id.layout_messages_main_last_message_txt))
@@ -188,7 +185,7 @@ class MessagesJobsTest {
 
         // no network: the text is not sent, and the send button works again
         ShadowToast.reset()
-        network(off = true)
+        Jobs.network(server, off = true)
         val v = current(a).requireView()
         v.findViewById<EditText>(R.id.messages_edit_text).setText("سلام")
         v.findViewById<View>(R.id.messages_send_btn).performClick()
