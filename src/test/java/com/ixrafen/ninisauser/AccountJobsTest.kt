@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.ixrafen.basemodules.data.db.NinisaDatabase
 import com.ixrafen.basemodules.data.model.Bookmarks
-import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.activities.AuthenticationActivity
 import com.ixrafen.ninisauser.ui.activities.MainIntroActivity
@@ -168,9 +167,8 @@ class AccountJobsTest {
         assertEquals(1, bookmarks())
 
         // another user logs in on this device
-        val other = AuthenticationRepository(context).login("09120000002", Jobs.PASSWORD)
-        other.observeForever { }
-        Jobs.waitUntil { other.value != null && bookmarks() == 0 }
+        Jobs.login(context, "09120000002")
+        Jobs.waitUntil { bookmarks() == 0 }
     }
 
     @Test

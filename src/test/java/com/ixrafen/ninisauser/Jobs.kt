@@ -48,9 +48,9 @@ object Jobs {
         volley.set(null, null)
     }
 
-    /** Logs the data file's user in through the app's own login chain (what the login screen runs). */
-    fun login(context: Context) {
-        val result = AuthenticationRepository(context).login(MOBILE, PASSWORD)
+    /** Logs a user of the data file in (its first one unless told) through the app's own login chain (what the login screen runs). */
+    fun login(context: Context, mobile: String = MOBILE) {
+        val result = AuthenticationRepository(context).login(mobile, PASSWORD)
         result.observeForever { }
         val prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE)
         waitUntil { result.value != null && prefs.getString("ApiToken", "")!!.isNotEmpty() }

@@ -17,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixrafen.basemodules.data.ApiClient
 import com.ixrafen.basemodules.data.ApiInterface
 import com.ixrafen.basemodules.data.db.NinisaDatabase
-import com.ixrafen.basemodules.data.repositories.AuthenticationRepository
 import com.ixrafen.basemodules.data.repositories.LearnRepository
 import com.ixrafen.basemodules.merv.MervAdapter
 import com.ixrafen.basemodules.roadmap.VideoViewActivity
@@ -127,9 +126,7 @@ class TimelineLearnJobsTest {
     @Test
     fun timelineEmptyViewThenExpiredTokenGoesToLogin() {
         // a user with no events yet
-        val login = AuthenticationRepository(context).login("09120000002", Jobs.PASSWORD)
-        login.observeForever { }
-        Jobs.waitUntil { login.value != null && user.getString("ApiToken", "")!!.isNotEmpty() }
+        Jobs.login(context, "09120000002")
         val main = open()
         main.window.decorView.tap(R.id.menu_timeline)
         val tab = (main.shown() as TimeLineFragment).requireView()
@@ -150,9 +147,7 @@ class TimelineLearnJobsTest {
 
     @Test
     fun timelineShowsAnEventWithoutATimeOfDay() {
-        val login = AuthenticationRepository(context).login("09120000003", Jobs.PASSWORD)
-        login.observeForever { }
-        Jobs.waitUntil { login.value != null && user.getString("ApiToken", "")!!.isNotEmpty() }
+        Jobs.login(context, "09120000003")
         val main = open()
         main.window.decorView.tap(R.id.menu_timeline)
         val list = (main.shown() as TimeLineFragment).requireView().findViewById<RecyclerView>(BR.id.rcv_timeline)
