@@ -88,7 +88,7 @@ class AuthenticationRepository(val context: Context) {
         val tokenApiCall = ApiCall()
 
         val roadMapInterface = ApiClient.getRoadMapRetrofit().create(ApiInterface.Authentication::class.java)
-        val responseCall = roadMapInterface.getToken(mobileNumber, 85, password, "com.ixrafen.ninisa")
+        val responseCall = roadMapInterface.getToken(mobileNumber, ApiClient.BABY_ACCOUNT_ID, password, "com.ixrafen.ninisa")
         responseCall.enqueue(object : Callback<BaseResponse<Token>> {
             override fun onFailure(call: Call<BaseResponse<Token>>, t: Throwable) {
                 t.printStackTrace()
@@ -97,7 +97,7 @@ class AuthenticationRepository(val context: Context) {
             }
 
             override fun onResponse(call: Call<BaseResponse<Token>>, response: Response<BaseResponse<Token>>) {
-                if (response.body()?.code != 200) {
+                if (response.body()?.code != ApiClient.RESPONSE_CODE_SUCCESS) {
                     initApiCall(tokenApiCall, false, context.getString(R.string.check_internet_message))
                     mutableLiveData.postValue(tokenApiCall)
                 } else {
@@ -126,7 +126,7 @@ class AuthenticationRepository(val context: Context) {
         val mutableLiveData = MutableLiveData<ApiCall>()
 
         val apiInterface = ApiClient.getHoomaRetrofit().create(ApiInterface.Authentication::class.java)
-        val responseCall = apiInterface.register(mobileNumber, 85, password, password, fname, lname,
+        val responseCall = apiInterface.register(mobileNumber, ApiClient.BABY_ACCOUNT_ID, password, password, fname, lname,
             gender, year, month, day)
 
         responseCall.enqueue(object : Callback<RegisterResponse> {
@@ -162,13 +162,13 @@ class AuthenticationRepository(val context: Context) {
         val mutableLiveData = MutableLiveData<ApiCall>()
 
         val roadMapInterface = ApiClient.getRoadMapRetrofit().create(ApiInterface.Authentication::class.java)
-        val responseCall = roadMapInterface.checkRegisterStatus(85, mobileNumber)
+        val responseCall = roadMapInterface.checkRegisterStatus(ApiClient.BABY_ACCOUNT_ID, mobileNumber)
         responseCall.enqueue(object : Callback<BaseResponse<RegisterStatusResponse>> {
             override fun onResponse(
                 call: Call<BaseResponse<RegisterStatusResponse>>,
                 response: Response<BaseResponse<RegisterStatusResponse>>
             ) {
-                if (response.body()?.code != 200) {
+                if (response.body()?.code != ApiClient.RESPONSE_CODE_SUCCESS) {
                     initApiCall(registerStatusApiCall, false, context.getString(R.string.check_internet_message))
                     mutableLiveData.postValue(registerStatusApiCall)
                 } else {
@@ -207,7 +207,7 @@ class AuthenticationRepository(val context: Context) {
                 try {
                     when (response.body()?.code!!) {
 
-                        200 -> {
+                        ApiClient.RESPONSE_CODE_SUCCESS -> {
                             response.body()?.let {
                                 initApiCall(verificationApiCall, true, it.result?.smsCode.toString())
                                 mutableLiveData.postValue(verificationApiCall)

@@ -42,7 +42,7 @@ class EvaluationRepository(val context: Context) {
                     try {
                         // A missing body throws here and is caught below, so a null body is
                         // reported as a failed call rather than crashing the callback.
-                        if ((response.body()?.code ?: throw NullPointerException()) == 200) {
+                        if ((response.body()?.code ?: throw NullPointerException()) == ApiClient.RESPONSE_CODE_SUCCESS) {
                             val evaluationList: List<EvaluationSurveyParent> =
                                 response.body()?.result as List<EvaluationSurveyParent>?
                                     ?: throw NullPointerException()
@@ -111,7 +111,7 @@ class EvaluationRepository(val context: Context) {
                 try {
                     // A null body fails this comparison and goes to the else branch instead of
                     // throwing.
-                    if (response.body()?.code == 200) {
+                    if (response.body()?.code == ApiClient.RESPONSE_CODE_SUCCESS) {
                         val evaluationList: List<EvaluationSurveyChild> =
                             response.body()?.result as List<EvaluationSurveyChild>?
                                 ?: throw NullPointerException()

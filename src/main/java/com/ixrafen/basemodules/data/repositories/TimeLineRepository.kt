@@ -206,7 +206,7 @@ class TimeLineRepository(val context: Context) {
 
         val apiService = ApiClient.getBaseRetrofit().create(ApiInterface.TimeLineApi::class.java)
         // An empty string is sent when no token has been saved yet.
-        val call = apiService.getFitasaData(apiToken, 127)
+        val call = apiService.getFitasaData(apiToken, ApiClient.GROWTH_BABY_SEQUENCE_ID)
         call.enqueue(object : retrofit2.Callback<BaseResponse<List<TimeLine>>> {
             override fun onFailure(call: Call<BaseResponse<List<TimeLine>>>, t: Throwable) {
                 t.printStackTrace()
@@ -222,7 +222,7 @@ class TimeLineRepository(val context: Context) {
             ) {
                 // The status is read from the code field in the response body, not from the HTTP
                 // status; a missing body falls through to the last branch.
-                if(response.body()?.code == 200){
+                if(response.body()?.code == ApiClient.RESPONSE_CODE_SUCCESS){
                     val timeLine = response.body()?.result.orEmpty()
 
                     // Both tasks go to AsyncTask's default serial executor, so the clear runs
