@@ -44,7 +44,7 @@ class EvaluationRepository(val context: Context) {
                         // reported as a failed call rather than crashing the callback.
                         if ((response.body()?.code ?: throw NullPointerException()) == ApiClient.RESPONSE_CODE_SUCCESS) {
                             val evaluationList: List<EvaluationSurveyParent> =
-                                response.body()?.result as List<EvaluationSurveyParent>?
+                                response.body()?.result
                                     ?: throw NullPointerException()
                             // The insert runs on a background task, so status true is posted
                             // before the rows are actually written; observers of the database see
@@ -113,7 +113,7 @@ class EvaluationRepository(val context: Context) {
                     // throwing.
                     if (response.body()?.code == ApiClient.RESPONSE_CODE_SUCCESS) {
                         val evaluationList: List<EvaluationSurveyChild> =
-                            response.body()?.result as List<EvaluationSurveyChild>?
+                            response.body()?.result
                                 ?: throw NullPointerException()
                         insertChildToDb(evaluationList)
                         apiCall.status = true
