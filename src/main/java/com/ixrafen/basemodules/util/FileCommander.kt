@@ -143,8 +143,7 @@ class FileCommander {
         Log.w("FileCommander", "getTemp::path is $path")
         var file = File(path)
         // decodeFile returns null for a missing or unreadable file, and that null is returned.
-        val pictureBitmap = BitmapFactory.decodeFile(file.absolutePath) // the original file yuo are using
-        return pictureBitmap
+        return BitmapFactory.decodeFile(file.absolutePath) // the original file yuo are using
     }
 
     /**

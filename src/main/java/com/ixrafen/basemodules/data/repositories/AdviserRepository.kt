@@ -117,10 +117,8 @@ class AdviserRepository(context: Context) {
                     // A null body or error response posts null, the same as a failure, so
                     // observers must handle null.
                     var adviserDetail: AdviserDetail? = response.body()?.adviserCoachDetail
-                    var j = response.body()?.adviserCoachDetail?.services
-                    Log.e("servis", j.toString())
-                    var t = response.body()?.adviserCoachDetail?.time.toString()
-                    Log.e("time", t)
+                    Log.e("servis", response.body()?.adviserCoachDetail?.services.toString())
+                    Log.e("time", response.body()?.adviserCoachDetail?.time.toString())
                     adviserDetailMutableLiveData.postValue(adviserDetail)
                 }
 
@@ -148,8 +146,7 @@ class AdviserRepository(context: Context) {
             AsyncTask<List<Adviser>, Void, Void>() {
             override fun doInBackground(vararg params: List<Adviser>): Void? {
                 // Only the first list passed to execute is inserted.
-                val par = params[0]
-                dao.insert(par)
+                dao.insert(params[0])
                 Log.e("TIMELINE", "item inserted")
                 return null
             }

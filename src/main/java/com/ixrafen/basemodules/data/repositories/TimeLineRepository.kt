@@ -50,8 +50,7 @@ class TimeLineRepository(val context: Context) {
                 // "08:30:15" becomes "08:30"; a time with no colon is kept as it is, and a null
                 // time or date stays null and fails the try below.
                 for (i in params[0].indices) {
-                    val tmpTime = params[0][i].time?.split(":")
-                    params[0][i].time = tmpTime?.take(2)?.joinToString(":")
+                    params[0][i].time = params[0][i].time?.split(":")?.take(2)?.joinToString(":")
                     params[0][i].category = categoryName
                     // Every item is stamped with the same category, whatever the server sent.
                     params[0][i].date = params[0][i].date?.let { tm.editDate(it) }
