@@ -198,12 +198,11 @@ public interface ApiInterface {
 
 
         /**
-         * Same endpoint as sendSurveyAnswers, with an added SurveyType field. The doubled letter
-         * in the name is the only thing telling the overloads apart.
+         * Same endpoint as sendSurveyAnswers, with an added SurveyType field.
          */
         @FormUrlEncoded
         @POST(ApiClient.SURVEY_SEND_ANSWERS)
-        Call<BaseResponse<AnswerUserSurvey>> sendSurveyAnswerss(
+        Call<BaseResponse<AnswerUserSurvey>> sendSurveyAnswers(
                 @Header("Api-Token") String token,
                 @Field("SurveyId") int surveyId,
                 @Field("SurveyPubId") int surveyPubId,
@@ -214,7 +213,7 @@ public interface ApiInterface {
 
         @FormUrlEncoded
         @POST(ApiClient.SURVEY_GET_FEEDBACK)
-        Call<BaseResponse<FeedbackSurvey>> getSurveyFeedbackk(
+        Call<BaseResponse<FeedbackSurvey>> getSurveyFeedback(
                 @Header("Api-Token") String token,
                 @Field("UserSurveyId") int userSurveyId,
                 @Field("SurveyType") int surveyType
@@ -238,7 +237,7 @@ public interface ApiInterface {
 
         @FormUrlEncoded
         @POST(ApiClient.SURVEY_GET_QUESTIONS)
-        Call<BaseResponse<List<SurveyQuestion>>> getSurveyQuestionss(
+        Call<BaseResponse<List<SurveyQuestion>>> getSurveyQuestions(
                 @Header("Api-Token") String token,
                 @Field("SurveyId") int surveyId,
                 @Field("SurveyPubId") int surveyPubId,
@@ -255,7 +254,7 @@ public interface ApiInterface {
 
         @FormUrlEncoded
         @POST(ApiClient.SURVEY_GET_INFO)
-        Call<BaseResponse<SurveyInfo>> getSurveyInfoo(
+        Call<BaseResponse<SurveyInfo>> getSurveyInfo(
                 @Header("Api-Token") String token,
                 @Field("AccountId") int accountId,
                 @Field("SurveyId") int surveyId,

@@ -257,7 +257,7 @@ public class RoadMapRepository {
         // is passed through to the typed variant. The survey question, answer and feedback calls
         // below use the same split.
         if(type == 0) call = apiService.getSurveyInfo(apiToken, owner, surveyId);
-        else call = apiService.getSurveyInfoo(apiToken, owner, surveyId, type);
+        else call = apiService.getSurveyInfo(apiToken, owner, surveyId, type);
         call.enqueue(new Callback<BaseResponse<SurveyInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<SurveyInfo>> call, Response<BaseResponse<SurveyInfo>> response) {
@@ -290,7 +290,7 @@ public class RoadMapRepository {
 
         Call<BaseResponse<List<SurveyQuestion>>> call;
         if(type == 0)call = apiService.getSurveyQuestions(apiToken, surveyId, userSurveyId);
-        else call = apiService.getSurveyQuestionss(apiToken, surveyId, userSurveyId, type);
+        else call = apiService.getSurveyQuestions(apiToken, surveyId, userSurveyId, type);
         call.enqueue(new Callback<BaseResponse<List<SurveyQuestion>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<SurveyQuestion>>> call,
@@ -327,7 +327,7 @@ public class RoadMapRepository {
         // startAt and unique go to the server as given. An empty answers string is sent as is,
         // with no check here.
         if(type == 0)call = apiService.sendSurveyAnswers(apiToken, surveyId, userSurveyId, answers, startAt, unique);
-        else call = apiService.sendSurveyAnswerss(apiToken, surveyId, userSurveyId, type, answers, startAt, unique);
+        else call = apiService.sendSurveyAnswers(apiToken, surveyId, userSurveyId, type, answers, startAt, unique);
         // This logs the Call object, not the answers payload.
         Log.e("Answers", call.toString());
         call.enqueue(new Callback<BaseResponse<AnswerUserSurvey>>() {
@@ -363,7 +363,7 @@ public class RoadMapRepository {
 
         Call<BaseResponse<FeedbackSurvey>> call;
         if(type == 0) call = apiService.getSurveyFeedback(apiToken, userSurveyId);
-        else call = apiService.getSurveyFeedbackk(apiToken, userSurveyId, type);
+        else call = apiService.getSurveyFeedback(apiToken, userSurveyId, type);
         call.enqueue(new Callback<BaseResponse<FeedbackSurvey>>() {
             @Override
             public void onResponse(Call<BaseResponse<FeedbackSurvey>> call,
