@@ -334,12 +334,12 @@ public class RoadMapRepository {
             @Override
             public void onResponse(Call<BaseResponse<AnswerUserSurvey>> call,
                                    Response<BaseResponse<AnswerUserSurvey>> response) {
-                AnswerUserSurvey result1 = null;
+                AnswerUserSurvey answer = null;
                 if (response.body() != null) {
-                    result1 = response.body().getResult();
+                    answer = response.body().getResult();
                 }
-                if (result1 != null) {
-                    result.postValue(result1);
+                if (answer != null) {
+                    result.postValue(answer);
                 } else {
                     result.postValue(null);
                     toast.showToast("pleaseRetry", null);
@@ -503,12 +503,12 @@ public class RoadMapRepository {
         Call<UploadResponse> call = apiUpload.uploadAnswer(apiToken, userId, file);
         call.enqueue(new Callback<UploadResponse>() {
             @Override
-            public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response1) {
+            public void onResponse(Call<UploadResponse> call, Response<UploadResponse> reply) {
                 // The raw body is posted as is, with no unwrapping through getResult(). Observers
                 // get null when the body is null, and the toast is shown in that case as well.
-                response.postValue(response1.body());
+                response.postValue(reply.body());
 
-                if (response1.body() == null) {
+                if (reply.body() == null) {
                     toast.showToast("pleaseRetry", null);
                 }
             }
