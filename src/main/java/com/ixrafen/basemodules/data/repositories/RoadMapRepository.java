@@ -125,10 +125,10 @@ public class RoadMapRepository {
      * null as failure. Each call makes a new LiveData, so observers from an earlier call never get
      * later results.
      */
-    public LiveData<SequenceInfo> getSequenceinfo(RoadmapInterface.Toast toast, String apiToken, int accountid) {
+    public LiveData<SequenceInfo> getSequenceinfo(RoadmapInterface.Toast toast, String apiToken, int sequenceId) {
         MutableLiveData<SequenceInfo> seqInfo = new MutableLiveData<>();
 
-        final Call<BaseResponse<SequenceInfo>> call = apiService.getSeqInfo(apiToken, accountid);
+        final Call<BaseResponse<SequenceInfo>> call = apiService.getSeqInfo(apiToken, sequenceId);
         call.enqueue(new Callback<BaseResponse<SequenceInfo>>() {
             @Override
             public void onResponse(Call<BaseResponse<SequenceInfo>> call, Response<BaseResponse<SequenceInfo>> response) {
@@ -285,12 +285,12 @@ public class RoadMapRepository {
     }
 
     public LiveData<List<SurveyQuestion>> getSurveyQuestions(RoadmapInterface.Toast toast, String apiToken,
-                                                             int surveyId, int userSurveyId, int type) {
+                                                             int surveyId, int surveyPubId, int type) {
         MutableLiveData<List<SurveyQuestion>> questions = new MutableLiveData<>();
 
         Call<BaseResponse<List<SurveyQuestion>>> call;
-        if(type == 0)call = apiService.getSurveyQuestions(apiToken, surveyId, userSurveyId);
-        else call = apiService.getSurveyQuestions(apiToken, surveyId, userSurveyId, type);
+        if(type == 0)call = apiService.getSurveyQuestions(apiToken, surveyId, surveyPubId);
+        else call = apiService.getSurveyQuestions(apiToken, surveyId, surveyPubId, type);
         call.enqueue(new Callback<BaseResponse<List<SurveyQuestion>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<SurveyQuestion>>> call,
@@ -319,15 +319,15 @@ public class RoadMapRepository {
     }
 
     public LiveData<AnswerUserSurvey> sendSurveyAnswers(RoadmapInterface.Toast toast, String apiToken, int surveyId,
-                                                        int userSurveyId, int type, String answers, Timestamp startAt,
+                                                        int surveyPubId, int type, String answers, Timestamp startAt,
                                                         String unique) {
         MutableLiveData<AnswerUserSurvey> result = new MutableLiveData<>();
 
         Call<BaseResponse<AnswerUserSurvey>> call;
         // startAt and unique go to the server as given. An empty answers string is sent as is,
         // with no check here.
-        if(type == 0)call = apiService.sendSurveyAnswers(apiToken, surveyId, userSurveyId, answers, startAt, unique);
-        else call = apiService.sendSurveyAnswers(apiToken, surveyId, userSurveyId, type, answers, startAt, unique);
+        if(type == 0)call = apiService.sendSurveyAnswers(apiToken, surveyId, surveyPubId, answers, startAt, unique);
+        else call = apiService.sendSurveyAnswers(apiToken, surveyId, surveyPubId, type, answers, startAt, unique);
         // This logs the Call object, not the answers payload.
         Log.e("Answers", call.toString());
         call.enqueue(new Callback<BaseResponse<AnswerUserSurvey>>() {
@@ -462,10 +462,10 @@ public class RoadMapRepository {
 
 
 
-    public LiveData<SequenceFeedback> getSequenceFeedback(RoadmapInterface.Toast toast, String apiToken, int userSequenceId) {
+    public LiveData<SequenceFeedback> getSequenceFeedback(RoadmapInterface.Toast toast, String apiToken, int sequenceId) {
         MutableLiveData<SequenceFeedback> feedback = new MutableLiveData<>();
 
-        Call<BaseResponse<SequenceFeedback>> call = apiService.getSequenceFeedback(apiToken, userSequenceId);
+        Call<BaseResponse<SequenceFeedback>> call = apiService.getSequenceFeedback(apiToken, sequenceId);
         call.enqueue(new Callback<BaseResponse<SequenceFeedback>>() {
             @Override
             public void onResponse(Call<BaseResponse<SequenceFeedback>> call,
@@ -496,11 +496,11 @@ public class RoadMapRepository {
     /**
      * upload
      */
-    public LiveData<UploadResponse> uploadAnswer(RoadmapInterface.Toast toast, RequestBody apiToken, RequestBody userId,
+    public LiveData<UploadResponse> uploadAnswer(RoadmapInterface.Toast toast, RequestBody apiToken, RequestBody pubId,
                                                  MultipartBody.Part file) {
         MutableLiveData<UploadResponse> response = new MutableLiveData<>();
 
-        Call<UploadResponse> call = apiUpload.uploadAnswer(apiToken, userId, file);
+        Call<UploadResponse> call = apiUpload.uploadAnswer(apiToken, pubId, file);
         call.enqueue(new Callback<UploadResponse>() {
             @Override
             public void onResponse(Call<UploadResponse> call, Response<UploadResponse> reply) {
@@ -557,10 +557,10 @@ public class RoadMapRepository {
      * No token is sent and no toast is shown. Failure and an empty or missing body both post null,
      * so the caller cannot tell them apart.
      */
-    public LiveData<List<Subject>> getSubjects(int userid, int registerlevelid) {
+    public LiveData<List<Subject>> getSubjects(int userid, int appId) {
         MutableLiveData<List<Subject>> result = new MutableLiveData<>();
 
-        Call<List<Subject>> call = apiService.getSubjects(userid, registerlevelid);
+        Call<List<Subject>> call = apiService.getSubjects(userid, appId);
         call.enqueue(new Callback<List<Subject>>() {
             @Override
             public void onResponse(Call<List<Subject>> call, Response<List<Subject>> response) {

@@ -75,8 +75,8 @@ public class RoadMapViewModel extends AndroidViewModel {
         roadMapRepository.insertSurveyQuestion(questions, accountId);
     }
 
-    public LiveData<List<Message>> getMessages(int userId) {
-        return roadMapRepository.getMessages(userId);
+    public LiveData<List<Message>> getMessages(int accountId) {
+        return roadMapRepository.getMessages(accountId);
     }
 
     public void insertMessage(Message message) {
@@ -95,24 +95,24 @@ public class RoadMapViewModel extends AndroidViewModel {
      * Network calls take a RoadmapInterface.Toast so the repository can report failures to the
      * screen, and an api key it sends with the request.
      */
-    public LiveData<SequenceInfo> getSequenceinfo(RoadmapInterface.Toast toast, String apiKEy, int seqId) {
-        return roadMapRepository.getSequenceinfo(toast, apiKEy, seqId);
+    public LiveData<SequenceInfo> getSequenceinfo(RoadmapInterface.Toast toast, String apiKey, int seqId) {
+        return roadMapRepository.getSequenceinfo(toast, apiKey, seqId);
     }
 
-    public LiveData<List<SurveyQuestion>> getSurveyQuestions(RoadmapInterface.Toast toast, String apiKEy, int surveyId, int type, int accountId) {
-        return roadMapRepository.getSurveyQuestions(toast, apiKEy, surveyId, type, accountId);
+    public LiveData<List<SurveyQuestion>> getSurveyQuestions(RoadmapInterface.Toast toast, String apiKey, int surveyId, int surveyPubId, int type) {
+        return roadMapRepository.getSurveyQuestions(toast, apiKey, surveyId, surveyPubId, type);
     }
 
-    public LiveData<SurveyInfo> getSurveyInfo(RoadmapInterface.Toast toast, String apiKEy, int userSequenceId, int accountId, int type) {
-        return roadMapRepository.getSurveyInfo(toast, apiKEy, userSequenceId, accountId, type);
+    public LiveData<SurveyInfo> getSurveyInfo(RoadmapInterface.Toast toast, String apiKey, int surveyId, int accountId, int type) {
+        return roadMapRepository.getSurveyInfo(toast, apiKey, surveyId, accountId, type);
     }
 
     /**
      * The answers go as one pre-built String, together with a timestamp and unique code, all
      * passed through unchanged.
      */
-    public LiveData<AnswerUserSurvey> sendSurveyAnswers(RoadmapInterface.Toast toast, String apiKey, int userSurveyId, int UserRequestId, int accounId, String answerList, Timestamp timestamp, String uniqueCode) {
-        return roadMapRepository.sendSurveyAnswers(toast, apiKey, userSurveyId, UserRequestId, accounId, answerList, timestamp, uniqueCode);
+    public LiveData<AnswerUserSurvey> sendSurveyAnswers(RoadmapInterface.Toast toast, String apiKey, int surveyId, int surveyPubId, int type, String answerList, Timestamp timestamp, String uniqueCode) {
+        return roadMapRepository.sendSurveyAnswers(toast, apiKey, surveyId, surveyPubId, type, answerList, timestamp, uniqueCode);
     }
 
     public LiveData<FeedbackSurvey> getSurveyFeedback(RoadmapInterface.Toast toast, String apiKey, int userSurveyId, int type) {
@@ -123,31 +123,31 @@ public class RoadMapViewModel extends AndroidViewModel {
         return roadMapRepository.getCurrent(toast, apiKey, userSequenceId);
     }
 
-    public LiveData<StationLevelInfo> getStationLevelInfo(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int type, int requestId) {
-        return roadMapRepository.getStationLevelInfo(toast, apiKey, userSequenceId, type, requestId);
+    public LiveData<StationLevelInfo> getStationLevelInfo(RoadmapInterface.Toast toast, String apiKey, int currentStationId, int currentLevelId, int userSequenceId) {
+        return roadMapRepository.getStationLevelInfo(toast, apiKey, currentStationId, currentLevelId, userSequenceId);
     }
 
-    public LiveData<FeedbackStationLevel> getStationFeedback(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int type) {
-        return roadMapRepository.getStationFeedback(toast, apiKey, userSequenceId, type);
+    public LiveData<FeedbackStationLevel> getStationFeedback(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int currentStationId) {
+        return roadMapRepository.getStationFeedback(toast, apiKey, userSequenceId, currentStationId);
     }
 
-    public LiveData<FeedbackStationLevel> getLevelFeedback(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int type) {
-        return roadMapRepository.getLevelFeedback(toast, apiKey, userSequenceId, type);
+    public LiveData<FeedbackStationLevel> getLevelFeedback(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int currentLevelId) {
+        return roadMapRepository.getLevelFeedback(toast, apiKey, userSequenceId, currentLevelId);
     }
 
-    public LiveData<SequenceFeedback> getSequenceFeedback(RoadmapInterface.Toast toast, String apiKey, int userSequenceId) {
-        return roadMapRepository.getSequenceFeedback(toast, apiKey, userSequenceId);
+    public LiveData<SequenceFeedback> getSequenceFeedback(RoadmapInterface.Toast toast, String apiKey, int sequenceId) {
+        return roadMapRepository.getSequenceFeedback(toast, apiKey, sequenceId);
     }
 
     /**
      * Returns nothing, so the caller gets no result or completion signal from here.
      */
-    public void escapeStation(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int userStationId, int requestId) {
-        roadMapRepository.escapeStation(toast, apiKey, userSequenceId, userStationId, requestId);
+    public void escapeStation(RoadmapInterface.Toast toast, String apiKey, int userSequenceId, int currentStationId, int currentLevelId) {
+        roadMapRepository.escapeStation(toast, apiKey, userSequenceId, currentStationId, currentLevelId);
     }
 
-    public LiveData<List<Subject>> getSubjects(int userId, int type) {
-        return roadMapRepository.getSubjects(userId, type);
+    public LiveData<List<Subject>> getSubjects(int userId, int appId) {
+        return roadMapRepository.getSubjects(userId, appId);
     }
 
     /**
