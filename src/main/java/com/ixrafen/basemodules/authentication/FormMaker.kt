@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -47,7 +46,7 @@ class FormMaker : CoordinatorLayout {
         defStyleAttr
     ) {
         // This must run before the lookups below. The two containers exist only after inflation.
-        inflate(context, R.layout.form, this as ViewGroup)
+        inflate(context, R.layout.form, this)
         lil_listContainer = findViewById(R.id.lil_container)
         lil_bottomContainer = findViewById(R.id.lil_bottomContainer)
 

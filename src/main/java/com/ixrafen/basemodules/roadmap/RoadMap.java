@@ -725,9 +725,9 @@ public class RoadMap extends ConstraintLayout {
     public void setProgress(int progress, int totalProgress) {
         // Percentage rounded to a whole number, e.g. 3 of 8 gives 38. A totalProgress of 0 gives a
         // division result that rounds to 0 or Integer.MAX_VALUE instead of throwing.
-        progressBar.setProgress((int) Math.round((((double) progress / (double) totalProgress) * 100)));
+        progressBar.setProgress((int) Math.round((((double) progress / totalProgress) * 100)));
         if (textViewCompatButton.getVisibility() == VISIBLE) {
-            textViewCompatButton.setText(String.valueOf("%" + progressBar.getProgress()));
+            textViewCompatButton.setText("%" + progressBar.getProgress());
         }
     }
 

@@ -242,21 +242,21 @@ public class RemindersListAdapter
         public ReminderViewHolder(View itemView) {
             super(itemView);
             dividerCalendar = itemView.findViewById(R.id.dividerCalendar);
-            lilCalendareItemContainer = (LinearLayout) itemView.findViewById(R.id.lil_calendareItemContainer);
-            rllCalendarParent = (RelativeLayout) itemView.findViewById(R.id.rll_calendar_parent);
-            rllCalendar = (RelativeLayout) itemView.findViewById(R.id.rll_calendar);
-            txtHeader = (AppCompatTextView) itemView.findViewById(R.id.RIL_txtHeader);
-            txtName = (AppCompatTextView) itemView.findViewById(R.id.RIL_txtName);
-            txtExplain = (AppCompatTextView) itemView.findViewById(R.id.RIL_txtExplain);
-            txtTime = (AppCompatTextView) itemView.findViewById(R.id.RIL_txtTime);
-            imgIcon = (ImageView) itemView.findViewById(R.id.RIL_imgIcon);
-            imvCalendarBg = (ImageView) itemView.findViewById(R.id.imv_calendarBg);
-            notifImg = (ImageView) itemView.findViewById(R.id.RIL_imgNotif);
-            frlBackground = (FrameLayout) itemView.findViewById(R.id.frl_calendar);
+            lilCalendareItemContainer = itemView.findViewById(R.id.lil_calendareItemContainer);
+            rllCalendarParent = itemView.findViewById(R.id.rll_calendar_parent);
+            rllCalendar = itemView.findViewById(R.id.rll_calendar);
+            txtHeader = itemView.findViewById(R.id.RIL_txtHeader);
+            txtName = itemView.findViewById(R.id.RIL_txtName);
+            txtExplain = itemView.findViewById(R.id.RIL_txtExplain);
+            txtTime = itemView.findViewById(R.id.RIL_txtTime);
+            imgIcon = itemView.findViewById(R.id.RIL_imgIcon);
+            imvCalendarBg = itemView.findViewById(R.id.imv_calendarBg);
+            notifImg = itemView.findViewById(R.id.RIL_imgNotif);
+            frlBackground = itemView.findViewById(R.id.frl_calendar);
             // Needed so links in the explain text are clickable.
             txtExplain.setMovementMethod(LinkMovementMethod.getInstance());
             txtExplain.setLinkTextColor(mContext.getResources().getColor(R.color.colorPrimaryDark));
-            cardView = (CardView) itemView.findViewById(R.id.crv_parent);
+            cardView = itemView.findViewById(R.id.crv_parent);
         }
     }
 

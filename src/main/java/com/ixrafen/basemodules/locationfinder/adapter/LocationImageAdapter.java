@@ -39,7 +39,7 @@ public class LocationImageAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.location_image_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_image_item, parent, false);
         RecyclerView.ViewHolder mh = new ViewHolder(v);
         return mh;
     }

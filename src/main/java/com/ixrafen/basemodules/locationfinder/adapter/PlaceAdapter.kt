@@ -57,7 +57,7 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder?
+        val holder: RecyclerView.ViewHolder
         if (viewType == 0) {
             holder = NearPlaceViewHolder(
                 LayoutInflater.from(context)
@@ -69,8 +69,7 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .inflate(R.layout.item_locationfinder_place_details, parent, false)
             )
         }
-        // Both branches assign holder, so this cannot throw.
-        return holder!!
+        return holder
     }
 
     override fun getItemCount(): Int {
@@ -110,7 +109,7 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val holder = rvHolder as PlaceDetailsViewHolder
             // One 250dp value is applied to the card, the outer layout and the constraint layout,
             // so all three share the same fixed height.
-            val dp250 = ConverterUtlis.dpToPx(250.toFloat()).toInt()
+            val dp250 = ConverterUtlis.dpToPx(250f).toInt()
             holder.itemView.setOnTouchListener { view, motionEvent ->
                 onTouchListener.onTouch()
                 // Returning false leaves the event unconsumed, so clicks and scrolling inside the

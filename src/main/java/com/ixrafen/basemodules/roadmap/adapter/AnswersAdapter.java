@@ -276,7 +276,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         WrapViewHolder(@NonNull View itemView) {
             super(itemView);
-            text = (AppCompatTextView) itemView.findViewById(R.id.txv_roadmap_answers_wrap);
+            text = itemView.findViewById(R.id.txv_roadmap_answers_wrap);
         }
     }
 
@@ -287,7 +287,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         InputViewHolder(@NonNull View itemView) {
             super(itemView);
-            text = (AppCompatEditText) itemView.findViewById(R.id.edt_roadmap_answers_input);
+            text = itemView.findViewById(R.id.edt_roadmap_answers_input);
         }
     }
 
@@ -297,7 +297,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         MatchViewHolder(@NonNull View itemView) {
             super(itemView);
-            text = (AppCompatTextView) itemView.findViewById(R.id.txv_roadmap_answers_match);
+            text = itemView.findViewById(R.id.txv_roadmap_answers_match);
         }
     }
 

@@ -404,7 +404,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // shows this item now gets it, none while the item is off screen.
                             RecyclerView.ViewHolder shown = recyclerView.findViewHolderForAdapterPosition(p);
                             if (shown instanceof MediaViewHolder)
-                                ((MediaViewHolder) shown).progressBar.setProgress((int) Math.round(((double) progress.currentBytes / (double) progress.totalBytes) * 100.0));
+                                ((MediaViewHolder) shown).progressBar.setProgress((int) Math.round(((double) progress.currentBytes / progress.totalBytes) * 100.0));
                         }
                     })
                     .start(new OnDownloadListener() {
