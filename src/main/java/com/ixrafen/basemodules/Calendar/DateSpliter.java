@@ -28,28 +28,23 @@ public class DateSpliter {
     }
 
     public int getYear(){
-        int year = Integer.valueOf(d.split("-")[0]);
-        return year;
+        return Integer.valueOf(d.split("-")[0]);
     }
 
     public int getMonth(){
-        int month = Integer.valueOf(d.split("-")[1]);
-        return month;
+        return Integer.valueOf(d.split("-")[1]);
     }
 
     public int getDay(){
-        int day = Integer.valueOf(d.split("-")[2]);
-        return day;
+        return Integer.valueOf(d.split("-")[2]);
     }
 
     public int getHour(){
-        int hour = Integer.valueOf(t.split(":")[0]);
-        return hour;
+        return Integer.valueOf(t.split(":")[0]);
     }
 
     public int getMinute(){
-        int minute = Integer.valueOf(t.split(":")[1]);
-        return minute;
+        return Integer.valueOf(t.split(":")[1]);
     }
 
     /**
@@ -62,8 +57,7 @@ public class DateSpliter {
         int day = this.getDay();
 
         dateConvertor.setGregorianDate(year,month,day);
-        String date = dateConvertor.getIranianDate();
-        return date;
+        return dateConvertor.getIranianDate();
     }
 
     public String getTime() {
@@ -71,8 +65,6 @@ public class DateSpliter {
         int min = this.getMinute();
 
         // No zero padding: 9 and 5 give "9:5", not "09:05".
-        String time = hour + ":" + min;
-
-        return time;
+        return hour + ":" + min;
     }
 }

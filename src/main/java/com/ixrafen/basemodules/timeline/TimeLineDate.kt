@@ -23,8 +23,7 @@ class TimeLineDate @JvmOverloads constructor(
     }
 
      fun setDate (date : String){
-        val findViewById = findViewById<AppCompatTextView>(R.id.txv_timeline_sectionDate)
-        findViewById.text = date
+        findViewById<AppCompatTextView>(R.id.txv_timeline_sectionDate).text = date
     }
      /**
       * true hides the date but keeps its space (INVISIBLE, not GONE), so rows stay aligned.

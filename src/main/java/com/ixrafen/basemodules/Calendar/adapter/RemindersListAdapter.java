@@ -73,8 +73,7 @@ public class RemindersListAdapter
     public ReminderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_calendar, parent, false);
-        ReminderViewHolder rvh = new ReminderViewHolder(v);
-        return rvh;
+        return new ReminderViewHolder(v);
     }
 
     @Override
@@ -309,11 +308,9 @@ public class RemindersListAdapter
         com.ixrafen.basemodules.Calendar.PersianDate persianDate = new com.ixrafen.basemodules.Calendar.PersianDate(y, m, day);
         IslamicDate islamicDate = DateConverter.persianToIslamic(persianDate);
 
-        String convertedDates = pDate.getShDay() + " " + pDate.monthName() + " " + pDate.getShYear() + "\n" +
+        return pDate.getShDay() + " " + pDate.monthName() + " " + pDate.getShYear() + "\n" +
                 pDate.getGrgDay() + " " + getGrgMonthName(pDate.getGrgMonth()) + " " + pDate.getGrgYear() + "\n" +
                 islamicDate.getDayOfMonth() + " " + getIslamicMonthName(islamicDate.getMonth()) + " " + islamicDate.getYear();
-
-        return convertedDates;
     }
 
     /**

@@ -40,8 +40,7 @@ public class LocationImageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_image_item, parent, false);
-        RecyclerView.ViewHolder mh = new ViewHolder(v);
-        return mh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -145,14 +145,12 @@ class TimeLineAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
      * row is bound.
      */
     private fun getToday(): String {
-        var util = TimeUtil()
-        return util.getToday()
+        return TimeUtil().getToday()
 
     }
 
     private fun getYesterday(): String {
-        var util = TimeUtil()
-        return util.getYesterday()
+        return TimeUtil().getYesterday()
 
     }
 
