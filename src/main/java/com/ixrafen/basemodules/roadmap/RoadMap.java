@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -506,7 +507,7 @@ public class RoadMap extends ConstraintLayout {
                         setLoading(true, owner);
                         addBox(new Message(answers,
                                 null, questionPubId,
-                                5, 0, 1, owner));
+                                Gravity.RIGHT, 0, 1, owner));
                         answerArrayList.clear();
                         answersAdapter.clear();
                         answerFeedback = "";
@@ -523,7 +524,7 @@ public class RoadMap extends ConstraintLayout {
                     setLoading(true, owner);
                     addBox(new Message(answers,
                             null, questionPubId,
-                            5, 0, 1, owner));
+                            Gravity.RIGHT, 0, 1, owner));
                     answerArrayList.clear();
                     answersAdapter.clear();
                     answerFeedback = "";
@@ -540,7 +541,7 @@ public class RoadMap extends ConstraintLayout {
                     setLoading(true, owner);
                     addBox(new Message(answers,
                             null, questionPubId,
-                            5, 0, 1, owner));
+                            Gravity.RIGHT, 0, 1, owner));
                     answerArrayList.clear();
                     answersAdapter.clear();
                     answerFeedback = "";
@@ -556,7 +557,7 @@ public class RoadMap extends ConstraintLayout {
                 setLoading(true, owner);
                 addBox(new Message(answers,
                         null, questionPubId,
-                        5, 0, 1, owner));
+                        Gravity.RIGHT, 0, 1, owner));
                 Log.e("Printed", answers);
                 answerFeedback = "";
                 // Each option with feedback adds a pinned line; an option without feedback resets
@@ -1036,13 +1037,13 @@ public class RoadMap extends ConstraintLayout {
                 // long feedback is shortened, the full text is kept as extra text
                 ArrayList<String> feedbackList = splitString.split(maxCount);
                 Message m = new Message(feedbackList.get(0) + "... <b><font color=#E4685F> \u0627\u062f\u0627\u0645\u0647 \u0645\u062a\u0646 </font></b>",
-                        null, "-1", 3, 0, 1, owner);
+                        null, "-1", Gravity.LEFT, 0, 1, owner);
                 m.setExtraText(myFeedback);
                 addBox(m);
 
             } else {
 
-                addBox(new Message(myFeedback, null, null, 3, 0, 1, owner));
+                addBox(new Message(myFeedback, null, null, Gravity.LEFT, 0, 1, owner));
             }
             setOnAnswerFeedback(true, owner);
         }

@@ -84,7 +84,7 @@ public class VideoViewActivity extends AppCompatActivity {
                if (savedInstanceState !=null && savedInstanceState.keySet().contains("position")){
                    // SEEK_CLOSEST needs API 26; older devices fall back to seeking to the nearest
                    // sync frame.
-                   if (Build.VERSION.SDK_INT >=26)
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                    mp.seekTo(savedInstanceState.getInt("position"),MediaPlayer.SEEK_CLOSEST);
                    else mp.seekTo(savedInstanceState.getInt("position"));
                    // The offset belongs to the restored video only; the next one starts at 0

@@ -53,7 +53,7 @@ class AdviserAdapter(val context: Context, private val adviserList: kotlin.colle
                 if (onMoreClickListener != null)
                     onMoreClickListener.onMoreClick(holder.itemView, adviserList[holder.adapterPosition])
                 else try {
-                    context.startActivity(Intent("android.intent.action.VIEW",
+                    context.startActivity(Intent(Intent.ACTION_VIEW,
                             Uri.parse(adviserList[holder.adapterPosition].moreAdviserUrl)))
                 } catch (e: Throwable) {
                     e.printStackTrace()
