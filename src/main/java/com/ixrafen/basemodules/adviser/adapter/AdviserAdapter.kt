@@ -48,7 +48,7 @@ class AdviserAdapter(val context: Context, private val adviserList: kotlin.colle
         holder.txvAdviserCategory.text = adviserList[position].categoryParent
 
         holder.imbMoreAdviser.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // A given listener takes the tap; without one the category's page is opened
                 if (onMoreClickListener != null)
                     onMoreClickListener.onMoreClick(holder.itemView, adviserList[holder.adapterPosition])

@@ -419,12 +419,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         @Override
-                        public void onError(com.downloader.Error error1) {
+                        public void onError(com.downloader.Error error) {
                             // Clearing the text returns the item to "not started", so the next tap
                             // starts a fresh download.
                             messageArrayList.get(p).setText(null);
                             notifyItemChanged(p);
-                            downloadInterface.onDownloadFail(error1.isConnectionError() + " " + error1.isServerError());
+                            downloadInterface.onDownloadFail(error.isConnectionError() + " " + error.isServerError());
                         }
                     })));
         } else if (messageArrayList.get(p).getText().equals("complete")) {
