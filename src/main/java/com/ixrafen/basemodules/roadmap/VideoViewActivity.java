@@ -84,7 +84,7 @@ public class VideoViewActivity extends AppCompatActivity {
                if (savedInstanceState !=null && savedInstanceState.keySet().contains("position")){
                    // SEEK_CLOSEST needs API 26; older devices fall back to seeking to the nearest
                    // sync frame.
-                   if (Build.VERSION.SDK_INT >=26)
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                    mp.seekTo(savedInstanceState.getInt("position"),MediaPlayer.SEEK_CLOSEST);
                    else mp.seekTo(savedInstanceState.getInt("position"));
                    // The offset belongs to the restored video only; the next one starts at 0
@@ -255,18 +255,18 @@ public class VideoViewActivity extends AppCompatActivity {
         int videoHeight = player.getVideoHeight();
         // A zero video height yields an infinite or NaN ratio; the computed size then is not
         // meaningful.
-        float videoProportion = (float) videoWidth / (float) videoHeight;
+        float videoProportion = (float) videoWidth / videoHeight;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenWidth = displaymetrics.widthPixels;
         int screenHeight = displaymetrics.heightPixels;
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
         android.view.ViewGroup.LayoutParams lp = videoView.getLayoutParams();
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         videoView.setLayoutParams(lp);

@@ -48,12 +48,12 @@ class AdviserAdapter(val context: Context, private val adviserList: kotlin.colle
         holder.txvAdviserCategory.text = adviserList[position].categoryParent
 
         holder.imbMoreAdviser.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // A given listener takes the tap; without one the category's page is opened
                 if (onMoreClickListener != null)
                     onMoreClickListener.onMoreClick(holder.itemView, adviserList[holder.adapterPosition])
                 else try {
-                    context.startActivity(Intent("android.intent.action.VIEW",
+                    context.startActivity(Intent(Intent.ACTION_VIEW,
                             Uri.parse(adviserList[holder.adapterPosition].moreAdviserUrl)))
                 } catch (e: Throwable) {
                     e.printStackTrace()
