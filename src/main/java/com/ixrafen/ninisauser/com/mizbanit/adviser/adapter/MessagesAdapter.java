@@ -157,7 +157,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PersianCalendar persianCalendar = new PersianCalendar(dateTime);
             int monthp = persianCalendar.getPersianMonth();
             ++monthp;
-            ((com.ixrafen.ninisauser.com.mizbanit.adviser.adapter.MessagesAdapter.GrayLayoutViewHolder) holder).date.setText((persianCalendar.getPersianYear() + "/" + monthp + "/" + persianCalendar.getPersianDay()));
+            ((GrayLayoutViewHolder) holder).date.setText((persianCalendar.getPersianYear() + "/" + monthp + "/" + persianCalendar.getPersianDay()));
 
             ((GrayLayoutViewHolder) holder).time.setText(timeString);
 

@@ -93,10 +93,10 @@ public class DetailTextAdvisersFragment extends Fragment
 
     private void initViews()
      {
-         txtStatus=(TextView)view.findViewById(R.id.txtStatus);
-         titleSession=(TextView)view.findViewById(R.id.titleSession);
-         txtDate=(TextView)view.findViewById(R.id.txtDate);
-         txtTime=(TextView)view.findViewById(R.id.txtTime);
+         txtStatus=view.findViewById(R.id.txtStatus);
+         titleSession=view.findViewById(R.id.titleSession);
+         txtDate=view.findViewById(R.id.txtDate);
+         txtTime=view.findViewById(R.id.txtTime);
          menuIcon = view.findViewById(R.id.detail_meeting_phone_advisers_more_events);
         backIcon = view.findViewById(R.id.detail_meeting_phone_advisers_back);
         adviserImage = view.findViewById(R.id.detail_meeting_phone_advisers_image);

@@ -101,14 +101,14 @@ public class MessagesMainFragment extends Fragment {
     //<editor-fold desc="Init">
     private void initViews() {
         sharedPref = new UserSharedPref(getContext());
-        menuIcon = (ImageView) view.findViewById(R.id.messages_main_more_events);
-        backIcon = (ImageView) view.findViewById(R.id.messages_main_back);
-        pageTitleTextView = (TextView) view.findViewById(R.id.messages_main_page_title);
-        progressBar = (ProgressBar) view.findViewById(R.id.messages_main_progress);
-        pageProgressBar = (ProgressBar) view.findViewById(R.id.messages_main_page_progress);
-        recyclerView = (RecyclerView) view.findViewById(R.id.messages_main_recycler);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
-        notFoundRootLayout = (LinearLayout) view.findViewById(R.id.messages_not_found_root_layout);
+        menuIcon = view.findViewById(R.id.messages_main_more_events);
+        backIcon = view.findViewById(R.id.messages_main_back);
+        pageTitleTextView = view.findViewById(R.id.messages_main_page_title);
+        progressBar = view.findViewById(R.id.messages_main_progress);
+        pageProgressBar = view.findViewById(R.id.messages_main_page_progress);
+        recyclerView = view.findViewById(R.id.messages_main_recycler);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view);
+        notFoundRootLayout = view.findViewById(R.id.messages_not_found_root_layout);
         apiService = new ApiService(getActivity());
     }
 
@@ -156,7 +156,7 @@ public class MessagesMainFragment extends Fragment {
                             // loadNextDataFromApi uses layoutManager for its insert position.
                             layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
-                            adapter = new MessagesMainAdapter(getActivity(), messageList, 0, 0, Integer.parseInt("" + sharedPreferences.getInt("Oauth", 894)), sharedPref.getUserLocate());
+                            adapter = new MessagesMainAdapter(getActivity(), messageList, 0, 0, sharedPreferences.getInt("Oauth", 894), sharedPref.getUserLocate());
                             recyclerView.setAdapter(adapter);
                             // load the next page once the scroll view reaches its bottom
                             nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -94,14 +94,14 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
 
     // <editor-fold desc="Init">
     private void initViews() {
-        menuIcon = (ImageView) view.findViewById(R.id.my_advisers_main_more_events);
-        backIcon = (ImageView) view.findViewById(R.id.my_advisers_main_back);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_advisers_main_recycler);
-        progressBar = (ProgressBar) view.findViewById(R.id.my_advisers_main_progress);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.my_advisers_swipe_refresh_layout);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
-        pageProgressBar = (ProgressBar) view.findViewById(R.id.my_advisers_main_page_progress);
-        notFoundRootLayout = (LinearLayout) view.findViewById(R.id.my_advisers_main_not_found_root_layout);
+        menuIcon = view.findViewById(R.id.my_advisers_main_more_events);
+        backIcon = view.findViewById(R.id.my_advisers_main_back);
+        recyclerView = view.findViewById(R.id.my_advisers_main_recycler);
+        progressBar = view.findViewById(R.id.my_advisers_main_progress);
+        refreshLayout = view.findViewById(R.id.my_advisers_swipe_refresh_layout);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view);
+        pageProgressBar = view.findViewById(R.id.my_advisers_main_page_progress);
+        notFoundRootLayout = view.findViewById(R.id.my_advisers_main_not_found_root_layout);
         refreshLayout.setOnRefreshListener(this);
         apiService = new ApiService(getActivity());
         // Replaced on every onActivityCreated, so a reused view starts with an empty meetings list

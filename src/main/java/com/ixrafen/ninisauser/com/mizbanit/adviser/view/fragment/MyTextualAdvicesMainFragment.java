@@ -147,7 +147,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
                         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                             @Override
                             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                                View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                                View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                                 // diff is 0 only when the last child's bottom lines up exactly
                                 // with the visible bottom. For example, with bottom 2000, height
                                 // 800 and scrollY 1200, diff is 0.

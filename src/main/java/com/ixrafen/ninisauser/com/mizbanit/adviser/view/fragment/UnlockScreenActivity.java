@@ -74,9 +74,9 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
         activity = this;
         setContentView(R.layout.activity_unlock_screen);
         meeting= getIntent().getParcelableExtra("meeting");
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvInfo = (TextView) findViewById(R.id.tvInfo);
-        ivAvatar = (ImageView) findViewById(R.id.ivAvatar);
+        tvName = findViewById(R.id.tvName);
+        tvInfo = findViewById(R.id.tvInfo);
+        ivAvatar = findViewById(R.id.ivAvatar);
         tvName.setText("incoming call");
         // meeting must be in the intent extras, because its getters are called here without a null
         // check.
@@ -103,7 +103,7 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         vibrator.vibrate(pattern, 0);
         player.start();
-        AnimateImage acceptCallBtn = (AnimateImage) findViewById(R.id.ivAcceptCall);
+        AnimateImage acceptCallBtn = findViewById(R.id.ivAcceptCall);
         acceptCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class UnlockScreenActivity extends AppCompatActivity implements UnlockScr
             }
         });
 
-        AnimateImage rejectCallBtn = (AnimateImage) findViewById(R.id.ivDeclineCall);
+        AnimateImage rejectCallBtn = findViewById(R.id.ivDeclineCall);
         rejectCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
