@@ -1468,7 +1468,7 @@ public class ApiService {
 
     public void setMeetingMessage(String oauthId, String meetingId, String message, String meetingType, byte[] fileBytes,String mimeType, OnMessageSet onMessageSet) {
         if (fileBytes == null) {
-            String locate = context.getSharedPreferences("farama_shared_pref", Context.MODE_PRIVATE).getString("locate", "fa");
+            String locate = context.getSharedPreferences(UserSharedPref.USER_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString("locate", "fa");
             String url = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&lang=" + locate + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
             String s = url.replaceAll(" ", "%20");
             StringRequest request = new StringRequest(Request.Method.POST, s, new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -97,7 +98,7 @@ public class AddCreditFragment extends Fragment {
 
         // Both requests read the "Oauth" key from the "user" preferences file, falling back to 894
         // when it is unset.
-        final SharedPreferences prefs = getActivity().getSharedPreferences("user", 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 
         List<Category> categoryList = new ArrayList<>();
         categoryList.addAll(DataFakeGenerator.getCategoryList());
@@ -188,7 +189,7 @@ public class AddCreditFragment extends Fragment {
                     // callbacks.
                     applyBtn.startAnimation();
 
-                    final SharedPreferences prefs = getActivity().getSharedPreferences("user", 0);
+                    final SharedPreferences prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 
                     // Sends the comma-stripped text, not the parsed int, so the value is the same
                     // as the one just checked.

@@ -1,6 +1,7 @@
 package com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -312,7 +313,7 @@ public class DetailTextAdvisersFragment extends Fragment
 
                         // Only a cancel the server confirmed shows the canceled toast and goes
                         // back; a reply after the user has left is dropped.
-                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", 0).getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
+                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
                             @Override
                             public void onSet(boolean status)
                             {

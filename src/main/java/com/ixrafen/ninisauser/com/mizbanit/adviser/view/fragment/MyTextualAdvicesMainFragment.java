@@ -1,5 +1,6 @@
 package com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -104,8 +105,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
     }
 
     private void setupRecyclerView(){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = getActivity().getSharedPreferences("user", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         // The joined ids built below are not sent; the request uses the fixed list in idss.
         List<Category> categoryList = new ArrayList<>(DataFakeGenerator.getCategoryList());
          String ids = "";
@@ -178,7 +178,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
     }
 
     private void loadNextDataFromApi(){
-        SharedPreferences prefs = getActivity().getSharedPreferences("user", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         if (isPageCompleteLoad && !isLastPage){
             if (pageProgressBar.getVisibility() == View.GONE){
                 pageProgressBar.setVisibility(View.VISIBLE);
