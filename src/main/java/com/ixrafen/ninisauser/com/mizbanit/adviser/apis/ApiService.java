@@ -230,7 +230,6 @@ public class ApiService {
     }
 
     public void getUserMeetingsList(String userId, String categoryCode, String meetingStatus, String limit, String offset,String lang,int meetingType, OnListReceived onListReceived) {
-        new UserSharedPref(context);
         String url = "https://api.example/app.api.php?action=get-user-meetings&oauth-id=";
         if (lang.equals("fa")) {
             url = url.replace("apiml", "api");
@@ -241,7 +240,6 @@ public class ApiService {
             url = url + userId + "&technical-categories-code="+ categoryCode +"&meeting-status=" + meetingStatus + "&limit=" + limit + "&offset=" + offset + "&meeting-type="+meetingType+"&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
         }
         String finalUrl = url;
-        String finalUrl1 = url;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -392,7 +390,7 @@ public class ApiService {
                 Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
                 List<Meeting> meetingList = new ArrayList<>();
                 onListReceived.onReceived(meetingList, "error",false);
-                Log.i("getUserMeetingsList", finalUrl1.split("&ci=")[0]);
+                Log.i("getUserMeetingsList", finalUrl.split("&ci=")[0]);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));

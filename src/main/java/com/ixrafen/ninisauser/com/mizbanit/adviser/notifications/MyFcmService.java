@@ -178,7 +178,6 @@ public class MyFcmService extends FirebaseMessagingService {
 
                                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(pushNotificationn);
 
-                                            new NotificationUtils(getApplicationContext());
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -195,14 +194,12 @@ public class MyFcmService extends FirebaseMessagingService {
                         intent.putExtra("message", jsonObject.toString());
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
-                        new NotificationUtils(getApplicationContext());
                     }
 
                     break;
                 case "adviser-send-message":
-                    // This new object is unused; the event posted is the shared
-                    // adviserSendMesseage1, which on this path has only setSend(true).
-                    AdviserSendMesseage adviserSendMesseage = new AdviserSendMesseage();
+                    // The event posted is the shared adviserSendMesseage1, which on this path has
+                    // only setSend(true).
                     adviserSendMesseage1.setSend(true);
                     EventBus.getDefault().post(adviserSendMesseage1);
                     break;

@@ -188,7 +188,6 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
 
         dialog.show();
-        new UserSharedPref(getActivity());
         // All ids are sent as strings. The last argument is the constant 7.
         apiService.getUserMeetingDetailsOnline("" + prefs.getInt("Oauth",894), "" + meeting1.getId(), "" + 7,
                 new ApiService.OnMeetingReceived() {
@@ -517,9 +516,6 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                     } else if (txtStatus.getText().toString().equals("منقضی شده")) {
                         Toast.makeText(getActivity(), "زمان جلسه گذشته است !", Toast.LENGTH_SHORT).show();
                     } else {
-
-
-                        long now = System.currentTimeMillis() / 1000;
 
                         // Joining is reported to the server, with the time in seconds, before the
                         // meeting screen opens. The result of the call is not awaited.

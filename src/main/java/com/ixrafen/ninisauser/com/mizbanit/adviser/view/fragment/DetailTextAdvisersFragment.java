@@ -309,7 +309,6 @@ public class DetailTextAdvisersFragment extends Fragment
                         dialog.setMessage(getResources().getString(R.string.meeting_detail_canceling));
                         dialog.show();
 
-                        UserSharedPref sharedPref = new UserSharedPref(getActivity());
 
                         // Only a cancel the server confirmed shows the canceled toast and goes
                         // back; a reply after the user has left is dropped.

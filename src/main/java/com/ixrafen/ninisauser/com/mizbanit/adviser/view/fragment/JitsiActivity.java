@@ -14,7 +14,6 @@ import java.util.Map;
 
 import org.jitsi.meet.sdk.JitsiMeetActivity;
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
-import org.jitsi.meet.sdk.JitsiMeetUserInfo;
 
 /**
  * Starts the conference through the SDK activity and closes itself straight away. The room flag is
@@ -33,8 +32,6 @@ public class JitsiActivity extends JitsiMeetActivity
         // meeting_url doubles as the server path and as the room name.
         meeting1 = getIntent().getParcelableExtra("meeting");
 
-        UserSharedPref userSharedPref2= new UserSharedPref(getApplicationContext());
-        JitsiMeetUserInfo userInfo=new JitsiMeetUserInfo();
 
          // Stays null if the URL cannot be parsed, and join then sends null options.
          JitsiMeetConferenceOptions options = null;

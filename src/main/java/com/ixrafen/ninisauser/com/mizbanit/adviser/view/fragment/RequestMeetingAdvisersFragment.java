@@ -417,7 +417,6 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                             String localTime = sdf.format(new Date());
                             String[] currentTimee = localTime.split(":");
                             String[] timee = time.split(":");
-                            String dateSession1 = selectedDateDialog;
                             String[] datee = adviceDate.getText().toString().split("/");
                             if (Integer.parseInt(datee[0]) < persianCalendar.getPersianYear()) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.advice_request_wrong_date_error), Toast.LENGTH_SHORT).show();
@@ -563,9 +562,6 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                     String[] Time = TimeSession.split(":");
 
                     Calendar c = Calendar.getInstance();
-                    String timeFormate = "HH";
-                    SimpleDateFormat sdf = new SimpleDateFormat(timeFormate, Locale.getDefault());
-                    String localTime = sdf.format(new Date());
                     int minute = c.get(Calendar.MINUTE) + 5;
                     int hourDay = Integer.parseInt(Time[0]);
                     if (minute >= 60) {
