@@ -54,7 +54,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private ApiService apiService;
-    private Meeting meeting1;
+    private Meeting meeting;
     private TextView txtDate , txtTime;
     private TextView reservationCodeTextView;
     private TextView titleSession;
@@ -82,14 +82,14 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         sharedPref = new UserSharedPref(getActivity());
         view = inflater.inflate(R.layout.fragment_detail_meeting_online_advisers, container, false);
-        // Without arguments meeting1 stays null, and the status log below throws. Callers must
+        // Without arguments meeting stays null, and the status log below throws. Callers must
         // always pass a parcelable under "meeting".
         if (getArguments() != null) {
-            meeting1 = getArguments().getParcelable("meeting");
+            meeting = getArguments().getParcelable("meeting");
 
         }
 
-        Log.i("status", meeting1.getStatus()+"");
+        Log.i("status", meeting.getStatus()+"");
 
         // Clears the activity-wide room flag each time this screen is built. It is set back to
         // true only just before the meeting activity is started.
@@ -163,7 +163,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
         apiService = new ApiService(getActivity());
 
-        if (meeting1.getStatus().equals("لغو شده")){
+        if (meeting.getStatus().equals("لغو شده")){
             Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
             // mutate() gives this view its own drawable state, so changing it does not affect
             // other views that use the same selector drawable.
@@ -189,27 +189,27 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
         dialog.show();
         // All ids are sent as strings. The last argument is the constant 7.
-        apiService.getUserMeetingDetailsOnline("" + prefs.getInt("Oauth",894), "" + meeting1.getId(), "" + 7,
+        apiService.getUserMeetingDetailsOnline("" + prefs.getInt("Oauth",894), "" + meeting.getId(), "" + 7,
                 new ApiService.OnMeetingReceived() {
                     @Override
-                    public void onReceived(Meeting meeting, String statusCode) {
+                    public void onReceived(Meeting details, String statusCode) {
 
                         // The callback can arrive after the user has left. Nothing is touched
                         // unless the activity still exists and is not finishing.
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             dialog.dismiss();
 
-                            if (meeting != null) {
+                            if (details != null) {
                                 // A missing URL is stored as an empty string rather than null, so
-                                // later readers of meeting1 get a non-null value.
-                                if (meeting.getMeeting_url()!=null)
-                                meeting1.setMeeting_url(meeting.getMeeting_url());
+                                // later readers of the meeting get a non-null value.
+                                if (details.getMeeting_url()!=null)
+                                meeting.setMeeting_url(details.getMeeting_url());
                                 else
-                                    meeting1.setMeeting_url("");
+                                    meeting.setMeeting_url("");
 
                                 // If the adviser image fails to load, the bundled default profile
                                 // image is shown instead.
-                                Picasso.with(getActivity()).load(meeting1.getAdviserImage()).into(adviserImage, new Callback() {
+                                Picasso.with(getActivity()).load(meeting.getAdviserImage()).into(adviserImage, new Callback() {
                                     @Override
                                     public void onSuccess() {
 
@@ -221,14 +221,14 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         Picasso.with(getActivity()).load(R.drawable.defualt_profile_image).into(adviserImage);
                                     }
                                 });
-                                adviserName.setText(meeting1.getAdviserName());
-                                adviserCategory.setText(meeting1.getTcTitleParent());
+                                adviserName.setText(meeting.getAdviserName());
+                                adviserCategory.setText(meeting.getTcTitleParent());
                                 // Server times are Unix seconds, so they are multiplied by 1000.
                                 // For example, 1700000000 becomes 1700000000000 ms. A value that
                                 // does not parse leaves 0, the epoch.
                                 long millisecondsStartDate = 0;
                                 try {
-                                    millisecondsStartDate = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                                    millisecondsStartDate = Long.parseLong(meeting.getStartDateTime()) * 1000;
                                 } catch (NumberFormatException e) {
                                 }
                                 // This pattern uses the device's default time zone and locale for
@@ -242,16 +242,16 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                 mm++;
                                 txtDate.setText(getResources().getString(R.string.date) + " " + persianDate.getPersianYear() + "/" + (mm) + "/" + persianDate.getPersianDay());
                                 txtTime.setText(getResources().getString(R.string.time) + " " + dateString);
-                                titleSession.setText(getResources().getString(R.string.advice_request_duration) + " " + meeting.getDuration() + " " + getResources().getString(R.string.minute));
-                                titleTextView.setText(meeting1.getSubject());
+                                titleSession.setText(getResources().getString(R.string.advice_request_duration) + " " + details.getDuration() + " " + getResources().getString(R.string.minute));
+                                titleTextView.setText(meeting.getSubject());
 
                                 // Unlike the value above, this one is kept in seconds, the same
                                 // unit as now. That makes the now > millisecondsLastDate checks
                                 // below compare like with like.
                                 long millisecondsLastDate = 0;
                                 try {
-                                    millisecondsLastDate = Long.parseLong(meeting1.getStartDateTime());
-                                    Log.i("st", ""+meeting1.getStartDateTime());
+                                    millisecondsLastDate = Long.parseLong(meeting.getStartDateTime());
+                                    Log.i("st", ""+meeting.getStartDateTime());
                                 } catch (NumberFormatException e) {
                                 }
 
@@ -269,17 +269,17 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                     callBtn.setBackgroundDrawable(buttonDrawable);
 
                                 }else if (now <= (millisecondsLastDate + 15 * 60)) {
-                                    if (meeting1.getIsMainUserAccept() != 1) {
+                                    if (meeting.getIsMainUserAccept() != 1) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                    } else if (meeting1.getIsPay() != 1) {
+                                    } else if (meeting.getIsPay() != 1) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                    } else if (meeting1.getIsDone() == 1) {
+                                    } else if (meeting.getIsDone() == 1) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
@@ -289,17 +289,17 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                    } else if (meeting1.getStatus().equals("منقضی شده")) {
+                                    } else if (meeting.getStatus().equals("منقضی شده")) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                    } else if (meeting1.getStatus().equals("در انتظار تایید")) {
+                                    } else if (meeting.getStatus().equals("در انتظار تایید")) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
 
-                                    } else if (meeting1.getStatus().equals("منقضی شده")) {
+                                    } else if (meeting.getStatus().equals("منقضی شده")) {
                                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable);
@@ -330,7 +330,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                     // The call listener set here replaces the one from initEvents.
                                     // This works because initEvents has already run by the time
                                     // the response arrives.
-                                    if (meeting1.getStatus().equals("در انتظار تایید")){
+                                    if (meeting.getStatus().equals("در انتظار تایید")){
 
                                         Log.i("ex", "true" );
                                         txtStatus.setText("منقضی شده");
@@ -345,7 +345,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                                 Toast.makeText(getActivity(), "این جلسه منقضی شده است", Toast.LENGTH_SHORT).show();
                                             }
                                         });
-                                    }else if (meeting1.getStatus().equals("منتظر برگزاری")){
+                                    }else if (meeting.getStatus().equals("منتظر برگزاری")){
 
                                         Drawable buttonDrawable2 = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
                                         buttonDrawable2.mutate();
@@ -353,12 +353,12 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
                                     }
 
-                                }else if(now > Long.parseLong(meeting1.getEndDateTime())){
+                                }else if(now > Long.parseLong(meeting.getEndDateTime())){
 
                                     // Reached only when the start time has not passed. A
                                     // non-numeric end time throws here, because this parse is not
                                     // guarded.
-                                    if (meeting1.getStatus().equals("منقضی شده")){
+                                    if (meeting.getStatus().equals("منقضی شده")){
                                         Drawable buttonDrawable1 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                         buttonDrawable1.mutate();
                                         callBtn.setBackgroundDrawable(buttonDrawable1);
@@ -372,7 +372,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                     }
 
 
-                                }else if (meeting1.getStatus().equals("برگزار شده")){
+                                }else if (meeting.getStatus().equals("برگزار شده")){
 
                                     Drawable buttonDrawable1 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                     buttonDrawable1.mutate();
@@ -385,13 +385,13 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         }
                                     });
 
-                                } else if (meeting1.getIsDone() == 1) {
+                                } else if (meeting.getIsDone() == 1) {
 
                                     Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                     buttonDrawable.mutate();
                                     cancelMeetingBtn.setBackgroundDrawable(buttonDrawable);
 
-                                } else if (meeting1.getMeetingConfirmation().equals("5")) {
+                                } else if (meeting.getMeetingConfirmation().equals("5")) {
 
                                     Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                                     buttonDrawable.mutate();
@@ -406,23 +406,23 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                 // The label becomes the expired text only for meetings awaiting
                                 // approval whose start has passed. Otherwise it shows the server
                                 // status.
-                                if (now > millisecondsLastDate && meeting1.getStatus().equals("در انتظار تایید")) {
+                                if (now > millisecondsLastDate && meeting.getStatus().equals("در انتظار تایید")) {
 
 
                                     txtStatus.setText("منقضی شده");
 
                                 }else{
-                                    txtStatus.setText(meeting1.getStatus());
+                                    txtStatus.setText(meeting.getStatus());
 
 
                                 }
 
                                 // A blank or missing score shows zero stars, and so does a score
                                 // that does not parse as a float.
-                                if (meeting1.getAdviserTotalScore() != null && !meeting1.getAdviserTotalScore().trim().isEmpty()) {
+                                if (meeting.getAdviserTotalScore() != null && !meeting.getAdviserTotalScore().trim().isEmpty()) {
                                     float rate = 0;
                                     try {
-                                        rate = Float.parseFloat(meeting1.getAdviserTotalScore());
+                                        rate = Float.parseFloat(meeting.getAdviserTotalScore());
                                     } catch (NumberFormatException e) {
                                     }
                                     ratingBar.setRating(rate);
@@ -493,8 +493,8 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                 try {
                     // If either parse fails, both times stay at 0 or only the first is set. With
                     // an end time of 0 the first check always reports that the meeting has ended.
-                    endDateMilliSeconds = Long.parseLong(meeting1.getEndDateTime()) * 1000;
-                    startDateMilliSeconds = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                    endDateMilliSeconds = Long.parseLong(meeting.getEndDateTime()) * 1000;
+                    startDateMilliSeconds = Long.parseLong(meeting.getStartDateTime()) * 1000;
                 } catch (NumberFormatException e) {
                 }
 
@@ -504,14 +504,14 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                     Toast.makeText(getActivity(), "زمان جلسه گذشته است !", Toast.LENGTH_SHORT).show();
                 } else if (txtStatus.getText().toString().equals("لغو شده")) {
                     Toast.makeText(getActivity(), "جلسه لغو شده است...", Toast.LENGTH_SHORT).show();
-                } else if (meeting1.getIsMainUserAccept() == 1 && !meeting1.getStatus().equals("در انتظار تایید")) {
-                    if (meeting1.getIsPay() != 1) {
+                } else if (meeting.getIsMainUserAccept() == 1 && !meeting.getStatus().equals("در انتظار تایید")) {
+                    if (meeting.getIsPay() != 1) {
                         Toast.makeText(getActivity(), "هزینه ی این جلسه پرداخت نشده است ...", Toast.LENGTH_SHORT).show();
-                    } else if (meeting1.getIsDone() == 1) {
+                    } else if (meeting.getIsDone() == 1) {
                         Toast.makeText(getActivity(), "جلسه با موفقیت به اتمام رسیده است", Toast.LENGTH_SHORT).show();
                     } else if (startDateMilliSeconds - 1*60*1000  >  currentTime) {
                         Toast.makeText(getActivity(), "فعلا زمان جلسه فرا نرسیده است!", Toast.LENGTH_SHORT).show();
-                    } else if (meeting1.getStatus().equals("لغو شده")) {
+                    } else if (meeting.getStatus().equals("لغو شده")) {
                         Toast.makeText(getActivity(), "این جلسه لغو شده است", Toast.LENGTH_SHORT).show();
                     } else if (txtStatus.getText().toString().equals("منقضی شده")) {
                         Toast.makeText(getActivity(), "زمان جلسه گذشته است !", Toast.LENGTH_SHORT).show();
@@ -519,13 +519,13 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
                         // Joining is reported to the server, with the time in seconds, before the
                         // meeting screen opens. The result of the call is not awaited.
-                        apiService.joinUserToMeeting(""+prefs.getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), System.currentTimeMillis() / 1000);
+                        apiService.joinUserToMeeting(""+prefs.getInt("Oauth", 894), meeting.getId(), meeting.getMeetingType(), System.currentTimeMillis() / 1000);
 
                         Intent intent = new Intent(getContext(), JitsiActivity.class);
                         // The activity is started from a non-activity context, which needs the
                         // NEW_TASK flag. The meeting is passed under "meeting".
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("meeting" , meeting1);
+                        intent.putExtra("meeting" , meeting);
 
                         // Set before startActivity so the activity-wide flag is already true when
                         // the meeting screen opens.
@@ -552,7 +552,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
                 long millisecondsStartDate = 0;
                 try {
-                    millisecondsStartDate = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                    millisecondsStartDate = Long.parseLong(meeting.getStartDateTime()) * 1000;
                 } catch (NumberFormatException e) {
                 }
 
@@ -560,12 +560,12 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
                 // An unparsable start time leaves 0, so currentTime is always greater and
                 // cancelling is refused.
-                if (currentTime > millisecondsStartDate || meeting1.getMeetingConfirmation().equals("4")) {
+                if (currentTime > millisecondsStartDate || meeting.getMeetingConfirmation().equals("4")) {
 
                     Toast.makeText(getActivity(), "زمان جلسه گذشته است و امکان لغو جلسه وجود ندارد", Toast.LENGTH_SHORT).show();
-                } else if (meeting1.getIsDone() == 1) {
+                } else if (meeting.getIsDone() == 1) {
                     Toast.makeText(getActivity(), "جلسه با موفقیت به اتمام رسیده است و امکان لغو وجود ندارد", Toast.LENGTH_SHORT).show();
-                } else if (meeting1.getMeetingConfirmation().equals("5")) {
+                } else if (meeting.getMeetingConfirmation().equals("5")) {
                     Toast.makeText(getActivity(), "جلسه لغو شده است", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -573,7 +573,7 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                     dialog.setMessage("در حال لغو جلسه");
                     dialog.show();
 
-                    apiService.setMeetingCancel(""+prefs.getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
+                    apiService.setMeetingCancel(""+prefs.getInt("Oauth", 894), meeting.getId(), meeting.getMeetingType(), new ApiService.OnMessageSet() {
                         @Override
                         public void onSet(boolean ok) {
 
@@ -601,9 +601,9 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
             public void onClick(View v) {
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("meeting_id", meeting1.getId());
-                bundle.putInt("meeting_type", meeting1.getMeetingType());
-                bundle.putString("isDone",meeting1.getStatus());
+                bundle.putInt("meeting_id", meeting.getId());
+                bundle.putInt("meeting_type", meeting.getMeetingType());
+                bundle.putString("isDone",meeting.getStatus());
 
 
 

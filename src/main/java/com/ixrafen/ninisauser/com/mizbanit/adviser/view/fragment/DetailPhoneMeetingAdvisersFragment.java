@@ -43,7 +43,7 @@ import java.util.Date;
 public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
     private View view;
-    private Meeting meeting1;
+    private Meeting meeting;
     private ImageView menuIcon,backIcon;
     private CircleImageView adviserImage;
     private TextView adviserName,adviserCategory,dateTimeTextView,cancelMeetingBtn,titleTextView,reservationCodeTextView;
@@ -68,8 +68,8 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
         if (getArguments() != null) {
 
             // The meeting comes from the "meeting" parcelable argument. Every later step reads
-            // meeting1, so the fragment expects this argument to be set.
-            meeting1 = getArguments().getParcelable("meeting");
+            // it, so the fragment expects this argument to be set.
+            meeting = getArguments().getParcelable("meeting");
 
         }
 
@@ -128,9 +128,9 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
         // is returned only when that key is absent.
         userId=sharedPreferences.getInt("Oauth",userId);
 
-        apiService.getUserMeetingDetailsPhone(userId+"",meeting1.getId()+"","3", new ApiService.OnMeetingReceived() {
+        apiService.getUserMeetingDetailsPhone(userId+"",meeting.getId()+"","3", new ApiService.OnMeetingReceived() {
             @Override
-            public void onReceived(Meeting meeting,String stauts) {
+            public void onReceived(Meeting details,String stauts) {
                 // The response can arrive after the activity has finished, so nothing is touched
                 // unless it is still alive.
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -138,17 +138,17 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     dialog.dismiss();
 
                     // Only meeting_url is copied into the argument meeting. The other displayed
-                    // fields still come from meeting1, except duration and reservation code, which
-                    // are read from the response object.
-                    if (meeting!=null){
-                        meeting1.setMeeting_url(meeting.getMeeting_url());
+                    // fields still come from it, except duration and reservation code, which are
+                    // read from the response object.
+                    if (details!=null){
+                        meeting.setMeeting_url(details.getMeeting_url());
                     } else {
                         // no such meeting on the server: the fields below need it
                         return;
                     }
 
                     Picasso.with(getActivity())
-                            .load(meeting1.getAdviserImage())
+                            .load(meeting.getAdviserImage())
                             .into(adviserImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -165,8 +165,8 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                                 }
                             });
 
-                    adviserName.setText(meeting1.getAdviserName());
-                    adviserCategory.setText(meeting1.getTcTitleParent());
+                    adviserName.setText(meeting.getAdviserName());
+                    adviserCategory.setText(meeting.getTcTitleParent());
 
                     long time = 0;
 
@@ -176,7 +176,7 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                         // milliseconds. For example, "1700000000" becomes 1700000000000 ms. If the
                         // string cannot be parsed, time stays 0, so the date and hour shown are
                         // the epoch.
-                        time = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                        time = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                     }catch (NumberFormatException ignored){}
 
@@ -184,14 +184,14 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     String strHour = formatterHour.format(new Date(time));
 
                     dateTimeTextView.setText(" تاریخ : " + FunctionsClass.getDate(time) + "         ساعت : " + strHour +
-                            "\n \nمدت زمان مشاوره : " + meeting.getDuration() + " دقیقه ");
+                            "\n \nمدت زمان مشاوره : " + details.getDuration() + " دقیقه ");
 
-                    titleTextView.setText(meeting1.getSubject());
+                    titleTextView.setText(meeting.getSubject());
 
                     // The reservation code line is shown only for this exact status text. It is
                     // cleared for every other status.
-                    if (meeting1.getStatus().equals("منتظر برگزاری")){
-                        reservationCodeTextView.setText("کد رزرو شما : "+meeting.getReservationCode());
+                    if (meeting.getStatus().equals("منتظر برگزاری")){
+                        reservationCodeTextView.setText("کد رزرو شما : "+details.getReservationCode());
                     }else {
                         reservationCodeTextView.setText("");
                     }
@@ -200,7 +200,7 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
                     try {
 
-                        time1 = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                        time1 = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                     }catch (NumberFormatException ignored){}
 
@@ -217,13 +217,13 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                         buttonDrawable.mutate();
                         cancelMeetingBtn.setBackgroundDrawable(buttonDrawable);
 
-                    }else if (meeting1.getIsDone()==1){
+                    }else if (meeting.getIsDone()==1){
 
                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                         buttonDrawable.mutate();
                         cancelMeetingBtn.setBackgroundDrawable(buttonDrawable);
 
-                    }else if (meeting1.getMeetingConfirmation().equals("5")){
+                    }else if (meeting.getMeetingConfirmation().equals("5")){
 
                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                         buttonDrawable.mutate();
@@ -237,12 +237,12 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
                     }
 
-                    if (meeting1.getAdviserTotalScore() != null
-                            && !meeting1.getAdviserTotalScore().trim().isEmpty()) {
+                    if (meeting.getAdviserTotalScore() != null
+                            && !meeting.getAdviserTotalScore().trim().isEmpty()) {
 
                         // The score string is parsed as a float. A null or blank score shows zero
                         // stars.
-                        ratingBar.setRating(Float.parseFloat(meeting1.getAdviserTotalScore()));
+                        ratingBar.setRating(Float.parseFloat(meeting.getAdviserTotalScore()));
 
                     } else {
 
@@ -299,8 +299,8 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
                     // End and start are parsed inside one try block. If the end fails to parse,
                     // the start is never read, so both stay 0.
-                    time1 = Long.parseLong(meeting1.getEndDateTime()) * 1000;
-                    time2 = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                    time1 = Long.parseLong(meeting.getEndDateTime()) * 1000;
+                    time2 = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                 }catch (NumberFormatException ignored){}
 
@@ -318,16 +318,16 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     // Dialing requires, in this order: the main user has accepted and the status
                     // is not the waiting text, then the meeting is paid, then it is not done, then
                     // the start is near.
-                    if (meeting1.getIsMainUserAccept() == 1 &&
-                            !meeting1.getStatus().equals("در انتظار تایید")){
+                    if (meeting.getIsMainUserAccept() == 1 &&
+                            !meeting.getStatus().equals("در انتظار تایید")){
 
-                        if (meeting1.getIsPay()!=1){
+                        if (meeting.getIsPay()!=1){
 
                             Toast.makeText(getActivity(),"هزینه ی این جلسه پرداخت نشده است ...",Toast.LENGTH_SHORT).show();
 
                         }else {
 
-                            if (meeting1.getIsDone() == 1){
+                            if (meeting.getIsDone() == 1){
 
                                 Toast.makeText(getActivity(),"جلسه با موفقیت به اتمام رسیده است",Toast.LENGTH_SHORT).show();
 
@@ -367,22 +367,22 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
                 try {
 
-                    time1 = Long.parseLong(meeting1.getStartDateTime()) * 1000;
+                    time1 = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                 }catch (NumberFormatException ignored){}
 
                 // Cancelling is refused once the start has passed or when confirmation is "4".
                 // After that, done and confirmation "5" are checked, matching the grey-button
                 // cases set earlier.
-                if (System.currentTimeMillis()>time1 || meeting1.getMeetingConfirmation().equals("4")){
+                if (System.currentTimeMillis()>time1 || meeting.getMeetingConfirmation().equals("4")){
 
                     Toast.makeText(getActivity(), "زمان جلسه گذشته است و امکان لغو جلسه وجود ندارد", Toast.LENGTH_SHORT).show();
 
-                }else if (meeting1.getIsDone() == 1){
+                }else if (meeting.getIsDone() == 1){
 
                     Toast.makeText(getActivity(), "جلسه با موفقیت به اتمام رسیده است و امکان لغو وجود ندارد", Toast.LENGTH_SHORT).show();
 
-                }else if (meeting1.getMeetingConfirmation().equals("5")){
+                }else if (meeting.getMeetingConfirmation().equals("5")){
 
                     Toast.makeText(getActivity(), "جلسه لغو شده است", Toast.LENGTH_SHORT).show();
 
@@ -396,9 +396,9 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                     int userId=894;
                     userId=sharedPreferences.getInt("Oauth",userId);
 
-                    // The request sends the meeting id and type as stored on meeting1, with the
+                    // The request sends the meeting id and type as stored on the meeting, with the
                     // user id from preferences.
-                    apiService.setMeetingCancel(userId+"",meeting1.getId(),meeting1.getMeetingType(), new ApiService.OnMessageSet() {
+                    apiService.setMeetingCancel(userId+"",meeting.getId(),meeting.getMeetingType(), new ApiService.OnMessageSet() {
                         @Override
                         public void onSet(boolean status) {
                             // Only a cancel the server confirmed shows success and returns to the
@@ -431,9 +431,9 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                 // The messages screen receives the meeting id, type and status, not the meeting
                 // object itself.
                 Bundle bundle=new Bundle();
-                bundle.putInt("meeting_id",meeting1.getId());
-                bundle.putInt("meeting_type",meeting1.getMeetingType());
-                bundle.putString("isDone",meeting1.getStatus());
+                bundle.putInt("meeting_id",meeting.getId());
+                bundle.putInt("meeting_type",meeting.getMeetingType());
+                bundle.putString("isDone",meeting.getStatus());
 
                 if (getActivity() != null && !getActivity().isFinishing()){
 

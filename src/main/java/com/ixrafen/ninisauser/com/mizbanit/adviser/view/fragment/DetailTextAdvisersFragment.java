@@ -53,7 +53,7 @@ public class DetailTextAdvisersFragment extends Fragment
     private ProgressBar progressBar;
     private UserSharedPref sharedPref;
     private ApiService apiService;
-    private Meeting meeting1;
+    private Meeting meeting;
     private TextView reservationCodeTextView;
     private View view;
 
@@ -70,9 +70,9 @@ public class DetailTextAdvisersFragment extends Fragment
             // Defaults to false when the key is absent, which keeps the call-duration title
             // instead of the fixed 48-hour one.
             isText = getArguments().getBoolean("isText");
-             meeting1 = getArguments().getParcelable("meeting");
+             meeting = getArguments().getParcelable("meeting");
         }
-        Log.i("isDone", "meeting1.getStatus()");
+        Log.i("isDone", "meeting.getStatus()");
         return view;
     }
 
@@ -120,18 +120,16 @@ public class DetailTextAdvisersFragment extends Fragment
 
     private void setInformationIntoViews()
     {
-        final Meeting meeting;
-        if(meeting1 != null)
+        if(meeting != null)
         {
-            meeting = meeting1;
             // After this, getMeeting_url is never null, so later readers can treat a missing URL
             // as an empty string.
             if(meeting.getMeeting_url() != null)
             {
-                meeting1.setMeeting_url(meeting1.getMeeting_url());
+                meeting.setMeeting_url(meeting.getMeeting_url());
             }
             else
-                meeting1.setMeeting_url("");
+                meeting.setMeeting_url("");
 
                 // If the adviser image fails to load, the default profile picture is loaded into
                 // the same view.
@@ -262,7 +260,7 @@ public class DetailTextAdvisersFragment extends Fragment
                  {
                      Toast.makeText(getActivity(), "زمان جلسه گذشته است !", Toast.LENGTH_SHORT).show();
                  }
-                 else if(meeting1.getStatus().equals("لغو شده"))
+                 else if(meeting.getStatus().equals("لغو شده"))
                      Toast.makeText(getActivity(), "جلسه لغو شده است...", Toast.LENGTH_SHORT).show();
                  else
                  {
@@ -270,14 +268,14 @@ public class DetailTextAdvisersFragment extends Fragment
                      // The bundle keys have to match what MessagesFragment reads. The three flags
                      // are always true here, whatever isText says.
                      Bundle bundle = new Bundle();
-                     bundle.putInt("meeting_id", meeting1.getId());
-                     bundle.putInt("meeting_type", meeting1.getMeetingType());
-                     bundle.putString("adviser_image", meeting1.getAdviserImage());
-                     bundle.putString("adviser_name", meeting1.getAdviserName());
+                     bundle.putInt("meeting_id", meeting.getId());
+                     bundle.putInt("meeting_type", meeting.getMeetingType());
+                     bundle.putString("adviser_image", meeting.getAdviserImage());
+                     bundle.putString("adviser_name", meeting.getAdviserName());
                      bundle.putBoolean("isTextComment", true);
                      bundle.putBoolean("isText", true);
                      bundle.putBoolean("isMyAdvice", true);
-                     bundle.putString("isDone",meeting1.getStatus());
+                     bundle.putString("isDone",meeting.getStatus());
                      if (getActivity() != null && !getActivity().isFinishing())
                      ((MainActivity) getActivity()).showFragment(new MessagesFragment(),0,0,0,0,bundle);
                  }
@@ -290,18 +288,18 @@ public class DetailTextAdvisersFragment extends Fragment
             public void onClick(View v)
             {
                 long transformTime = 0L;
-                try { transformTime =  Long.parseLong(meeting1.getStartDateTime()) * 1000L; }
+                try { transformTime =  Long.parseLong(meeting.getStartDateTime()) * 1000L; }
                 catch (NumberFormatException nfe) {}
 
                 // Cancelling is only offered before the start time and when confirmation is not
                 // "4". The rest of the checks run inside this branch.
-                if(System.currentTimeMillis() <= transformTime && !meeting1.getMeetingConfirmation().equals("4"))
+                if(System.currentTimeMillis() <= transformTime && !meeting.getMeetingConfirmation().equals("4"))
                 {
                     // An already done meeting, and confirmation "5", only show a toast and no
                     // request is sent.
-                    if(meeting1.getIsDone() == 1)
+                    if(meeting.getIsDone() == 1)
                         Toast.makeText(getActivity(), getResources().getString(R.string.meeting_detail_cancel_done), Toast.LENGTH_SHORT).show();
-                    else if (meeting1.getMeetingConfirmation().equals("5"))
+                    else if (meeting.getMeetingConfirmation().equals("5"))
                         Toast.makeText(getActivity(), "جلسه لغو شده است", Toast.LENGTH_SHORT).show();
                     else
                     {
@@ -312,7 +310,7 @@ public class DetailTextAdvisersFragment extends Fragment
 
                         // Only a cancel the server confirmed shows the canceled toast and goes
                         // back; a reply after the user has left is dropped.
-                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
+                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getInt("Oauth", 894), meeting.getId(), meeting.getMeetingType(), new ApiService.OnMessageSet() {
                             @Override
                             public void onSet(boolean status)
                             {
@@ -339,14 +337,14 @@ public class DetailTextAdvisersFragment extends Fragment
             public void onClick(View v)
             {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("meeting_id", meeting1.getId());
-                    bundle.putInt("meeting_type", meeting1.getMeetingType());
-                    bundle.putString("adviser_image", meeting1.getAdviserImage());
-                    bundle.putString("adviser_name", meeting1.getAdviserName());
+                    bundle.putInt("meeting_id", meeting.getId());
+                    bundle.putInt("meeting_type", meeting.getMeetingType());
+                    bundle.putString("adviser_image", meeting.getAdviserImage());
+                    bundle.putString("adviser_name", meeting.getAdviserName());
                     bundle.putBoolean("isTextComment", true);
                     bundle.putBoolean("isText", true);
                     bundle.putBoolean("isMyAdvice", true);
-                    bundle.putString("isDone",meeting1.getStatus());
+                    bundle.putString("isDone",meeting.getStatus());
                     if (getActivity() != null && !getActivity().isFinishing())
                         ((MainActivity) getActivity()).showFragment(new MessagesFragment(), 0, 0, 0, 0, bundle);
             }

@@ -21,7 +21,7 @@ import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
  */
 public class JitsiActivity extends JitsiMeetActivity
 {
-    private Meeting meeting1;
+    private Meeting meeting;
     UserSharedPref userSharedPref;
 
     @Override
@@ -30,7 +30,7 @@ public class JitsiActivity extends JitsiMeetActivity
 
         userSharedPref=new UserSharedPref(getApplicationContext());
         // meeting_url doubles as the server path and as the room name.
-        meeting1 = getIntent().getParcelableExtra("meeting");
+        meeting = getIntent().getParcelableExtra("meeting");
 
 
          // Stays null if the URL cannot be parsed, and join then sends null options.
@@ -38,8 +38,8 @@ public class JitsiActivity extends JitsiMeetActivity
         try
         {
             options = new JitsiMeetConferenceOptions.Builder()
-                    .setServerURL(new URL("https://live1.conference-host.example/"+meeting1.getMeeting_url()+"?user_id=23742"))
-                     .setRoom(meeting1.getMeeting_url())
+                    .setServerURL(new URL("https://live1.conference-host.example/"+meeting.getMeeting_url()+"?user_id=23742"))
+                     .setRoom(meeting.getMeeting_url())
                     .setSubject("m")
                     .setWelcomePageEnabled(false)
                     .build();
