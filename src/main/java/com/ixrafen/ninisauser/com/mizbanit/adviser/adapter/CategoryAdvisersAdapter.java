@@ -58,7 +58,7 @@ public class CategoryAdvisersAdapter extends RecyclerView.Adapter<CategoryAdvise
         // Asks the server for 15 advisers, of which at most 4 are shown below.
         apiService.getAdvisersTopList(category.getId() + "",sharedPref.getUserLocate(),15, new ApiService.OnListReceived() {
             @Override
-            public void onReceived(List list, String statusCode, boolean success) {
+            public void onReceived(List list, String statusCode, boolean finished) {
                 if (holder.getAdapterPosition() != position) {
                     return;
                 }

@@ -303,12 +303,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Meeting type 7 maps to online, 3 to phone and 8 to text. Any other type gets a fallback
      * label.
      */
-    private String meetingTypeHandler(int status) {
-        if (status == 7) {
+    private String meetingTypeHandler(int meetingType) {
+        if (meetingType == 7) {
             return "انلاین";
-        } else if (status == 3) {
+        } else if (meetingType == 3) {
             return "تلفنی";
-        } else if (status == 8) {
+        } else if (meetingType == 8) {
             return "متنی";
         } else {
             return "undifinde";

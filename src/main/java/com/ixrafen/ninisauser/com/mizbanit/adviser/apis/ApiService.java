@@ -1063,7 +1063,7 @@ public class ApiService {
                 if(status.equals("-")){
                     try {
                         String statusCode = response.getJSONObject("status").getString("code");
-                        String status1 = response.getJSONObject("meeting_info").getString("status");
+                        String meetingStatus = response.getJSONObject("meeting_info").getString("status");
                         JSONArray messagesJsonArray = response.getJSONArray("result");
                         List<MeetingMessage> meetingMessageList = new ArrayList<>();
                         for (int i = messagesJsonArray.length() - 1; i >= 0; i--) {
@@ -1132,11 +1132,11 @@ public class ApiService {
                             meetingMessage.setUserToImage(messagesJsonObject.getString("user_image_to"));
                             meetingMessageList.add(meetingMessage);
                         }
-                        if(status1.equals("expired")){
+                        if(meetingStatus.equals("expired")){
                             onListReceived.onReceived(meetingMessageList, statusCode,true);
-                        }else if(status1.equals("canceled")){
+                        }else if(meetingStatus.equals("canceled")){
                             onListReceived.onReceived(meetingMessageList, statusCode,true);
-                        }else if(status1.equals("meeting held")){
+                        }else if(meetingStatus.equals("meeting held")){
                             onListReceived.onReceived(meetingMessageList, statusCode,true);
                         }else{
                             onListReceived.onReceived(meetingMessageList, statusCode,false);
@@ -1468,8 +1468,8 @@ public class ApiService {
         if (fileBytes == null) {
             String locate = context.getSharedPreferences(UserSharedPref.USER_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString("locate", "fa");
             String url = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&lang=" + locate + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
-            String s = url.replaceAll(" ", "%20");
-            StringRequest request = new StringRequest(Request.Method.POST, s, new Response.Listener<String>() {
+            String requestUrl = url.replaceAll(" ", "%20");
+            StringRequest request = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("sendMessage:", "onResponse: https://apim.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + message + "&lang=" + locate + "&message-body=" + message + "&meeting-type=" + meetingType);
@@ -1496,8 +1496,8 @@ public class ApiService {
             dialog.setMessage(context.getString(R.string.dialog_select_image_uploading_message));
             dialog.setCancelable(false);
             dialog.show();
-            String s = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&lang=fa&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
-            VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, s, new Response.Listener<NetworkResponse>() {
+            String requestUrl = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&lang=fa&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
+            VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
                     String resultResponse = new String(response.data);

@@ -53,14 +53,14 @@ public class MyFcmService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.i("cc", "showNotification1:  cccccccccccccccccccccccccccccccccc");
+        Log.i("cc", "handleDataMessage:  cccccccccccccccccccccccccccccccccc");
 
         Log.i("cc", new JSONObject(remoteMessage.getData()).toString());
 
         // Messages with an empty data map are ignored, so notification-only pushes produce nothing
         // here.
         if (!remoteMessage.getData().isEmpty()) {
-            showNotification1(remoteMessage.getData());
+            handleDataMessage(remoteMessage.getData());
         }
     }
 
@@ -69,21 +69,21 @@ public class MyFcmService extends FirebaseMessagingService {
      * second handles join and adviser-message events. A missing "type" key throws JSONException
      * and ends that pass only, since each pass has its own try.
      */
-    private void showNotification1(Map<String, String> data) {
+    private void handleDataMessage(Map<String, String> data) {
         // Read from the payload in the second pass, where a phone meeting ("3") skips the join handling.
         String meetingType = "";
         JSONObject jsonObject = new JSONObject(data);
-        AdviserSendMesseage adviserSendMesseage1;
-        adviserSendMesseage1 = new AdviserSendMesseage();
+        AdviserSendMesseage sharedEvent;
+        sharedEvent = new AdviserSendMesseage();
         try {
             String type = jsonObject.getString("type");
             Log.i("notificatonZangh", jsonObject.toString());
             if (type.equals("adviser-meeting-ending")) {
                 // Meeting type "3" skips the comment screen entirely. If any getString below finds
                 // no key, the activity is not started and preferences are not written.
-                String string = jsonObject.getString("meeting-type");
-                if (!string.equals("3")) {
-                    Log.i("nn", "showNotification1: jhnhnhnhnhnhnhnhnhn");
+                String endedMeetingType = jsonObject.getString("meeting-type");
+                if (!endedMeetingType.equals("3")) {
+                    Log.i("nn", "handleDataMessage: jhnhnhnhnhnhnhnhnhn");
                     Intent intent = new Intent(this, CommentActivity.class);
                     // Required because a Service has no task of its own to start an activity into.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,8 +123,8 @@ public class MyFcmService extends FirebaseMessagingService {
                     EventBus.getDefault().post(adviserSendMesseage);
 
                 } else if (type.equals("adviser-cancel-meeting")) {
-                    adviserSendMesseage1.setExpired(true);
-                    EventBus.getDefault().post(adviserSendMesseage1);
+                    sharedEvent.setExpired(true);
+                    EventBus.getDefault().post(sharedEvent);
                 } else if (type.equals("meeting_is_end")) {
                     AdviserSendMesseage adviserSendMesseage = new AdviserSendMesseage();
                     adviserSendMesseage.setSend(true);
@@ -153,7 +153,7 @@ public class MyFcmService extends FirebaseMessagingService {
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
-                        Log.i("cc", "showNotification1: 1111111111");
+                        Log.i("cc", "handleDataMessage: 1111111111");
 
                         // CountDownTimer needs a Looper thread; FCM callbacks run off the main
                         // thread, so it is created on the main looper.
@@ -198,10 +198,10 @@ public class MyFcmService extends FirebaseMessagingService {
 
                     break;
                 case "adviser-send-message":
-                    // The event posted is the shared adviserSendMesseage1, which on this path has
-                    // only setSend(true).
-                    adviserSendMesseage1.setSend(true);
-                    EventBus.getDefault().post(adviserSendMesseage1);
+                    // The event posted is the shared one, which on this path has only
+                    // setSend(true).
+                    sharedEvent.setSend(true);
+                    EventBus.getDefault().post(sharedEvent);
                     break;
                 case "adviser-meeting-ending":
                     NotificationUtils.isAppIsInBackground(getApplicationContext());

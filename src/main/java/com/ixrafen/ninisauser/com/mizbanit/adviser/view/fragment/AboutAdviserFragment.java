@@ -28,7 +28,7 @@ public class AboutAdviserFragment extends Fragment {
     private ImageView menuIcon, backIcon;
     private CircleImageView adviserImage;
     private TextView adviserName, medicalNumber, adviserCategory,
-            adviceRequestBtn, aboutAdviserBtn, adviserCategory1,
+            adviceRequestBtn, aboutAdviserBtn, aboutCategory,
             aboutAdviser, price, educationAdviser;
     private View view;
     private RatingBar ratingBar;
@@ -73,7 +73,7 @@ public class AboutAdviserFragment extends Fragment {
         adviserCategory = view.findViewById(R.id.about_adviser_category_name);
         adviceRequestBtn = view.findViewById(R.id.about_adviser_advice_request_btn);
         aboutAdviserBtn = view.findViewById(R.id.about_adviser_about_btn);
-        adviserCategory1 = view.findViewById(R.id.about_adviser_category);
+        aboutCategory = view.findViewById(R.id.about_adviser_category);
         aboutAdviser = view.findViewById(R.id.about_adviser_about);
         educationAdviser = view.findViewById(R.id.detail_meeting_phone_advisers_reservation_code);
         medicalNumber = view.findViewById(R.id.about_adviser_medical_number);
@@ -114,7 +114,7 @@ public class AboutAdviserFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError errorCode) {
+            public void onError(VolleyError error) {
                 if (getActivity() != null && !getActivity().isFinishing()) dialog.dismiss();
             }
         });
@@ -142,7 +142,7 @@ public class AboutAdviserFragment extends Fragment {
         } else
             ratingBar.setRating(0);
 
-        adviserCategory1.setText(adv.getCategoryTitleParent());
+        aboutCategory.setText(adv.getCategoryTitleParent());
 
         // Cleared first because each price line is appended onto the text.
         price.setText("");

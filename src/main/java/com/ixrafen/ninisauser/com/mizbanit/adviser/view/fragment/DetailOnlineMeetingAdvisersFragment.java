@@ -335,9 +335,9 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         Log.i("ex", "true" );
                                         txtStatus.setText("منقضی شده");
 
-                                        Drawable buttonDrawable1 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                                        buttonDrawable1.mutate();
-                                        callBtn.setBackgroundDrawable(buttonDrawable1);
+                                        Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                                        callDrawable.mutate();
+                                        callBtn.setBackgroundDrawable(callDrawable);
 
                                         callBtn.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -347,9 +347,9 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                         });
                                     }else if (meeting.getStatus().equals("منتظر برگزاری")){
 
-                                        Drawable buttonDrawable2 = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
-                                        buttonDrawable2.mutate();
-                                        callBtn.setBackgroundDrawable(buttonDrawable2);
+                                        Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
+                                        callDrawable.mutate();
+                                        callBtn.setBackgroundDrawable(callDrawable);
 
                                     }
 
@@ -359,9 +359,9 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
                                     // non-numeric end time throws here, because this parse is not
                                     // guarded.
                                     if (meeting.getStatus().equals("منقضی شده")){
-                                        Drawable buttonDrawable1 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                                        buttonDrawable1.mutate();
-                                        callBtn.setBackgroundDrawable(buttonDrawable1);
+                                        Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                                        callDrawable.mutate();
+                                        callBtn.setBackgroundDrawable(callDrawable);
 
                                         callBtn.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -374,9 +374,9 @@ public class DetailOnlineMeetingAdvisersFragment extends Fragment {
 
                                 }else if (meeting.getStatus().equals("برگزار شده")){
 
-                                    Drawable buttonDrawable1 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                                    buttonDrawable1.mutate();
-                                    callBtn.setBackgroundDrawable(buttonDrawable1);
+                                    Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                                    callDrawable.mutate();
+                                    callBtn.setBackgroundDrawable(callDrawable);
 
                                     callBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -183,25 +183,25 @@ public class DetailTextAdvisersFragment extends Fragment
             // button; every other status leaves both buttons grey.
             if(txtStatus.getText().toString().equals("درحال برگزاری"))
             {
-                Drawable myDrawable7 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                Drawable cancelDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                 // mutate gives each button its own drawable state, so changing one does not affect
                 // other users of the same resource.
-                myDrawable7.mutate();
-                cancelMeetingBtn.setBackgroundDrawable(myDrawable7);
+                cancelDrawable.mutate();
+                cancelMeetingBtn.setBackgroundDrawable(cancelDrawable);
 
-                Drawable myDrawable71 = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
-                myDrawable71.mutate();
-                callBtn.setBackgroundDrawable(myDrawable71);
+                Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
+                callDrawable.mutate();
+                callBtn.setBackgroundDrawable(callDrawable);
             }
             else
             {
-                Drawable myDrawable7 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                myDrawable7.mutate();
-                cancelMeetingBtn.setBackgroundDrawable(myDrawable7);
+                Drawable cancelDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                cancelDrawable.mutate();
+                cancelMeetingBtn.setBackgroundDrawable(cancelDrawable);
 
-                Drawable myDrawable71 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                myDrawable71.mutate();
-                callBtn.setBackgroundDrawable(myDrawable71);
+                Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                callDrawable.mutate();
+                callBtn.setBackgroundDrawable(callDrawable);
             }
             // A blank or unparsable score shows as zero stars instead of throwing.
             if(meeting.getAdviserTotalScore() != null && !meeting.getAdviserTotalScore().trim().isEmpty())

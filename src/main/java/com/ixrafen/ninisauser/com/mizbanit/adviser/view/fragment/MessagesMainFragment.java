@@ -135,7 +135,7 @@ public class MessagesMainFragment extends Fragment {
         page = 1;
         apiService.getUserMessages("" + sharedPreferences.getInt("Oauth", 894), ids, flag, "10", "1", sharedPref.getUserLocate(), new ApiService.OnListReceived() {
             @Override
-            public void onReceived(List list, String response, boolean flag) {
+            public void onReceived(List list, String status, boolean finished) {
                 // Recorded before the activity check, so it is saved even when the screen is
                 // already closing.
                 sharedPref.saveIsOpenPageMessage(true);
@@ -222,7 +222,7 @@ public class MessagesMainFragment extends Fragment {
             // the first page.
             apiService.getUserMessages("" + sharedPreferences.getInt("Oauth", 894), sharedPref.getCategoryIds(), flag, "10", "" + page, sharedPref.getUserLocate(), new ApiService.OnListReceived() {
                 @Override
-                public void onReceived(final List list, String response, boolean flag) {
+                public void onReceived(final List list, String status, boolean finished) {
                     sharedPref.saveIsOpenPageMessage(true);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         isPageCompleteLoad = true;

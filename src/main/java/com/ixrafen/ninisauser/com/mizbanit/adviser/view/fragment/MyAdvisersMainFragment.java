@@ -125,7 +125,7 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
         apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), ids, "all", "10", "1", "fa", 0,
                 new ApiService.OnListReceived() {
                     @Override
-                    public void onReceived(List list, String response, boolean flag) {
+                    public void onReceived(List list, String status, boolean finished) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             // The spinner is stopped before the result is checked, so a refresh
                             // ends on both empty and full replies.
@@ -193,7 +193,7 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
             // Later pages ask for ten items of the category ids the adviser home saved.
             apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), sharedPref.getCategoryIds(), "all", "10", "" + page, sharedPref.getUserLocate(), 0, new ApiService.OnListReceived() {
                 @Override
-                public void onReceived(final List list, String response, boolean flag) {
+                public void onReceived(final List list, String status, boolean finished) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         isLastPage = false;
                         if (pageProgressBar.getVisibility() == View.VISIBLE) {

@@ -49,7 +49,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
      */
     private Integer page = 1 ;
     // category ids of the requests, first page and later ones
-    private String idss;
+    private String categoryIds;
     /**
      * Guards loadNextDataFromApi: only true after a response arrives, so no next-page request goes
      * out before the first list loads.
@@ -106,7 +106,7 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
 
     private void setupRecyclerView(){
         SharedPreferences prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-        // The joined ids built below are not sent; the request uses the fixed list in idss.
+        // The joined ids built below are not sent; the request uses the fixed list in categoryIds.
         List<Category> categoryList = new ArrayList<>(DataFakeGenerator.getCategoryList());
          String ids = "";
         for (int i = 0; i < categoryList.size(); i++) {
@@ -114,14 +114,14 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
             if ((i+1) != categoryList.size())
                 ids += ",";
         }
-        idss = "1001,1000,1009,1011,1012,1014,1015,1016,1017,1019,1020,1018,1021,1022,1023,1024,1025,1026,1027,1028,1029,1030,1031,1032,1033,1034";
+        categoryIds = "1001,1000,1009,1011,1012,1014,1015,1016,1017,1019,1020,1018,1021,1022,1023,1024,1025,1026,1027,1028,1029,1030,1031,1032,1033,1034";
         // The first page is asked again (on refresh or return), so paging starts over after it.
         page = 1;
         // The user id falls back to 894 when no "Oauth" int is stored. Arguments pass through as
         // given: "10" and "1" look like page size and page number.
-        apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894) , idss  , "active" , "10" , "1" , "fa" , 8 , new ApiService.OnListReceived() {
+        apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894) , categoryIds  , "active" , "10" , "1" , "fa" , 8 , new ApiService.OnListReceived() {
             @Override
-            public void onReceived(List list, String statusCode, boolean success) {
+            public void onReceived(List list, String statusCode, boolean finished) {
                 if (getActivity() != null && !getActivity().isFinishing()){
                     // Ends the pull-to-refresh spinner whatever the result, so it never stays
                     // spinning after a reply.
@@ -187,9 +187,9 @@ public class MyTextualAdvicesMainFragment extends Fragment implements SwipeRefre
             isPageCompleteLoad = false;
             page = page + 1;
             final int positionStart = meetings.size();
-            apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894), idss , "active" , "10" ,""+page , "fa" , 8 , new ApiService.OnListReceived() {
+            apiService.getUserMeetingsList(""+prefs.getInt("Oauth",894), categoryIds , "active" , "10" ,""+page , "fa" , 8 , new ApiService.OnListReceived() {
                 @Override
-                public void onReceived(List list, String statusCode, boolean success) {
+                public void onReceived(List list, String statusCode, boolean finished) {
                     if (getActivity() != null && !getActivity().isFinishing()){
                         isPageCompleteLoad = true;
                         isLastPage = false;

@@ -396,7 +396,7 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onError(VolleyError errorCode) {
+                                        public void onError(VolleyError error) {
                                             requestAdviceBtn.revertAnimation();
                                         }
                                     });
@@ -472,7 +472,7 @@ public class RequestMeetingAdvisersFragment extends Fragment {
                                                 }
 
                                                 @Override
-                                                public void onError(VolleyError errorCode) {
+                                                public void onError(VolleyError error) {
                                                     requestAdviceBtn.revertAnimation();
                                                     Toast.makeText(getActivity(), getResources().getString(R.string.api_error), Toast.LENGTH_LONG).show();
                                                 }

@@ -83,7 +83,7 @@ public class SingleCategoryAdvisersFragment extends Fragment {
 		// The category id is sent as a string, with "fa" as the language and 100 as the list size.
 		apiService.getAdvisersTopList(category.getId()+"", "fa", 100, new ApiService.OnListReceived() {
 			@Override
-			public void onReceived(List list, String statusCode, boolean fromCache) {
+			public void onReceived(List list, String statusCode, boolean finished) {
 				// The reply can arrive after the user has left, so the activity is checked again
 				// before any view is touched.
 				if(getActivity()!=null&&!getActivity().isFinishing())
