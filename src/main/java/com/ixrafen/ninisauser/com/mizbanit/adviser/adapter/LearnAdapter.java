@@ -72,7 +72,7 @@ public class LearnAdapter extends RecyclerView.Adapter<LearnAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     // The icon is chosen from the state before toggle(), so an expanded row shows
-                    // the up arrow as it collapses. This rule is kept as written.
+                    // the up arrow as it collapses.
                     if (expandableLayout.isExpanded()) {
                         arrowdown.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_up));
                     } else {
