@@ -230,7 +230,6 @@ public class ApiService {
     }
 
     public void getUserMeetingsList(String userId, String categoryCode, String meetingStatus, String limit, String offset,String lang,int meetingType, OnListReceived onListReceived) {
-        new UserSharedPref(context);
         String url = "https://api.example/app.api.php?action=get-user-meetings&oauth-id=";
         if (lang.equals("fa")) {
             url = url.replace("apiml", "api");
@@ -241,7 +240,6 @@ public class ApiService {
             url = url + userId + "&technical-categories-code="+ categoryCode +"&meeting-status=" + meetingStatus + "&limit=" + limit + "&offset=" + offset + "&meeting-type="+meetingType+"&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
         }
         String finalUrl = url;
-        String finalUrl1 = url;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -392,7 +390,7 @@ public class ApiService {
                 Toast.makeText(context, "خطا درارتباط باسرور", Toast.LENGTH_SHORT).show();
                 List<Meeting> meetingList = new ArrayList<>();
                 onListReceived.onReceived(meetingList, "error",false);
-                Log.i("getUserMeetingsList", finalUrl1.split("&ci=")[0]);
+                Log.i("getUserMeetingsList", finalUrl.split("&ci=")[0]);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
@@ -1065,7 +1063,7 @@ public class ApiService {
                 if(status.equals("-")){
                     try {
                         String statusCode = response.getJSONObject("status").getString("code");
-                        String status1 = response.getJSONObject("meeting_info").getString("status");
+                        String meetingStatus = response.getJSONObject("meeting_info").getString("status");
                         JSONArray messagesJsonArray = response.getJSONArray("result");
                         List<MeetingMessage> meetingMessageList = new ArrayList<>();
                         for (int i = messagesJsonArray.length() - 1; i >= 0; i--) {
@@ -1134,11 +1132,11 @@ public class ApiService {
                             meetingMessage.setUserToImage(messagesJsonObject.getString("user_image_to"));
                             meetingMessageList.add(meetingMessage);
                         }
-                        if(status1.equals("expired")){
+                        if(meetingStatus.equals("expired")){
                             onListReceived.onReceived(meetingMessageList, statusCode,true);
-                        }else if(status1.equals("canceled")){
+                        }else if(meetingStatus.equals("canceled")){
                             onListReceived.onReceived(meetingMessageList, statusCode,true);
-                        }else if(status1.equals("meeting held")){
+                        }else if(meetingStatus.equals("meeting held")){
                             onListReceived.onReceived(meetingMessageList, statusCode,true);
                         }else{
                             onListReceived.onReceived(meetingMessageList, statusCode,false);
@@ -1468,10 +1466,10 @@ public class ApiService {
 
     public void setMeetingMessage(String oauthId, String meetingId, String message, String meetingType, byte[] fileBytes,String mimeType, OnMessageSet onMessageSet) {
         if (fileBytes == null) {
-            String locate = context.getSharedPreferences("farama_shared_pref", Context.MODE_PRIVATE).getString("locate", "fa");
+            String locate = context.getSharedPreferences(UserSharedPref.USER_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString("locate", "fa");
             String url = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&lang=" + locate + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
-            String s = url.replaceAll(" ", "%20");
-            StringRequest request = new StringRequest(Request.Method.POST, s, new Response.Listener<String>() {
+            String requestUrl = url.replaceAll(" ", "%20");
+            StringRequest request = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i("sendMessage:", "onResponse: https://apim.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + message + "&lang=" + locate + "&message-body=" + message + "&meeting-type=" + meetingType);
@@ -1498,8 +1496,8 @@ public class ApiService {
             dialog.setMessage(context.getString(R.string.dialog_select_image_uploading_message));
             dialog.setCancelable(false);
             dialog.show();
-            String s = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&lang=fa&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
-            VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, s, new Response.Listener<NetworkResponse>() {
+            String requestUrl = "https://api.example/app.api.php?action=set-user-message-in-meeting&oauth-id=" + oauthId + "&meeting-id=" + meetingId + "&message-title=" + Uri.encode(message) + "&message-body=" + Uri.encode(message) + "&meeting-type=" + meetingType + "&lang=fa&ci=YOUR_CLIENT_ID&cs=YOUR_CLIENT_SECRET";
+            VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, requestUrl, new Response.Listener<NetworkResponse>() {
                 @Override
                 public void onResponse(NetworkResponse response) {
                     String resultResponse = new String(response.data);

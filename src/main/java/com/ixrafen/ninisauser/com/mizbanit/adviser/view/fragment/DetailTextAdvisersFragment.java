@@ -1,6 +1,7 @@
 package com.ixrafen.ninisauser.com.mizbanit.adviser.view.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,7 +53,7 @@ public class DetailTextAdvisersFragment extends Fragment
     private ProgressBar progressBar;
     private UserSharedPref sharedPref;
     private ApiService apiService;
-    private Meeting meeting1;
+    private Meeting meeting;
     private TextView reservationCodeTextView;
     private View view;
 
@@ -69,9 +70,9 @@ public class DetailTextAdvisersFragment extends Fragment
             // Defaults to false when the key is absent, which keeps the call-duration title
             // instead of the fixed 48-hour one.
             isText = getArguments().getBoolean("isText");
-             meeting1 = getArguments().getParcelable("meeting");
+             meeting = getArguments().getParcelable("meeting");
         }
-        Log.i("isDone", "meeting1.getStatus()");
+        Log.i("isDone", "meeting.getStatus()");
         return view;
     }
 
@@ -93,10 +94,10 @@ public class DetailTextAdvisersFragment extends Fragment
 
     private void initViews()
      {
-         txtStatus=(TextView)view.findViewById(R.id.txtStatus);
-         titleSession=(TextView)view.findViewById(R.id.titleSession);
-         txtDate=(TextView)view.findViewById(R.id.txtDate);
-         txtTime=(TextView)view.findViewById(R.id.txtTime);
+         txtStatus=view.findViewById(R.id.txtStatus);
+         titleSession=view.findViewById(R.id.titleSession);
+         txtDate=view.findViewById(R.id.txtDate);
+         txtTime=view.findViewById(R.id.txtTime);
          menuIcon = view.findViewById(R.id.detail_meeting_phone_advisers_more_events);
         backIcon = view.findViewById(R.id.detail_meeting_phone_advisers_back);
         adviserImage = view.findViewById(R.id.detail_meeting_phone_advisers_image);
@@ -119,18 +120,16 @@ public class DetailTextAdvisersFragment extends Fragment
 
     private void setInformationIntoViews()
     {
-        final Meeting meeting;
-        if(meeting1 != null)
+        if(meeting != null)
         {
-            meeting = meeting1;
             // After this, getMeeting_url is never null, so later readers can treat a missing URL
             // as an empty string.
             if(meeting.getMeeting_url() != null)
             {
-                meeting1.setMeeting_url(meeting1.getMeeting_url());
+                meeting.setMeeting_url(meeting.getMeeting_url());
             }
             else
-                meeting1.setMeeting_url("");
+                meeting.setMeeting_url("");
 
                 // If the adviser image fails to load, the default profile picture is loaded into
                 // the same view.
@@ -184,25 +183,25 @@ public class DetailTextAdvisersFragment extends Fragment
             // button; every other status leaves both buttons grey.
             if(txtStatus.getText().toString().equals("درحال برگزاری"))
             {
-                Drawable myDrawable7 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                Drawable cancelDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                 // mutate gives each button its own drawable state, so changing one does not affect
                 // other users of the same resource.
-                myDrawable7.mutate();
-                cancelMeetingBtn.setBackgroundDrawable(myDrawable7);
+                cancelDrawable.mutate();
+                cancelMeetingBtn.setBackgroundDrawable(cancelDrawable);
 
-                Drawable myDrawable71 = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
-                myDrawable71.mutate();
-                callBtn.setBackgroundDrawable(myDrawable71);
+                Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_dark_blue_btn);
+                callDrawable.mutate();
+                callBtn.setBackgroundDrawable(callDrawable);
             }
             else
             {
-                Drawable myDrawable7 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                myDrawable7.mutate();
-                cancelMeetingBtn.setBackgroundDrawable(myDrawable7);
+                Drawable cancelDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                cancelDrawable.mutate();
+                cancelMeetingBtn.setBackgroundDrawable(cancelDrawable);
 
-                Drawable myDrawable71 = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
-                myDrawable71.mutate();
-                callBtn.setBackgroundDrawable(myDrawable71);
+                Drawable callDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
+                callDrawable.mutate();
+                callBtn.setBackgroundDrawable(callDrawable);
             }
             // A blank or unparsable score shows as zero stars instead of throwing.
             if(meeting.getAdviserTotalScore() != null && !meeting.getAdviserTotalScore().trim().isEmpty())
@@ -261,7 +260,7 @@ public class DetailTextAdvisersFragment extends Fragment
                  {
                      Toast.makeText(getActivity(), "زمان جلسه گذشته است !", Toast.LENGTH_SHORT).show();
                  }
-                 else if(meeting1.getStatus().equals("لغو شده"))
+                 else if(meeting.getStatus().equals("لغو شده"))
                      Toast.makeText(getActivity(), "جلسه لغو شده است...", Toast.LENGTH_SHORT).show();
                  else
                  {
@@ -269,14 +268,14 @@ public class DetailTextAdvisersFragment extends Fragment
                      // The bundle keys have to match what MessagesFragment reads. The three flags
                      // are always true here, whatever isText says.
                      Bundle bundle = new Bundle();
-                     bundle.putInt("meeting_id", meeting1.getId());
-                     bundle.putInt("meeting_type", meeting1.getMeetingType());
-                     bundle.putString("adviser_image", meeting1.getAdviserImage());
-                     bundle.putString("adviser_name", meeting1.getAdviserName());
+                     bundle.putInt("meeting_id", meeting.getId());
+                     bundle.putInt("meeting_type", meeting.getMeetingType());
+                     bundle.putString("adviser_image", meeting.getAdviserImage());
+                     bundle.putString("adviser_name", meeting.getAdviserName());
                      bundle.putBoolean("isTextComment", true);
                      bundle.putBoolean("isText", true);
                      bundle.putBoolean("isMyAdvice", true);
-                     bundle.putString("isDone",meeting1.getStatus());
+                     bundle.putString("isDone",meeting.getStatus());
                      if (getActivity() != null && !getActivity().isFinishing())
                      ((MainActivity) getActivity()).showFragment(new MessagesFragment(),0,0,0,0,bundle);
                  }
@@ -289,18 +288,18 @@ public class DetailTextAdvisersFragment extends Fragment
             public void onClick(View v)
             {
                 long transformTime = 0L;
-                try { transformTime =  Long.parseLong(meeting1.getStartDateTime()) * 1000L; }
+                try { transformTime =  Long.parseLong(meeting.getStartDateTime()) * 1000L; }
                 catch (NumberFormatException nfe) {}
 
                 // Cancelling is only offered before the start time and when confirmation is not
                 // "4". The rest of the checks run inside this branch.
-                if(System.currentTimeMillis() <= transformTime && !meeting1.getMeetingConfirmation().equals("4"))
+                if(System.currentTimeMillis() <= transformTime && !meeting.getMeetingConfirmation().equals("4"))
                 {
                     // An already done meeting, and confirmation "5", only show a toast and no
                     // request is sent.
-                    if(meeting1.getIsDone() == 1)
+                    if(meeting.getIsDone() == 1)
                         Toast.makeText(getActivity(), getResources().getString(R.string.meeting_detail_cancel_done), Toast.LENGTH_SHORT).show();
-                    else if (meeting1.getMeetingConfirmation().equals("5"))
+                    else if (meeting.getMeetingConfirmation().equals("5"))
                         Toast.makeText(getActivity(), "جلسه لغو شده است", Toast.LENGTH_SHORT).show();
                     else
                     {
@@ -308,11 +307,10 @@ public class DetailTextAdvisersFragment extends Fragment
                         dialog.setMessage(getResources().getString(R.string.meeting_detail_canceling));
                         dialog.show();
 
-                        UserSharedPref sharedPref = new UserSharedPref(getActivity());
 
                         // Only a cancel the server confirmed shows the canceled toast and goes
                         // back; a reply after the user has left is dropped.
-                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", 0).getInt("Oauth", 894), meeting1.getId(), meeting1.getMeetingType(), new ApiService.OnMessageSet() {
+                        apiService.setMeetingCancel("" + getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getInt("Oauth", 894), meeting.getId(), meeting.getMeetingType(), new ApiService.OnMessageSet() {
                             @Override
                             public void onSet(boolean status)
                             {
@@ -339,14 +337,14 @@ public class DetailTextAdvisersFragment extends Fragment
             public void onClick(View v)
             {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("meeting_id", meeting1.getId());
-                    bundle.putInt("meeting_type", meeting1.getMeetingType());
-                    bundle.putString("adviser_image", meeting1.getAdviserImage());
-                    bundle.putString("adviser_name", meeting1.getAdviserName());
+                    bundle.putInt("meeting_id", meeting.getId());
+                    bundle.putInt("meeting_type", meeting.getMeetingType());
+                    bundle.putString("adviser_image", meeting.getAdviserImage());
+                    bundle.putString("adviser_name", meeting.getAdviserName());
                     bundle.putBoolean("isTextComment", true);
                     bundle.putBoolean("isText", true);
                     bundle.putBoolean("isMyAdvice", true);
-                    bundle.putString("isDone",meeting1.getStatus());
+                    bundle.putString("isDone",meeting.getStatus());
                     if (getActivity() != null && !getActivity().isFinishing())
                         ((MainActivity) getActivity()).showFragment(new MessagesFragment(), 0, 0, 0, 0, bundle);
             }

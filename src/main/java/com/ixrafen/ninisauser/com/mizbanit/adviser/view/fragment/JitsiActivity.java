@@ -14,7 +14,6 @@ import java.util.Map;
 
 import org.jitsi.meet.sdk.JitsiMeetActivity;
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
-import org.jitsi.meet.sdk.JitsiMeetUserInfo;
 
 /**
  * Starts the conference through the SDK activity and closes itself straight away. The room flag is
@@ -22,7 +21,7 @@ import org.jitsi.meet.sdk.JitsiMeetUserInfo;
  */
 public class JitsiActivity extends JitsiMeetActivity
 {
-    private Meeting meeting1;
+    private Meeting meeting;
     UserSharedPref userSharedPref;
 
     @Override
@@ -31,18 +30,16 @@ public class JitsiActivity extends JitsiMeetActivity
 
         userSharedPref=new UserSharedPref(getApplicationContext());
         // meeting_url doubles as the server path and as the room name.
-        meeting1 = getIntent().getParcelableExtra("meeting");
+        meeting = getIntent().getParcelableExtra("meeting");
 
-        UserSharedPref userSharedPref2= new UserSharedPref(getApplicationContext());
-        JitsiMeetUserInfo userInfo=new JitsiMeetUserInfo();
 
          // Stays null if the URL cannot be parsed, and join then sends null options.
          JitsiMeetConferenceOptions options = null;
         try
         {
             options = new JitsiMeetConferenceOptions.Builder()
-                    .setServerURL(new URL("https://live1.conference-host.example/"+meeting1.getMeeting_url()+"?user_id=23742"))
-                     .setRoom(meeting1.getMeeting_url())
+                    .setServerURL(new URL("https://live1.conference-host.example/"+meeting.getMeeting_url()+"?user_id=23742"))
+                     .setRoom(meeting.getMeeting_url())
                     .setSubject("m")
                     .setWelcomePageEnabled(false)
                     .build();

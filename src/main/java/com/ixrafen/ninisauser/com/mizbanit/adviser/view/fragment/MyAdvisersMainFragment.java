@@ -94,14 +94,14 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
 
     // <editor-fold desc="Init">
     private void initViews() {
-        menuIcon = (ImageView) view.findViewById(R.id.my_advisers_main_more_events);
-        backIcon = (ImageView) view.findViewById(R.id.my_advisers_main_back);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_advisers_main_recycler);
-        progressBar = (ProgressBar) view.findViewById(R.id.my_advisers_main_progress);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.my_advisers_swipe_refresh_layout);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
-        pageProgressBar = (ProgressBar) view.findViewById(R.id.my_advisers_main_page_progress);
-        notFoundRootLayout = (LinearLayout) view.findViewById(R.id.my_advisers_main_not_found_root_layout);
+        menuIcon = view.findViewById(R.id.my_advisers_main_more_events);
+        backIcon = view.findViewById(R.id.my_advisers_main_back);
+        recyclerView = view.findViewById(R.id.my_advisers_main_recycler);
+        progressBar = view.findViewById(R.id.my_advisers_main_progress);
+        refreshLayout = view.findViewById(R.id.my_advisers_swipe_refresh_layout);
+        nestedScrollView = view.findViewById(R.id.nested_scroll_view);
+        pageProgressBar = view.findViewById(R.id.my_advisers_main_page_progress);
+        notFoundRootLayout = view.findViewById(R.id.my_advisers_main_not_found_root_layout);
         refreshLayout.setOnRefreshListener(this);
         apiService = new ApiService(getActivity());
         // Replaced on every onActivityCreated, so a reused view starts with an empty meetings list
@@ -125,7 +125,7 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
         apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), ids, "all", "10", "1", "fa", 0,
                 new ApiService.OnListReceived() {
                     @Override
-                    public void onReceived(List list, String response, boolean flag) {
+                    public void onReceived(List list, String status, boolean finished) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             // The spinner is stopped before the result is checked, so a refresh
                             // ends on both empty and full replies.
@@ -193,7 +193,7 @@ public class MyAdvisersMainFragment extends Fragment implements SwipeRefreshLayo
             // Later pages ask for ten items of the category ids the adviser home saved.
             apiService.getUserMeetingsList("" + sharedPreferences.getInt("Oauth", 894), sharedPref.getCategoryIds(), "all", "10", "" + page, sharedPref.getUserLocate(), 0, new ApiService.OnListReceived() {
                 @Override
-                public void onReceived(final List list, String response, boolean flag) {
+                public void onReceived(final List list, String status, boolean finished) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         isLastPage = false;
                         if (pageProgressBar.getVisibility() == View.VISIBLE) {
