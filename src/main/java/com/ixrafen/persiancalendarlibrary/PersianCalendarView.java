@@ -141,13 +141,13 @@ public class PersianCalendarView extends LinearLayout {
                     int index = adapter.daysList.indexOf(d);
 
 
-                    ImageView firstChild = (ImageView) grdMonthList.getChildAt(index).findViewById(R.id.DIL_back);
+                    ImageView firstChild = grdMonthList.getChildAt(index).findViewById(R.id.DIL_back);
                     firstChild.setBackgroundResource(android.R.color.transparent);
 
 
                 }
 
-                ImageView firstChild = (ImageView) grdMonthList.getChildAt(position).findViewById(R.id.DIL_back);
+                ImageView firstChild = grdMonthList.getChildAt(position).findViewById(R.id.DIL_back);
                 if (day != 0)
                     firstChild.setBackgroundResource(R.drawable.background_circle_clear);
 
@@ -199,7 +199,7 @@ public class PersianCalendarView extends LinearLayout {
         for (int i=0;i<countList.size();i++) {
             for (int child = grdMonthList.getChildCount() - 1; child >= 0; child--) {
 
-                TextView firstChild = (TextView) grdMonthList.getChildAt(child).findViewById(R.id.DIL_txtText);
+                TextView firstChild = grdMonthList.getChildAt(child).findViewById(R.id.DIL_txtText);
                 firstChild.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
                 if (firstChild.getText() != null && firstChild.getText().toString().trim().length() > 0) {

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -68,7 +67,7 @@ public class ProfileActivity extends AppCompatActivity {
             intent.setType("image/*");
             startActivityForResult(intent, PICK_PHOTO_REQUEST);
         });
-        ((Button) findViewById(R.id.btn_profile_save)).setOnClickListener(v -> saveProfile());
+        findViewById(R.id.btn_profile_save).setOnClickListener(v -> saveProfile());
         findViewById(R.id.imb_profile_back).setOnClickListener(v -> finish());
     }
 

@@ -11,7 +11,7 @@ import com.ixrafen.basemodules.data.model.Bookmarks
 class BookmarkDistanceCallback(val fragment: LocationFinderFragment) : (Bookmarks) -> Unit {
     override fun invoke(it: Bookmarks) {
         val array = fragment.searchSheet.adapter.dataList
-        val place = array.find { x -> (x as Bookmarks).accId == it.accId } as Bookmarks?
+        val place = array.find { x -> x.accId == it.accId }
         place?.distance = it.distance
         Log.w(fragment.tg, "#calculateDistance Search ${place?.distance}")
         (fragment.mContext as Activity).runOnUiThread {

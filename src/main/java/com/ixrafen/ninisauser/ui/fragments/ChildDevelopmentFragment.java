@@ -43,7 +43,7 @@ public class ChildDevelopmentFragment extends Fragment {
         // Passing false for attachToRoot leaves attaching to the fragment manager; passing true
         // would add the view to the container twice.
         view = inflater.inflate(R.layout.child_development_fragment, container, false);
-        recy_learn = (RecyclerView) view.findViewById(R.id.recy_learn);
+        recy_learn = view.findViewById(R.id.recy_learn);
 
         // Without arguments the flag becomes "all", which matches neither branch below, so the
         // list stays empty and no adapter is set.

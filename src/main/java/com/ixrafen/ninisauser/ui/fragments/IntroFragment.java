@@ -58,13 +58,13 @@ public class IntroFragment extends Fragment {
             // match the asset paths exactly.
             final Typeface typefaceHeader = Typeface.createFromAsset(getContext().getAssets(), "fonts/bvahid.ttf");
             final Typeface typefacecontent = Typeface.createFromAsset(getContext().getAssets(), "fonts/MRT_POSTER7.TTF");
-            poster=(ImageView)view.findViewById(R.id.pster);
+            poster=view.findViewById(R.id.pster);
             // imageId must be a drawable resource id.
             poster.setImageDrawable(ContextCompat.getDrawable(getContext(), imageId));
-            tite=(TextView) view.findViewById(R.id.tite);
+            tite=view.findViewById(R.id.tite);
             tite.setText(title);
             tite.setTypeface(typefaceHeader);
-            content=(TextView)view.findViewById(R.id.content);
+            content=view.findViewById(R.id.content);
             content.setTypeface(typefacecontent);
             content.setText(contentMain);
         return view;

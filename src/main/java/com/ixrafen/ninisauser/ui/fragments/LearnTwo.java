@@ -25,7 +25,7 @@ public class LearnTwo extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_learn_two, container, false);
 
-        cardChildDevelopment = (CardView) view.findViewById(R.id.cardChildDevelopment);
+        cardChildDevelopment = view.findViewById(R.id.cardChildDevelopment);
         cardChildDevelopment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -38,7 +38,7 @@ public class LearnTwo extends Fragment {
             }
         });
 
-        cardOtism = (CardView) view.findViewById(R.id.cardOtism);
+        cardOtism = view.findViewById(R.id.cardOtism);
         cardOtism.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class LearnTwo extends Fragment {
             }
         });
 
-        cardCourses = (CardView) view.findViewById(R.id.cardCourses);
+        cardCourses = view.findViewById(R.id.cardCourses);
         cardCourses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -202,7 +202,7 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
     }
     private fun loadGlide(photoUrl:String,imv:AppCompatImageView,placeHolder: Drawable?){
         Glide.with(imv.context)
-            .load(photoUrl as String)
+            .load(photoUrl)
             .asBitmap()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .override( ConverterUtlis.dpToPx(96f).toInt() ,

@@ -3,7 +3,6 @@ package com.ixrafen.ninisauser.ui.fragments
 import android.util.Log
 import androidx.lifecycle.Observer
 import com.ixrafen.basemodules.data.model.Bookmarks
-import com.ixrafen.basemodules.data.model.Place
 import com.ixrafen.basemodules.locationfinder.LocationFinderInterface
 import com.ixrafen.ninisauser.R
 import com.ixrafen.ninisauser.ui.customview.CustomToast
@@ -51,8 +50,7 @@ class NearPlaceItemClick(private val fragment: LocationFinderFragment) : Locatio
     }
 
     override fun onClick(pos: Int) {
-        // Throws if the row at pos is not a Place.
-        val place = fragment.placeSheet.adapter.dataList[pos] as Place
+        val place = fragment.placeSheet.adapter.dataList[pos]
         Log.v("onMarkerClick", "$pos ${place.title}")
         if (fragment.isDetailsShowing) {
             // Details are fetched only while the details sheet is open; a null result shows the

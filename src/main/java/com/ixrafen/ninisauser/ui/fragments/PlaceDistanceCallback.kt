@@ -11,7 +11,7 @@ import com.ixrafen.basemodules.data.model.Place
 class PlaceDistanceCallback(val fragment: LocationFinderFragment) : (Place) -> Unit {
     override fun invoke(it: Place) {
         val array = fragment.placeSheet.adapter.dataList
-        val place = array.find { x -> (x as Place).accId == it.accId } as Place?
+        val place = array.find { x -> x.accId == it.accId }
         place?.distance = it.distance
         Log.w(fragment.tg, "#calculateDistance places ${place?.distance}")
         (fragment.mContext as Activity).runOnUiThread {

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.ixrafen.basemodules.data.model.MultiMedium;
 import com.ixrafen.basemodules.data.model.SurveyQuestion;
 import com.ixrafen.basemodules.roadmap.RoadmapInterface;
 import com.ixrafen.basemodules.roadmap.adapter.AnswersAdapter;
@@ -162,7 +161,7 @@ public class EditAnswerDialog extends AlertDialog implements RoadmapInterface.An
         image.setVisibility(question.getQuestionMultimedia().size() > 0 ? View.VISIBLE : View.GONE);
         if (question.getQuestionMultimedia().size() > 0) {
             Glide.with(context)
-                    .load(((MultiMedium) question.getQuestionMultimedia().get(0)).getLink())
+                    .load(question.getQuestionMultimedia().get(0).getLink())
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(image);
         }
