@@ -53,7 +53,7 @@ public class CommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
         prefs =
-                getSharedPreferences("user", 0);
+                getSharedPreferences("user", MODE_PRIVATE);
         sharedPref = new UserSharedPref(getApplicationContext());
         // a text meeting (type 8) is rated as a text comment also when its starter does not say so
         isTextComment = getIntent().getBooleanExtra("isTextComment" , "8".equals(getIntent().getStringExtra("meeting_type")));

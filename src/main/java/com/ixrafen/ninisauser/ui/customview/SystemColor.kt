@@ -16,7 +16,7 @@ class SystemColor {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     fun setStatusBarGradiant(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = activity.window
             val background =
                 ContextCompat.getDrawable(activity, R.drawable.primary_background)
@@ -33,7 +33,7 @@ class SystemColor {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     fun setStatusBarGradiantAuthentication(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = activity.window
             val background =
                 ContextCompat.getColor(activity, R.color.colorPrimaryEnd)

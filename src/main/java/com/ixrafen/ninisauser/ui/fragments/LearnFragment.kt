@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -158,7 +159,7 @@ class LearnFragment : Fragment() {
                                 startActivity(intent)
                             } else {
                                 val toast = CustomToast.Companion.MessageBuilder(mContext, "محتوای این عنوان، از نوع فلش تعاملی است؛ اگر در تلفن همراه خود، قادر به رویت آن نیستید می توانید محتوای آنرا از طریق رایانه ببینید").build()
-                                toast.setDuration(1)
+                                toast.setDuration(Toast.LENGTH_LONG)
                                 toast.show()
 
                                     Log.e("link swf", "is: ${it.videoPath}")

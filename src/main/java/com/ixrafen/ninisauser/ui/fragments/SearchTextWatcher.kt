@@ -7,6 +7,7 @@ import android.util.Log
 import com.ixrafen.basemodules.data.model.Bookmarks
 import com.ixrafen.basemodules.data.model.Place
 import com.ixrafen.basemodules.locationfinder.LocationFinderInterface
+import com.ixrafen.basemodules.locationfinder.adapter.SearchAndBookmarksAdapter
 import java.util.Timer
 import java.util.TimerTask
 
@@ -38,7 +39,7 @@ class SearchTextWatcher(private val fragment: LocationFinderFragment) : TextWatc
                                 fragment.calculateBookmarkDistance(bookmarks)
                                 (fragment.mContext as Activity).runOnUiThread {
                                     Log.e("adapter", "wtf2 ${bookmarks.size}")
-                                    fragment.searchSheet.addItemToAdapter(bookmarks, 1)
+                                    fragment.searchSheet.addItemToAdapter(bookmarks, SearchAndBookmarksAdapter.LIST_TYPE_SEARCH)
                                 }
                                 Log.e("adapter", "wtf")
                             }

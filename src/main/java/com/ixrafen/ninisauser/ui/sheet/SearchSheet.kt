@@ -159,7 +159,7 @@ class SearchSheet(
         rcvSB?.setItemViewCacheSize(30)
         sbAdapter = SearchAndBookmarksAdapter(context, sbList, onItemClick)
         // Bookmarks are always shown with type 2; addItemToAdapter can switch to another type.
-        sbAdapter.setType(2)
+        sbAdapter.setType(SearchAndBookmarksAdapter.LIST_TYPE_BOOKMARKS)
         rcvSB?.adapter=sbAdapter
     }
 
