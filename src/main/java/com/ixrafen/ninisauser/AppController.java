@@ -9,6 +9,7 @@ import android.os.Build;
 import androidx.multidex.MultiDexApplication;
 
 import com.flurry.android.FlurryAgent;
+import com.ixrafen.ninisauser.data.alarm.Alarm;
 import com.pushpole.sdk.PushPole;
 
 import ir.metrix.sdk.Metrix;
@@ -59,7 +60,7 @@ public class AppController extends MultiDexApplication {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // The id "reminder" must match the channel id used when posting; once created, the
             // system keeps its importance even if this code changes it later.
-            NotificationChannel channel = new NotificationChannel("reminder", name, importance);
+            NotificationChannel channel = new NotificationChannel(Alarm.ALARM_CHANEL_ID, name, importance);
             channel.setDescription(description);
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);

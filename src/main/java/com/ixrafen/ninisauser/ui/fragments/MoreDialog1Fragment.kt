@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.ixrafen.basemodules.util.ConverterUtlis
+import com.ixrafen.ninisauser.BuildConfig
 import com.ixrafen.ninisauser.R
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.activities.EvaluationActivity
@@ -60,9 +61,7 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
         view.findViewById<LinearLayout>(R.id.lil_more).background=
             BitmapDrawable(mContext.resources, bgColor.createBackground())
         setListener(view)
-        // The version text is a fixed literal, so it must be edited by hand when the app version
-        // changes.
-        view.findViewById<TextView>(R.id.txv_version).text= getString(R.string.version,"1.0.40")
+        view.findViewById<TextView>(R.id.txv_version).text= getString(R.string.version,BuildConfig.VERSION_NAME)
     }
     fun setListener(view:View){
         view.findViewById<ConstraintLayout>(R.id.col_more).setOnClickListener (object : View.OnClickListener {

@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.ixrafen.basemodules.util.ConverterUtlis
+import com.ixrafen.ninisauser.BuildConfig
 import com.ixrafen.ninisauser.R
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.activities.EvaluationActivity
@@ -66,7 +67,7 @@ class MoreDialogFragment : BottomSheetDialogFragment() {
             BitmapDrawable(mContext.resources, moreBg.createBackground())
         setListener(view)
         view.findViewById<TextView>(R.id.txv_version)
-            .text = getString(R.string.version, "1.0.40")
+            .text = getString(R.string.version, BuildConfig.VERSION_NAME)
     }
 
 

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.ixrafen.basemodules.data.Const
 import com.ixrafen.basemodules.data.model.Authentication
 import com.ixrafen.basemodules.data.viewmodel.AuthenticationViewModel
 import com.ixrafen.ninisauser.R
@@ -65,7 +66,7 @@ class SecondRegisterFragment : Fragment() {
         initViews()
         // The fragment cannot work without the authentication passed in its arguments; a missing
         // bundle or key throws here.
-        authentication = arguments?.getParcelable("authentication")!!
+        authentication = arguments?.getParcelable(Const.BUNDLE_AUTHENTICATION)!!
         authenticationViewModel = ViewModelProviders.of(this)[AuthenticationViewModel::class.java]
         setListener()
         setImeOptionListener()

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.ixrafen.basemodules.data.Const
 import com.ixrafen.basemodules.data.model.Authentication
 import com.ixrafen.basemodules.data.viewmodel.AuthenticationViewModel
 import com.ixrafen.ninisauser.R
@@ -38,7 +39,7 @@ class SmsVerificationFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
-        authentication = arguments?.getParcelable<Authentication>("authentication")
+        authentication = arguments?.getParcelable<Authentication>(Const.BUNDLE_AUTHENTICATION)
         if (authentication == null) {
             throw NullPointerException()
         }
