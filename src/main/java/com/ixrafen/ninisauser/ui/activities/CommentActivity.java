@@ -32,12 +32,12 @@ public class CommentActivity extends AppCompatActivity {
     String imgAdviser = "";
     boolean isTextComment = false;
     String adviser_name;
-    String meetingTypee;
+    String meetingTypeExtra;
     private ImageView menuIcon, backIcon;
     private TextView adviserName, pageTitle;
     private CircleImageView adviserImage;
     private CircularProgressButton submitBtn;
-    private Meeting meeting1;
+    private Meeting receivedMeeting;
     private ApiService apiService;
     private int meetingId, meetingType;
     private RatingBar ratingBar, adviserRatingBar;
@@ -62,7 +62,7 @@ public class CommentActivity extends AppCompatActivity {
 
 
         String metid = getIntent().getStringExtra("meeting_id");
-        meetingTypee = getIntent().getStringExtra("meeting_type");
+        meetingTypeExtra = getIntent().getStringExtra("meeting_type");
         adviser_name = getIntent().getStringExtra("adviser_name");
 
 
@@ -74,7 +74,7 @@ public class CommentActivity extends AppCompatActivity {
         // Unlike the meeting id, a missing or malformed "meeting_type" does not crash; it falls
         // back to type 7.
         try {
-            meetingType = Integer.parseInt(meetingTypee);
+            meetingType = Integer.parseInt(meetingTypeExtra);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,9 +117,9 @@ public class CommentActivity extends AppCompatActivity {
 
     private void setInformationIntoViews() {
 
-        // meeting1 is only set by the callback below, so every fresh onCreate issues the request
-        // again.
-        if (meeting1 == null) {
+        // receivedMeeting is only set by the callback below, so every fresh onCreate issues the
+        // request again.
+        if (receivedMeeting == null) {
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.setMessage(getApplicationContext().getResources()
                     .getString(R.string.receiving_information));
@@ -134,7 +134,7 @@ public class CommentActivity extends AppCompatActivity {
                             // The received meeting is only stored; imageAdviser is reset and the
                             // UI runnable does nothing, so the screen still shows the intent
                             // values.
-                            meeting1 = meeting;
+                            receivedMeeting = meeting;
                             imageAdviser = "";
 
                             dialog.dismiss();
@@ -270,7 +270,7 @@ public class CommentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Type "8" only closes this screen; other types, and a missing "meeting_type",
                 // also open MainActivity.
-                if ("8".equals(meetingTypee)){
+                if ("8".equals(meetingTypeExtra)){
                     finish();
                 }
                 else {
