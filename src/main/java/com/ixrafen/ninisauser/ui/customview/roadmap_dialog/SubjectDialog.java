@@ -85,15 +85,15 @@ public class SubjectDialog extends BottomSheetDialogFragment {
 
         if (subjects == null) {
         subjects = new ArrayList<>();
-        Subject subject =new Subject();
-        subject.setTitle("تکامل کودک");
-        subjects.add(subject);
-        Subject subject1 =new Subject();
-        subject1.setTitle("سلامت روان");
-        subjects.add(subject1);
-        Subject subject2 =new Subject();
-        subject2.setTitle("سبک زندگی");
-        subjects.add(subject2);
+        Subject childDevelopment =new Subject();
+        childDevelopment.setTitle("تکامل کودک");
+        subjects.add(childDevelopment);
+        Subject mentalHealth =new Subject();
+        mentalHealth.setTitle("سلامت روان");
+        subjects.add(mentalHealth);
+        Subject lifestyle =new Subject();
+        lifestyle.setTitle("سبک زندگی");
+        subjects.add(lifestyle);
         }
 
         subjectAdapter = new SubjectAdapter(subjects,listener);
