@@ -42,9 +42,9 @@ class ViewEditor {
             val inputTextLayoutClass = textInputLayout.javaClass
             // Overwrites the private field through reflection; if it is absent or inaccessible the
             // exception is printed and the stroke stays unchanged.
-            val editText = inputTextLayoutClass.getDeclaredField("defaultStrokeColor")
-            editText!!.isAccessible = true
-            editText.setInt(textInputLayout, ContextCompat.getColor(context, R.color.color_box_stroke))
+            val strokeColorField = inputTextLayoutClass.getDeclaredField("defaultStrokeColor")
+            strokeColorField!!.isAccessible = true
+            strokeColorField.setInt(textInputLayout, ContextCompat.getColor(context, R.color.color_box_stroke))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

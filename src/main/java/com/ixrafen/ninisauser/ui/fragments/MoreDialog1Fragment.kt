@@ -57,9 +57,9 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
         super.onViewCreated(view, savedInstanceState)
         // The LinearLayout background is a bitmap drawn by MoreBackground at view creation, not a
         // drawable resource.
-        val bgColor = MoreBackground(mContext)
+        val moreBg = MoreBackground(mContext)
         view.findViewById<LinearLayout>(R.id.lil_more).background=
-            BitmapDrawable(mContext.resources, bgColor.createBackground())
+            BitmapDrawable(mContext.resources, moreBg.createBackground())
         setListener(view)
         view.findViewById<TextView>(R.id.txv_version).text= getString(R.string.version,BuildConfig.VERSION_NAME)
     }
