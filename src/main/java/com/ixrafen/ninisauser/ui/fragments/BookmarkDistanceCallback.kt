@@ -13,7 +13,7 @@ class BookmarkDistanceCallback(val fragment: LocationFinderFragment) : (Bookmark
         val array = fragment.searchSheet.adapter.dataList
         val place = array.find { x -> x.accId == it.accId }
         place?.distance = it.distance
-        Log.w(fragment.tg, "#calculateDistance Search ${place?.distance}")
+        Log.w(fragment.logTag, "#calculateDistance Search ${place?.distance}")
         (fragment.mContext as Activity).runOnUiThread {
             try {
                 fragment.searchSheet.adapter.notifyItemChanged(array.indexOf(place))

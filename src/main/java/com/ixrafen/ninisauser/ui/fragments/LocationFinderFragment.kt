@@ -228,8 +228,7 @@ class LocationFinderFragment : Fragment(),
         getNearPlacesFromDb()
     }
 
-    private val logTag = "NINISA_MAP"
-    internal val tg = logTag
+    internal val logTag = "NINISA_MAP"
 
     @SuppressLint("CheckResult")
     private fun getBookmarksIds() {

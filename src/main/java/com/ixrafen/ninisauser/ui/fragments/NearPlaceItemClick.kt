@@ -25,11 +25,11 @@ class NearPlaceItemClick(private val fragment: LocationFinderFragment) : Locatio
                         // Redraws only the clicked row so its bookmark state refreshes; runs on
                         // the main thread because of observeOn.
                         fragment.placeSheet.adapter.notifyItemChanged(pos)
-                        Log.e(fragment.tg, "onComplete called from #initNearPlace.onItemClick.deleteBookmark")
+                        Log.e(fragment.logTag, "onComplete called from #initNearPlace.onItemClick.deleteBookmark")
                     }
 
                     override fun onError(e: Throwable) {
-                        Log.e(fragment.tg, "onError called from #initNearPlace.onItemClick.deleteBookmark ${e.message}")
+                        Log.e(fragment.logTag, "onError called from #initNearPlace.onItemClick.deleteBookmark ${e.message}")
                     }
                 })
         } else {
@@ -39,11 +39,11 @@ class NearPlaceItemClick(private val fragment: LocationFinderFragment) : Locatio
                 .subscribeWith(object : DisposableCompletableObserver() {
                     override fun onComplete() {
                         fragment.placeSheet.adapter.notifyItemChanged(pos)
-                        Log.e(fragment.tg, "onComplete called from #initNearPlace.onItemClick.addBookmark")
+                        Log.e(fragment.logTag, "onComplete called from #initNearPlace.onItemClick.addBookmark")
                     }
 
                     override fun onError(e: Throwable) {
-                        Log.e(fragment.tg, "onError called from #initNearPlace.onItemClick.addBookmark ${e.message}")
+                        Log.e(fragment.logTag, "onError called from #initNearPlace.onItemClick.addBookmark ${e.message}")
                     }
                 })
         }

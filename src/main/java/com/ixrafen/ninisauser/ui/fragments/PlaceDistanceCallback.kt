@@ -13,7 +13,7 @@ class PlaceDistanceCallback(val fragment: LocationFinderFragment) : (Place) -> U
         val array = fragment.placeSheet.adapter.dataList
         val place = array.find { x -> x.accId == it.accId }
         place?.distance = it.distance
-        Log.w(fragment.tg, "#calculateDistance places ${place?.distance}")
+        Log.w(fragment.logTag, "#calculateDistance places ${place?.distance}")
         (fragment.mContext as Activity).runOnUiThread {
             // If no row matched, indexOf(null) is -1 and that value goes straight to
             // notifyItemChanged.

@@ -47,12 +47,12 @@ internal class SearchViewClickListener(private val fragment: LocationFinderFragm
                                 // Reads index 0, the position passed to addNewMarkers just above.
                                 val marker = fragment.placeMarkers[0]
                                 marker?.showInfoWindow()
-                            } else Log.w(fragment.tg, "not found location")
+                            } else Log.w(fragment.logTag, "not found location")
                         }
                     } catch (t: Throwable) {
                         // Any failure, including a missing context for the keyboard service, is
                         // only logged and the tap does nothing further.
-                        Log.e(fragment.tg, t.message)
+                        Log.e(fragment.logTag, t.message)
                     }
                 }
             })
