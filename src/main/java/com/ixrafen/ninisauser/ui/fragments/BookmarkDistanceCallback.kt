@@ -11,9 +11,9 @@ import com.ixrafen.basemodules.data.model.Bookmarks
 class BookmarkDistanceCallback(val fragment: LocationFinderFragment) : (Bookmarks) -> Unit {
     override fun invoke(it: Bookmarks) {
         val array = fragment.searchSheet.adapter.dataList
-        val place = array.find { x -> (x as Bookmarks).accId == it.accId } as Bookmarks?
+        val place = array.find { x -> x.accId == it.accId }
         place?.distance = it.distance
-        Log.w(fragment.tg, "#calculateDistance Search ${place?.distance}")
+        Log.w(fragment.logTag, "#calculateDistance Search ${place?.distance}")
         (fragment.mContext as Activity).runOnUiThread {
             try {
                 fragment.searchSheet.adapter.notifyItemChanged(array.indexOf(place))

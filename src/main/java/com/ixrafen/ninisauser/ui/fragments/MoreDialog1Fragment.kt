@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.ixrafen.basemodules.util.ConverterUtlis
+import com.ixrafen.ninisauser.BuildConfig
 import com.ixrafen.ninisauser.R
 import com.ixrafen.ninisauser.com.mizbanit.adviser.view.MainActivity
 import com.ixrafen.ninisauser.ui.activities.EvaluationActivity
@@ -56,13 +57,11 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
         super.onViewCreated(view, savedInstanceState)
         // The LinearLayout background is a bitmap drawn by MoreBackground at view creation, not a
         // drawable resource.
-        val bgColor = MoreBackground(mContext)
+        val moreBg = MoreBackground(mContext)
         view.findViewById<LinearLayout>(R.id.lil_more).background=
-            BitmapDrawable(mContext.resources, bgColor.createBackground())
+            BitmapDrawable(mContext.resources, moreBg.createBackground())
         setListener(view)
-        // The version text is a fixed literal, so it must be edited by hand when the app version
-        // changes.
-        view.findViewById<TextView>(R.id.txv_version).text= getString(R.string.version,"1.0.40")
+        view.findViewById<TextView>(R.id.txv_version).text= getString(R.string.version,BuildConfig.VERSION_NAME)
     }
     fun setListener(view:View){
         view.findViewById<ConstraintLayout>(R.id.col_more).setOnClickListener (object : View.OnClickListener {
@@ -202,7 +201,7 @@ class MoreDialog1Fragment :BottomSheetDialogFragment(){
     }
     private fun loadGlide(photoUrl:String,imv:AppCompatImageView,placeHolder: Drawable?){
         Glide.with(imv.context)
-            .load(photoUrl as String)
+            .load(photoUrl)
             .asBitmap()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .override( ConverterUtlis.dpToPx(96f).toInt() ,

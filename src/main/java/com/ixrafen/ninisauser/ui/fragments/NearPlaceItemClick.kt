@@ -3,7 +3,6 @@ package com.ixrafen.ninisauser.ui.fragments
 import android.util.Log
 import androidx.lifecycle.Observer
 import com.ixrafen.basemodules.data.model.Bookmarks
-import com.ixrafen.basemodules.data.model.Place
 import com.ixrafen.basemodules.locationfinder.LocationFinderInterface
 import com.ixrafen.ninisauser.R
 import com.ixrafen.ninisauser.ui.customview.CustomToast
@@ -26,11 +25,11 @@ class NearPlaceItemClick(private val fragment: LocationFinderFragment) : Locatio
                         // Redraws only the clicked row so its bookmark state refreshes; runs on
                         // the main thread because of observeOn.
                         fragment.placeSheet.adapter.notifyItemChanged(pos)
-                        Log.e(fragment.tg, "onComplete called from #initNearPlace.onItemClick.deleteBookmark")
+                        Log.e(fragment.logTag, "onComplete called from #initNearPlace.onItemClick.deleteBookmark")
                     }
 
                     override fun onError(e: Throwable) {
-                        Log.e(fragment.tg, "onError called from #initNearPlace.onItemClick.deleteBookmark ${e.message}")
+                        Log.e(fragment.logTag, "onError called from #initNearPlace.onItemClick.deleteBookmark ${e.message}")
                     }
                 })
         } else {
@@ -40,19 +39,18 @@ class NearPlaceItemClick(private val fragment: LocationFinderFragment) : Locatio
                 .subscribeWith(object : DisposableCompletableObserver() {
                     override fun onComplete() {
                         fragment.placeSheet.adapter.notifyItemChanged(pos)
-                        Log.e(fragment.tg, "onComplete called from #initNearPlace.onItemClick.addBookmark")
+                        Log.e(fragment.logTag, "onComplete called from #initNearPlace.onItemClick.addBookmark")
                     }
 
                     override fun onError(e: Throwable) {
-                        Log.e(fragment.tg, "onError called from #initNearPlace.onItemClick.addBookmark ${e.message}")
+                        Log.e(fragment.logTag, "onError called from #initNearPlace.onItemClick.addBookmark ${e.message}")
                     }
                 })
         }
     }
 
     override fun onClick(pos: Int) {
-        // Throws if the row at pos is not a Place.
-        val place = fragment.placeSheet.adapter.dataList[pos] as Place
+        val place = fragment.placeSheet.adapter.dataList[pos]
         Log.v("onMarkerClick", "$pos ${place.title}")
         if (fragment.isDetailsShowing) {
             // Details are fetched only while the details sheet is open; a null result shows the

@@ -11,9 +11,9 @@ import com.ixrafen.basemodules.data.model.Place
 class PlaceDistanceCallback(val fragment: LocationFinderFragment) : (Place) -> Unit {
     override fun invoke(it: Place) {
         val array = fragment.placeSheet.adapter.dataList
-        val place = array.find { x -> (x as Place).accId == it.accId } as Place?
+        val place = array.find { x -> x.accId == it.accId }
         place?.distance = it.distance
-        Log.w(fragment.tg, "#calculateDistance places ${place?.distance}")
+        Log.w(fragment.logTag, "#calculateDistance places ${place?.distance}")
         (fragment.mContext as Activity).runOnUiThread {
             // If no row matched, indexOf(null) is -1 and that value goes straight to
             // notifyItemChanged.
