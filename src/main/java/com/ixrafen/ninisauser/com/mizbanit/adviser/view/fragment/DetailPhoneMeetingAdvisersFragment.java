@@ -196,20 +196,20 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
                         reservationCodeTextView.setText("");
                     }
 
-                    long time1 = 0;
+                    long startTime = 0;
 
                     try {
 
-                        time1 = Long.parseLong(meeting.getStartDateTime()) * 1000;
+                        startTime = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                     }catch (NumberFormatException ignored){}
 
                     // The checks run in a fixed order: start already passed, then done, then
                     // confirmation "5"; any of these gives the grey style, and only the remaining
                     // case gets dark blue. Only the background changes, because the click handler
-                    // repeats its own checks. An unparsable start leaves time1 at 0, which always
+                    // repeats its own checks. An unparsable start leaves startTime at 0, which always
                     // counts as passed.
-                    if (System.currentTimeMillis()>time1){
+                    if (System.currentTimeMillis()>startTime){
 
                         Drawable buttonDrawable = getActivity().getResources().getDrawable(R.drawable.selector_grey_btn);
                         // mutate() gives this drawable its own state, so changing it does not
@@ -292,15 +292,15 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                long time1 = 0;
-                long time2 = 0;
+                long endTime = 0;
+                long startTime = 0;
 
                 try {
 
                     // End and start are parsed inside one try block. If the end fails to parse,
                     // the start is never read, so both stay 0.
-                    time1 = Long.parseLong(meeting.getEndDateTime()) * 1000;
-                    time2 = Long.parseLong(meeting.getStartDateTime()) * 1000;
+                    endTime = Long.parseLong(meeting.getEndDateTime()) * 1000;
+                    startTime = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                 }catch (NumberFormatException ignored){}
 
@@ -309,7 +309,7 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
                 // A meeting whose end has passed can never be dialed. This includes an end that
                 // could not be parsed, since its value stays 0.
-                if (currentTime>time1){
+                if (currentTime>endTime){
 
                     Toast.makeText(getActivity(), "زمان جلسه گذشته است !", Toast.LENGTH_SHORT).show();
 
@@ -331,7 +331,7 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
 
                                 Toast.makeText(getActivity(),"جلسه با موفقیت به اتمام رسیده است",Toast.LENGTH_SHORT).show();
 
-                            }else if (time2-60000>currentTime){
+                            }else if (startTime-60000>currentTime){
 
                                 Toast.makeText(getActivity(), "فعلا زمان جلسه فرا نرسیده است!", Toast.LENGTH_SHORT).show();
 
@@ -363,18 +363,18 @@ public class DetailPhoneMeetingAdvisersFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                long time1=0;
+                long startTime=0;
 
                 try {
 
-                    time1 = Long.parseLong(meeting.getStartDateTime()) * 1000;
+                    startTime = Long.parseLong(meeting.getStartDateTime()) * 1000;
 
                 }catch (NumberFormatException ignored){}
 
                 // Cancelling is refused once the start has passed or when confirmation is "4".
                 // After that, done and confirmation "5" are checked, matching the grey-button
                 // cases set earlier.
-                if (System.currentTimeMillis()>time1 || meeting.getMeetingConfirmation().equals("4")){
+                if (System.currentTimeMillis()>startTime || meeting.getMeetingConfirmation().equals("4")){
 
                     Toast.makeText(getActivity(), "زمان جلسه گذشته است و امکان لغو جلسه وجود ندارد", Toast.LENGTH_SHORT).show();
 
